@@ -1,0 +1,18 @@
+package com.fenlebex.pmf.customviews;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+/**
+ * Loads the regular font from assets each time the view is inflated from XML.
+ */
+public class SFProTextView extends AppCompatTextView {
+    public SFProTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // A missing asset file makes inflation of this view throw.
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "SF-UI-Text-Regular.ttf");
+        setTypeface(typeface);
+    }
+}
