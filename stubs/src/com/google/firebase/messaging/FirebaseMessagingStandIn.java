@@ -1,0 +1,53 @@
+// Test hook of the Firebase Cloud Messaging stand-in (no counterpart in the real SDK): builds
+// RemoteMessages and delivers one to the service the app's manifest declares for the action
+// com.google.firebase.MESSAGING_EVENT. Delivery makes a new instance of that class (no-argument
+// constructor), gives it the application context as its base context (what the system's attach
+// step does for a started service), then calls onCreate, onMessageReceived and onDestroy on the
+// calling thread (the real SDK uses a worker thread).
+package com.google.firebase.messaging;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import java.util.List;
+import java.util.Map;
+
+public final class FirebaseMessagingStandIn {
+    public static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
+
+    private FirebaseMessagingStandIn() {
+    }
+
+    /** A message from this sender; title and body both null means no notification part. */
+    public static RemoteMessage message(String from, Map<String, String> data, String title, String body) {
+        RemoteMessage.Notification notification =
+                title == null && body == null ? null : new RemoteMessage.Notification(title, body);
+        return new RemoteMessage(from, data, notification);
+    }
+
+    /** Delivers the message to the app's declared messaging service and returns that service. */
+    public static FirebaseMessagingService deliver(Context context, RemoteMessage message) {
+        Intent intent = new Intent(ACTION_MESSAGING_EVENT).setPackage(context.getPackageName());
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
+        if (services == null || services.isEmpty()) {
+            throw new IllegalStateException("The manifest declares no service for " + ACTION_MESSAGING_EVENT);
+        }
+        String className = services.get(0).serviceInfo.name;
+        FirebaseMessagingService service;
+        try {
+            service = (FirebaseMessagingService) Class.forName(className, true, context.getClassLoader())
+                    .getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            throw new IllegalStateException("Cannot make the messaging service " + className, e);
+        }
+        service.attachForDelivery(context.getApplicationContext());
+        service.onCreate();
+        try {
+            service.onMessageReceived(message);
+        } finally {
+            service.onDestroy();
+        }
+        return service;
+    }
+}
