@@ -52,6 +52,14 @@ final class AppDriver {
         return activity;
     }
 
+    /** Starts the app from its launcher on a first run, declines the tutorial and lands on home as a guest. */
+    static HomeActivity startAsGuest() {
+        launch(SplashScreenActivity.class);
+        showingDialog(android.support.v7.app.AlertDialog.class).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        return (HomeActivity) followStartedActivity();
+    }
+
     /** Starts the activity that the app asked for last, as the system would. */
     static Activity followStartedActivity() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -65,9 +65,14 @@ public class PMFApplication extends MultiDexApplication implements Replication.C
     private static final boolean ENCRYPTION_ENABLED = false;
     private static final boolean LOGGING_ENABLED = true;
     private static final String ENCRYPTION_KEY = "ENCRYPTION_KEY_PLACEHOLDER";
-    public static final String URL_FOR_GPINFO = "http://203.0.113.10:5000/updateaccess?";
+    /** Host of the app's own servers; the system property pmf.server.host names another one. */
+    public static final String SERVER_HOST = System.getProperty("pmf.server.host", "203.0.113.10");
+    public static final String URL_FOR_GPINFO = "http://" + SERVER_HOST + ":5000/updateaccess?";
 
-    public static final String SYNC_URL_HTTP = "http://203.0.113.10:4984/default/";
+    public static final String SYNC_URL_HTTP = "http://" + SERVER_HOST + ":4984/default/";
+
+    /** Base of Google's Places web service; the system property pmf.places.url names another one. */
+    public static final String PLACES_URL = System.getProperty("pmf.places.url", "https://maps.googleapis.com/maps/api/place/");
 
     private Manager mManager;
     private Database mDatabase;

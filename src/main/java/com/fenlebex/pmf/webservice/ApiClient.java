@@ -1,5 +1,6 @@
 package com.fenlebex.pmf.webservice;
 
+import com.fenlebex.pmf.common.PMFApplication;
 import com.fenlebex.pmf.models.FCMNotificationInviteModel;
 import com.fenlebex.pmf.models.FCMNotificationShareModel;
 import com.fenlebex.pmf.models.GetFeaturedPlacesModel;
@@ -24,7 +25,7 @@ import retrofit2.http.Query;
 
 public class ApiClient {
 
-    public static final String BASE_URL = "http://203.0.113.10:4747/";
+    public static final String BASE_URL = "http://" + PMFApplication.SERVER_HOST + ":4747/";
 
     public static ApiInterface getRestService() {
 
