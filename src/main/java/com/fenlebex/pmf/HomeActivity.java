@@ -24,6 +24,9 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.fenlebex.pmf.common.BaseActivity;
 import com.fenlebex.pmf.common.PMFApplication;
+import com.fenlebex.pmf.fragments.ContactAndFbFriendsFragment;
+import com.fenlebex.pmf.fragments.FriendListFragment;
+import com.fenlebex.pmf.fragments.MyFriendsListFragment;
 
 import org.lucasr.twowayview.TwoWayView;
 
@@ -40,6 +43,8 @@ public class HomeActivity extends BaseActivity {
 
     /** Number of the user's lists shown in the strip; 0 hides the strip. */
     public int count;
+
+    public FriendListFragment friendsListFragment;
 
     @BindView(R.id.rl_my_list_view)
     public RelativeLayout rlMyListView;
@@ -133,6 +138,22 @@ public class HomeActivity extends BaseActivity {
         Fragment fragment = null;
         Bundle bundle = new Bundle();
         switch (code) {
+            case 12:
+                fragment = new MyFriendsListFragment();
+                bundle.putBoolean("isNotification", Boolean.TRUE.equals(object));
+                break;
+            case 13:
+                fragment = new FriendListFragment();
+                break;
+            case 16:
+                String[] parts = String.valueOf(object).split(":", 3);
+                fragment = new ContactAndFbFriendsFragment();
+                bundle.putBoolean("isFbFriends", Boolean.parseBoolean(parts[0]));
+                bundle.putBoolean("isShare", parts.length > 1 && Boolean.parseBoolean(parts[1]));
+                if (parts.length > 2) {
+                    bundle.putString("placeName", parts[2]);
+                }
+                break;
             default:
                 break;
         }
@@ -148,6 +169,10 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        if (friendsListFragment != null) {
+            friendsListFragment.backButtonWasPressed();
+            return;
+        }
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             super.onBackPressed();
         } else {

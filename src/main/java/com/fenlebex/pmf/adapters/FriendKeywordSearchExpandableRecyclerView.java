@@ -221,7 +221,7 @@ public class FriendKeywordSearchExpandableRecyclerView extends
             if (imageUrls != null && imageUrls.size() > 0) {
                 // Builds a Google Places photo URL from the first photo reference, at most 400 px
                 // wide, with the API key read from string resources.
-                iconImageUrl = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=400" + "&photoreference="
+                iconImageUrl = PMFApplication.PLACES_URL + "photo?maxwidth=400" + "&photoreference="
                         + imageUrls.get(0) + "&key=" + PMFApplication.getCurrentContext().getResources().getString(R.string.key);
                 if (iconImageUrl != null) {
                     Picasso.with(PMFApplication.getCurrentContext()).load(iconImageUrl).error(R.drawable.ic_white).memoryPolicy(MemoryPolicy.NO_CACHE).into(ivPlace);

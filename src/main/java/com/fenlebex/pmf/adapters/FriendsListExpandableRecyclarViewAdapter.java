@@ -162,7 +162,7 @@ public class FriendsListExpandableRecyclarViewAdapter extends ExpandableRecycler
                 }
                 if (imageUrls != null) {
                     if (imageUrls.size() > 0) {
-                        String tempUrl = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=400&photoreference=" + imageUrls.get(0) + "&key=" + PMFApplication.getCurrentContext().getResources().getString(R.string.key);
+                        String tempUrl = PMFApplication.PLACES_URL + "photo?maxwidth=400&photoreference=" + imageUrls.get(0) + "&key=" + PMFApplication.getCurrentContext().getResources().getString(R.string.key);
                         if (tempUrl != null)
                             Picasso.with(PMFApplication.getCurrentContext()).load(tempUrl).error(R.drawable.ic_logo).resize(50, 50).memoryPolicy(MemoryPolicy.NO_CACHE).into(ivPlace);
                     } else {
@@ -242,7 +242,7 @@ public class FriendsListExpandableRecyclarViewAdapter extends ExpandableRecycler
             imageUrls = googlePlaceModel.getImages();
             if (imageUrls != null) {
                 if (imageUrls.size() > 0) {
-                    String tempUrl = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=400&photoreference=" + imageUrls.get(0) + "&key=" + PMFApplication.getCurrentContext().getResources().getString(R.string.key);
+                    String tempUrl = PMFApplication.PLACES_URL + "photo?maxwidth=400&photoreference=" + imageUrls.get(0) + "&key=" + PMFApplication.getCurrentContext().getResources().getString(R.string.key);
                     if (tempUrl != null)
                         Picasso.with(PMFApplication.getCurrentContext()).load(tempUrl).error(R.drawable.ic_white).resize(45, 45).memoryPolicy(MemoryPolicy.NO_CACHE).into(ivPlace);
                 } else {

@@ -669,7 +669,7 @@ public class FriendListFragment extends Fragment {
         ((HomeActivity) getActivity()).showMyListBottomTab();
         AppUtils.hideSoftKeyboard();
         myListVisible = true;
-        HomeActivity.instance.myListFragment = null;
+        HomeActivity.instance.friendsListFragment = null;
     }
 
     @OnClick(R.id.tv_done_or_apply)
@@ -1881,7 +1881,7 @@ public class FriendListFragment extends Fragment {
             Log.e("URLQUERY", String.valueOf("GPINFO API CALL"));
             try {
 
-                URL url = new URL("http://203.0.113.10:5000/updateaccess?business_id=" + bussinessId.trim() + "&access_id=" + SharedPreferenceUtility.getUserID() + "&list_id=" + listId);
+                URL url = new URL(PMFApplication.URL_FOR_GPINFO + "business_id=" + bussinessId.trim() + "&access_id=" + SharedPreferenceUtility.getUserID() + "&list_id=" + listId);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
 
@@ -2119,7 +2119,7 @@ public class FriendListFragment extends Fragment {
                         }
 
                         try {
-                            String opening = (String) googleDoc.getProperty("opening_hours");
+                            String opening = googleDoc.getProperty("opening_hours").toString();
                             if (opening != null && opening.length() > 0 && !opening.equals("NotMentioned")) {
                                 //JSonObject
                                 JSONObject jsonOBJ = new JSONObject(((LinkedHashMap) googleDoc.getProperty("opening_hours")));
@@ -2238,6 +2238,7 @@ public class FriendListFragment extends Fragment {
                             e.printStackTrace();
                         }
                         myListModel.setSharedWithMemberList(sharedWithMemberList);
+                        myListModel.setIndex(myListModels.size());
                         myListModels.add(myListModel);
                         try {
                             getPlaceAndGooglePlaceQuery(myListModel.getListId(), myListModels.size() - 1);

@@ -141,14 +141,14 @@ public class MyFriendsListFragment_ViewBinding implements Unbinder {
     target.etMax = Utils.findRequiredViewAsType(source, R.id.et_max, "field 'etMax'", EditText.class);
     // These checkbox and row fields have no click handler here. Any clicks on them are handled
     // elsewhere, or not at all.
-    target.ll$ = Utils.findRequiredViewAsType(source, R.id.ll_$, "field 'll$'", LinearLayout.class);
-    target.cb$ = Utils.findRequiredViewAsType(source, R.id.cb_$, "field 'cb$'", CheckBox.class);
-    target.ll$$ = Utils.findRequiredViewAsType(source, R.id.ll_$$, "field 'll$$'", LinearLayout.class);
-    target.cb$$ = Utils.findRequiredViewAsType(source, R.id.cb_$$, "field 'cb$$'", CheckBox.class);
-    target.ll$$$ = Utils.findRequiredViewAsType(source, R.id.ll_$$$, "field 'll$$$'", LinearLayout.class);
-    target.cb$$$ = Utils.findRequiredViewAsType(source, R.id.cb_$$$, "field 'cb$$$'", CheckBox.class);
-    target.ll$$$$ = Utils.findRequiredViewAsType(source, R.id.ll_$$$$, "field 'll$$$$'", LinearLayout.class);
-    target.cb$$$$ = Utils.findRequiredViewAsType(source, R.id.cb_$$$$, "field 'cb$$$$'", CheckBox.class);
+    target.llPriceLevel1 = Utils.findRequiredViewAsType(source, R.id.ll_$, "field 'll$'", LinearLayout.class);
+    target.cbPriceLevel1 = Utils.findRequiredViewAsType(source, R.id.cb_$, "field 'cb$'", CheckBox.class);
+    target.llPriceLevel2 = Utils.findRequiredViewAsType(source, R.id.ll_$$, "field 'll$$'", LinearLayout.class);
+    target.cbPriceLevel2 = Utils.findRequiredViewAsType(source, R.id.cb_$$, "field 'cb$$'", CheckBox.class);
+    target.llPriceLevel3 = Utils.findRequiredViewAsType(source, R.id.ll_$$$, "field 'll$$$'", LinearLayout.class);
+    target.cbPriceLevel3 = Utils.findRequiredViewAsType(source, R.id.cb_$$$, "field 'cb$$$'", CheckBox.class);
+    target.llPriceLevel4 = Utils.findRequiredViewAsType(source, R.id.ll_$$$$, "field 'll$$$$'", LinearLayout.class);
+    target.cbPriceLevel4 = Utils.findRequiredViewAsType(source, R.id.cb_$$$$, "field 'cb$$$$'", CheckBox.class);
     target.tvNeighbourhood = Utils.findRequiredViewAsType(source, R.id.tv_neighbourhood, "field 'tvNeighbourhood'", TextView.class);
     target.rvNeighbourhood = Utils.findRequiredViewAsType(source, R.id.rv_neighbourhood, "field 'rvNeighbourhood'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_done_or_apply, "field 'tvDomeOrApply' and method 'tvDoneOrApplyClick'");
@@ -336,14 +336,14 @@ public class MyFriendsListFragment_ViewBinding implements Unbinder {
     target.llFilterLayout = null;
     target.etMin = null;
     target.etMax = null;
-    target.ll$ = null;
-    target.cb$ = null;
-    target.ll$$ = null;
-    target.cb$$ = null;
-    target.ll$$$ = null;
-    target.cb$$$ = null;
-    target.ll$$$$ = null;
-    target.cb$$$$ = null;
+    target.llPriceLevel1 = null;
+    target.cbPriceLevel1 = null;
+    target.llPriceLevel2 = null;
+    target.cbPriceLevel2 = null;
+    target.llPriceLevel3 = null;
+    target.cbPriceLevel3 = null;
+    target.llPriceLevel4 = null;
+    target.cbPriceLevel4 = null;
     target.tvNeighbourhood = null;
     target.rvNeighbourhood = null;
     target.tvDomeOrApply = null;
