@@ -24,6 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class AppDriver {
 
+    private static com.fenlebex.pmf.common.PMFApplication lastApplication;
+
     private AppDriver() {
     }
 
@@ -32,6 +34,14 @@ final class AppDriver {
      * (Robolectric gives each test a new application but keeps the class loader).
      */
     static void reset() {
+        // The previous test's application may still be syncing in the background.
+        if (lastApplication != null) {
+            stopSync(lastApplication);
+        }
+        lastApplication = (com.fenlebex.pmf.common.PMFApplication) RuntimeEnvironment.getApplication();
+        System.clearProperty("facebook.standin.account");
+        com.facebook.accountkit.AccountKitStandIn.setVerifiedAccount(null, null, null);
+        standin.StandIns.startFresh();
         try {
             java.lang.reflect.Field preferences = com.fenlebex.pmf.common.SharedPreferenceUtility.class.getDeclaredField("sharedPreferences");
             preferences.setAccessible(true);
@@ -46,6 +56,31 @@ final class AppDriver {
         HomeActivity.instance = null;
     }
 
+    /** Stops an application's replications and waits until they have stopped and told their listeners. */
+    private static void stopSync(com.fenlebex.pmf.common.PMFApplication app) {
+        List<com.couchbase.lite.replicator.Replication> replications = new ArrayList<com.couchbase.lite.replicator.Replication>();
+        try {
+            for (String name : new String[]{"mPull", "mPush"}) {
+                java.lang.reflect.Field field = com.fenlebex.pmf.common.PMFApplication.class.getDeclaredField(name);
+                field.setAccessible(true);
+                if (field.get(app) != null) {
+                    replications.add((com.couchbase.lite.replicator.Replication) field.get(app));
+                }
+            }
+            app.stopReplication();
+            long end = System.currentTimeMillis() + 5000;
+            for (com.couchbase.lite.replicator.Replication replication : replications) {
+                while (replication.getStatus() != com.couchbase.lite.replicator.Replication.ReplicationStatus.REPLICATION_STOPPED
+                        && System.currentTimeMillis() < end) {
+                    Thread.sleep(20);
+                }
+            }
+            Thread.sleep(100);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static <T extends Activity> T launch(Class<T> activityClass) {
         T activity = Robolectric.buildActivity(activityClass).setup().get();
         idle();
@@ -58,6 +93,43 @@ final class AppDriver {
         showingDialog(android.support.v7.app.AlertDialog.class).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         return (HomeActivity) followStartedActivity();
+    }
+
+    /**
+     * Signs in with Facebook from a guest start, the way the app's "log in" prompts do
+     * (ActivityChooser code 2, then the Facebook row), and returns the home screen that the app
+     * opens once the first sync has finished. The stand-in servers must be running.
+     */
+    static HomeActivity signIn(String facebookAccountId) {
+        startAsGuest();
+        return logIn(facebookAccountId);
+    }
+
+    /** The sign-in of {@link #signIn} from whichever screen is current. */
+    static HomeActivity logIn(String facebookAccountId) {
+        com.fenlebex.pmf.common.ActivityChooser.goToActivity(2, "MyList");
+        LoginActivity login = (LoginActivity) followStartedActivity();
+        System.setProperty("facebook.standin.account", facebookAccountId);
+        login.findViewById(R.id.ll_facebook_login).performClick();
+        idle();
+        Activity facebook = followStartedActivity();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
+                shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        final org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        final Intent[] home = new Intent[1];
+        waitFor("the home screen after sign-in", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = app.getNextStartedActivity();
+                if (next != null && next.getComponent().getClassName().equals(HomeActivity.class.getName())) {
+                    home[0] = next;
+                }
+                return home[0] != null;
+            }
+        });
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
+        idle();
+        return activity;
     }
 
     /** Starts the activity that the app asked for last, as the system would. */

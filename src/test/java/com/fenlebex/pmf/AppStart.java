@@ -19,6 +19,7 @@ public class AppStart {
 
     @Test
     public void start() {
+        standin.StandIns.startAll();
         Activity screen = AppDriver.launch(SplashScreenActivity.class);
         report(screen);
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {

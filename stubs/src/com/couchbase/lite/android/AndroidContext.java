@@ -1,8 +1,8 @@
 // Stand-in for couchbase-lite-android 1.4.1's AndroidContext: the com.couchbase.lite.Context that
-// Couchbase Lite (couchbase-lite-java-core) runs on inside an Android app. The real one loads a
-// native SQLite built for Android devices; this one keeps databases in the Android context's files
-// dir and makes its storage engines on org.xerial:sqlite-jdbc (see SqliteJdbcEngine), which ships
-// natives for Linux x86_64 and aarch64. The network is always reported as reachable.
+// Couchbase Lite (couchbase-lite-java-core) runs on in an Android app. The real one loads a native SQLite
+// built for Android devices; this one keeps the databases in the Android context's files dir and makes
+// its storage engines on org.xerial:sqlite-jdbc (SqliteJdbcEngine), whose natives cover Linux x86_64 and
+// aarch64. The network always counts as reachable.
 package com.couchbase.lite.android;
 
 import com.couchbase.lite.NetworkReachabilityManager;
@@ -13,16 +13,11 @@ import java.io.File;
 public class AndroidContext implements com.couchbase.lite.Context {
     private final File filesDir;
     private final File tempDir;
-    private NetworkReachabilityManager reachabilityManager = new AlwaysReachable();
+    private NetworkReachabilityManager reachabilityManager = new AlwaysOnline();
 
-    public AndroidContext(android.content.Context wrappedContext) {
-        this(wrappedContext.getFilesDir(), wrappedContext.getCacheDir());
-    }
-
-    /** For tests on a plain JVM: databases under filesDir, temporary files under tempDir. */
-    AndroidContext(File filesDir, File tempDir) {
-        this.filesDir = filesDir;
-        this.tempDir = tempDir != null ? tempDir : new File(filesDir, "tmp");
+    public AndroidContext(android.content.Context context) {
+        this.filesDir = context.getFilesDir();
+        this.tempDir = context.getCacheDir();
     }
 
     @Override
@@ -48,21 +43,15 @@ public class AndroidContext implements com.couchbase.lite.Context {
 
     @Override
     public SQLiteStorageEngineFactory getSQLiteStorageEngineFactory() {
-        return new SQLiteStorageEngineFactory() {
-            @Override
-            public com.couchbase.lite.storage.SQLiteStorageEngine createStorageEngine() {
-                return new SqliteJdbcEngine();
-            }
-        };
+        return SqliteJdbcEngine::new;
     }
 
     @Override
     public String getUserAgent() {
-        return "CouchbaseLite/1.4.1 (Android; sqlite-jdbc stand-in)";
+        return "CouchbaseLite/1.4.1 (Android stand-in on sqlite-jdbc)";
     }
 
-    /** Reports the network as always online; there is nothing to listen to. */
-    static class AlwaysReachable extends NetworkReachabilityManager {
+    private static final class AlwaysOnline extends NetworkReachabilityManager {
         @Override
         public void startListening() {
         }

@@ -1,6 +1,7 @@
-// Stand-in for the SQLite collations that couchbase-lite-android 1.4.1 registers natively (part of the
-// AndroidContext stand-in): JSON, JSON_RAW and JSON_ASCII compare JSON texts as CouchDB orders values,
-// REVID compares revision ids "<generation>-<digest>".
+// Stand-in for the SQLite collations couchbase-lite-android 1.4.1 registers natively (part of the
+// AndroidContext stand-in): JSON, JSON_RAW and JSON_ASCII compare JSON texts in CouchDB's order of values
+// (strings by Unicode collation for JSON, by code unit for the other two); REVID compares revision ids
+// "<generation>-<digest>" by generation, then digest.
 package com.couchbase.lite.android;
 
 import com.fasterxml.jackson.databind.ObjectMapper;

@@ -1,6 +1,6 @@
 // Stand-in for the SQLite storage engine of couchbase-lite-android 1.4.1 (part of the AndroidContext
 // stand-in): Couchbase Lite's SQLiteStorageEngine on one org.xerial:sqlite-jdbc connection, with
-// Android's cursor and insert semantics and the JSON/REVID collations Couchbase Lite's schema names.
+// Android's cursor and insert semantics and the collations Couchbase Lite's schema names (JsonCollation).
 package com.couchbase.lite.android;
 
 import com.couchbase.lite.internal.database.ContentValues;
@@ -11,34 +11,34 @@ import com.couchbase.lite.support.security.SymmetricKey;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.locks.ReentrantLock;
 
 class SqliteJdbcEngine implements SQLiteStorageEngine {
     private static final String[] CONFLICT = {"", " OR ROLLBACK", " OR ABORT", " OR FAIL", " OR IGNORE", " OR REPLACE"};
 
-    /** One connection; the lock is held from beginTransaction to endTransaction, so other threads wait. */
+    // One connection. The lock is held from beginTransaction to endTransaction, so other threads (a
+    // LiveQuery's, the replicator's) wait for the transaction to end.
     private final ReentrantLock lock = new ReentrantLock();
     private Connection connection;
     private int transactionDepth;
-    private boolean transactionFailed;
     private boolean levelSuccessful;
+    private boolean transactionFailed;
 
     @Override
     public boolean open(String path, SymmetricKey encryptionKey) {
-        if (encryptionKey != null) {
-            throw new SQLException(SQLException.SQLITE_ENCRYPTION_NOTAVAILABLE, "encryption is not supported");
-        }
+        if (encryptionKey != null) throw new SQLException(SQLException.SQLITE_ENCRYPTION_NOTAVAILABLE, "no encryption");
         lock.lock();
         try {
             if (connection == null) {
-                connection = DriverManager.getConnection("jdbc:sqlite:" + path);
+                // not DriverManager: it refuses a driver registered by another class loader (another Robolectric sandbox)
+                connection = new org.sqlite.JDBC().connect("jdbc:sqlite:" + path, new Properties());
                 JsonCollation.register(connection);
             }
             return true;
@@ -56,12 +56,7 @@ class SqliteJdbcEngine implements SQLiteStorageEngine {
 
     @Override
     public int getVersion() {
-        Cursor cursor = rawQuery("PRAGMA user_version", null);
-        try {
-            return cursor.moveToNext() ? cursor.getInt(0) : 0;
-        } finally {
-            cursor.close();
-        }
+        return (int) queryLong("PRAGMA user_version");
     }
 
     @Override
@@ -69,19 +64,17 @@ class SqliteJdbcEngine implements SQLiteStorageEngine {
         execSQL("PRAGMA user_version = " + version);
     }
 
+    /** Couchbase Lite begins only the outermost level here; it sends nested levels as SAVEPOINTs through execSQL. */
     @Override
     public void beginTransaction() {
         lock.lock();
-        if (transactionDepth == 0) {
-            transactionFailed = false;
-            try {
-                execSQL("BEGIN IMMEDIATE");
-            } catch (RuntimeException e) {
-                lock.unlock();
-                throw e;
-            }
+        try {
+            if (transactionDepth == 0) execSQL("BEGIN IMMEDIATE");
+        } catch (RuntimeException e) {
+            lock.unlock();
+            throw e;
         }
-        transactionDepth++;
+        if (transactionDepth++ == 0) transactionFailed = false;
         levelSuccessful = false;
     }
 
@@ -92,14 +85,10 @@ class SqliteJdbcEngine implements SQLiteStorageEngine {
 
     @Override
     public void endTransaction() {
-        if (!levelSuccessful) {
-            transactionFailed = true;
-        }
+        transactionFailed |= !levelSuccessful;
         levelSuccessful = false;
         try {
-            if (--transactionDepth == 0) {
-                execSQL(transactionFailed ? "ROLLBACK" : "COMMIT");
-            }
+            if (--transactionDepth == 0) execSQL(transactionFailed ? "ROLLBACK" : "COMMIT");
         } finally {
             lock.unlock();
         }
@@ -130,19 +119,18 @@ class SqliteJdbcEngine implements SQLiteStorageEngine {
         }
     }
 
+    /** The rows are read at once and the statement closed, so no open read meets a later commit. */
     @Override
     public Cursor rawQuery(String sql, String[] args) {
         lock.lock();
         try (PreparedStatement statement = prepare(sql, args)) {
-            List<Object[]> rows = new ArrayList<Object[]>();
+            List<Object[]> rows = new ArrayList<>();
             if (statement.execute()) {
                 try (ResultSet resultSet = statement.getResultSet()) {
                     int columns = resultSet.getMetaData().getColumnCount();
                     while (resultSet.next()) {
                         Object[] row = new Object[columns];
-                        for (int i = 0; i < columns; i++) {
-                            row[i] = resultSet.getObject(i + 1);
-                        }
+                        for (int i = 0; i < columns; i++) row[i] = resultSet.getObject(i + 1);
                         rows.add(row);
                     }
                 }
@@ -169,24 +157,22 @@ class SqliteJdbcEngine implements SQLiteStorageEngine {
         return insertWithOnConflict(table, nullColumnHack, values, CONFLICT_NONE);
     }
 
+    /** Returns the new row id, or -1 when no row was inserted (CONFLICT_IGNORE). */
     @Override
     public long insertWithOnConflict(String table, String nullColumnHack, ContentValues values, int conflict) {
-        StringBuilder sql = new StringBuilder("INSERT").append(CONFLICT[conflict]).append(" INTO ").append(table).append(" (");
-        List<Object> args = new ArrayList<Object>();
-        if (values == null || values.size() == 0) {
-            sql.append(nullColumnHack).append(") VALUES (NULL)");
-        } else {
-            StringBuilder marks = new StringBuilder();
-            for (Map.Entry<String, Object> entry : values.valueSet()) {
-                sql.append(args.isEmpty() ? "" : ",").append(entry.getKey());
-                marks.append(args.isEmpty() ? "?" : ",?");
-                args.add(entry.getValue());
-            }
-            sql.append(") VALUES (").append(marks).append(')');
+        StringBuilder columns = new StringBuilder();
+        StringBuilder marks = new StringBuilder();
+        List<Object> args = new ArrayList<>();
+        for (Map.Entry<String, Object> entry : values.valueSet()) {
+            columns.append(args.isEmpty() ? "" : ",").append(entry.getKey());
+            marks.append(args.isEmpty() ? "?" : ",?");
+            args.add(entry.getValue());
         }
+        String sql = "INSERT" + CONFLICT[conflict] + " INTO " + table
+                + (args.isEmpty() ? " (" + nullColumnHack + ") VALUES (NULL)" : " (" + columns + ") VALUES (" + marks + ")");
         lock.lock();
         try {
-            return executeCountingChanges(sql.toString(), args.toArray()) > 0 ? queryLong("SELECT last_insert_rowid()") : -1;
+            return changeRows(sql, args) > 0 ? queryLong("SELECT last_insert_rowid()") : -1;
         } finally {
             lock.unlock();
         }
@@ -195,27 +181,25 @@ class SqliteJdbcEngine implements SQLiteStorageEngine {
     @Override
     public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
         StringBuilder sql = new StringBuilder("UPDATE ").append(table).append(" SET ");
-        List<Object> args = new ArrayList<Object>();
+        List<Object> args = new ArrayList<>();
         for (Map.Entry<String, Object> entry : values.valueSet()) {
             sql.append(args.isEmpty() ? "" : ",").append(entry.getKey()).append("=?");
             args.add(entry.getValue());
         }
-        return executeCountingChanges(where(sql, whereClause, whereArgs, args), args.toArray());
+        return changeRows(where(sql.toString(), whereClause, whereArgs, args), args);
     }
 
     @Override
     public int delete(String table, String whereClause, String[] whereArgs) {
-        List<Object> args = new ArrayList<Object>();
-        return executeCountingChanges(where(new StringBuilder("DELETE FROM ").append(table), whereClause, whereArgs, args), args.toArray());
+        List<Object> args = new ArrayList<>();
+        return changeRows(where("DELETE FROM " + table, whereClause, whereArgs, args), args);
     }
 
     @Override
     public void close() {
         lock.lock();
         try {
-            if (connection != null) {
-                connection.close();
-            }
+            if (connection != null) connection.close();
         } catch (java.sql.SQLException e) {
             throw error(e);
         } finally {
@@ -231,24 +215,18 @@ class SqliteJdbcEngine implements SQLiteStorageEngine {
 
     @Override
     public byte[] derivePBKDF2SHA256Key(String password, byte[] salt, int rounds) {
-        throw new UnsupportedOperationException("encryption is not supported");
+        throw new UnsupportedOperationException("no encryption");
     }
 
-    private static String where(StringBuilder sql, String whereClause, String[] whereArgs, List<Object> args) {
-        if (whereClause != null && !whereClause.isEmpty()) {
-            sql.append(" WHERE ").append(whereClause);
-            if (whereArgs != null) {
-                for (String arg : whereArgs) {
-                    args.add(arg);
-                }
-            }
-        }
-        return sql.toString();
+    private static String where(String sql, String whereClause, String[] whereArgs, List<Object> args) {
+        if (whereClause == null || whereClause.isEmpty()) return sql;
+        for (int i = 0; whereArgs != null && i < whereArgs.length; i++) args.add(whereArgs[i]);
+        return sql + " WHERE " + whereClause;
     }
 
-    private int executeCountingChanges(String sql, Object[] args) {
+    private int changeRows(String sql, List<Object> args) {
         lock.lock();
-        try (PreparedStatement statement = prepare(sql, args)) {
+        try (PreparedStatement statement = prepare(sql, args.toArray())) {
             statement.execute();
             return (int) queryLong("SELECT changes()");
         } catch (java.sql.SQLException e) {
@@ -260,17 +238,12 @@ class SqliteJdbcEngine implements SQLiteStorageEngine {
 
     private long queryLong(String sql) {
         Cursor cursor = rawQuery(sql, null);
-        try {
-            return cursor.moveToNext() ? cursor.getLong(0) : -1;
-        } finally {
-            cursor.close();
-        }
+        return cursor.moveToNext() ? cursor.getLong(0) : -1;
     }
 
+    /** byte[] binds as a blob, booleans as 0/1, numbers as numbers, the rest as text. */
     private PreparedStatement prepare(String sql, Object[] args) throws java.sql.SQLException {
-        if (connection == null) {
-            throw new SQLException(SQLException.SQLITE_ERROR, "database is closed");
-        }
+        if (connection == null) throw new SQLException(SQLException.SQLITE_ERROR, "database is closed");
         PreparedStatement statement = connection.prepareStatement(sql);
         for (int i = 0; args != null && i < args.length; i++) {
             Object arg = args[i];
@@ -291,13 +264,13 @@ class SqliteJdbcEngine implements SQLiteStorageEngine {
         return statement;
     }
 
-    /** sqlite-jdbc reports extended result codes; Couchbase Lite expects the primary ones (19 = constraint). */
+    /** sqlite-jdbc reports extended result codes; Couchbase Lite expects primary ones (19: constraint). */
     private static SQLException error(java.sql.SQLException e) {
         return new SQLException(e.getErrorCode() & 0xff, e);
     }
 
-    /** A cursor over rows already read, starting before the first row as Android's cursors do. */
-    static class RowsCursor implements Cursor {
+    /** A cursor over rows read beforehand. As on Android it starts before the first row, and an empty one is after its last. */
+    private static final class RowsCursor implements Cursor {
         private final List<Object[]> rows;
         private int position = -1;
 
@@ -307,9 +280,7 @@ class SqliteJdbcEngine implements SQLiteStorageEngine {
 
         @Override
         public boolean moveToNext() {
-            if (position < rows.size()) {
-                position++;
-            }
+            position = Math.min(position + 1, rows.size());
             return position < rows.size();
         }
 
@@ -318,24 +289,20 @@ class SqliteJdbcEngine implements SQLiteStorageEngine {
             return rows.isEmpty() || position >= rows.size();
         }
 
-        private Object value(int column) {
-            return rows.get(position)[column];
-        }
-
         @Override
         public boolean isNull(int column) {
-            return value(column) == null;
+            return rows.get(position)[column] == null;
         }
 
         @Override
         public String getString(int column) {
-            Object value = value(column);
+            Object value = rows.get(position)[column];
             return value instanceof byte[] ? new String((byte[]) value, StandardCharsets.UTF_8) : value == null ? null : value.toString();
         }
 
         @Override
         public long getLong(int column) {
-            Object value = value(column);
+            Object value = rows.get(position)[column];
             return value instanceof Number ? ((Number) value).longValue() : value == null ? 0 : Long.parseLong(getString(column));
         }
 
@@ -346,7 +313,7 @@ class SqliteJdbcEngine implements SQLiteStorageEngine {
 
         @Override
         public byte[] getBlob(int column) {
-            Object value = value(column);
+            Object value = rows.get(position)[column];
             return value instanceof String ? ((String) value).getBytes(StandardCharsets.UTF_8) : (byte[]) value;
         }
 

@@ -1,0 +1,191 @@
+package com.fenlebex.pmf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.couchbase.lite.Database;
+import com.couchbase.lite.Document;
+import com.fenlebex.pmf.common.PMFApplication;
+import com.fenlebex.pmf.common.SharedPreferenceUtility;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.RestStandIn;
+import standin.SyncGatewayStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    private SyncGatewayStandIn gateway;
+
+    @Before
+    public void setUp() {
+        AppDriver.reset();
+        gateway = SyncGatewayStandIn.start(4984);
+    }
+
+    private PMFApplication app() {
+        return (PMFApplication) RuntimeEnvironment.getApplication();
+    }
+
+    private List<Map<String, Object>> serverDocs(String type, String owner) {
+        List<Map<String, Object>> docs = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> doc : gateway.documentsOfType(type)) {
+            if (owner.equals(doc.get("owner"))) {
+                docs.add(doc);
+            }
+        }
+        return docs;
+    }
+
+    private void waitForServer(final String type, final String owner, final int count) {
+        AppDriver.waitFor(count + " " + type + " of " + owner + " on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return serverDocs(type, owner).size() == count;
+            }
+        });
+    }
+
+    private void putProfile(String id, String name) {
+        Map<String, Object> profile = new HashMap<String, Object>();
+        profile.put("type", "profile");
+        profile.put("name", name);
+        profile.put("user_id", id);
+        gateway.putDocument("p:" + id, profile);
+    }
+
+    @Test
+    public void newUserGetsProfileFriendsDefaultListsAndGuestData() throws Exception {
+        AppDriver.startAsGuest();
+        app().createNewList("Guest picks");
+
+        HomeActivity home = AppDriver.logIn("1001");
+
+        assertEquals("MyList", home.getIntent().getStringExtra("from"));
+        assertEquals("1001", SharedPreferenceUtility.getUserID());
+        Database db = app().getDatabase();
+        assertEquals("profile", db.getExistingDocument("p:1001").getProperty("type"));
+        assertEquals(2, ((List<?>) db.getExistingDocument("f:1001").getProperty("friends")).size());
+        waitForServer("place-list", "p:1001", 4);
+        List<String> titles = new ArrayList<String>();
+        for (Map<String, Object> list : serverDocs("place-list", "p:1001")) {
+            titles.add((String) list.get("title"));
+        }
+        assertTrue(titles.contains("Guest picks"));
+        assertTrue(titles.contains("My birthday Wish List"));
+        assertTrue(titles.contains("Perfect Date Night"));
+        assertTrue(titles.contains("Awesome Hangout"));
+        assertNotNull(gateway.getDocument("p:1001"));
+    }
+
+    @Test
+    public void returningUserGetsNoDefaultLists() throws Exception {
+        putProfile("1002", "Bo Chen");
+
+        HomeActivity home = AppDriver.signIn("1002");
+
+        assertEquals("MyList", home.getIntent().getStringExtra("from"));
+        assertNotNull(app().getDatabase().getExistingDocument("p:1002"));
+        assertTrue(serverDocs("place-list", "p:1002").isEmpty());
+    }
+
+    @Test
+    public void storedTokenSignsInAgainFromTheSplashScreen() throws Exception {
+        AppDriver.signIn("1001");
+        Document profile = app().getDatabase().getExistingDocument("p:1001");
+        String firstLogin = (String) profile.getProperty("last_login_at");
+        Thread.sleep(5);
+
+        AppDriver.launch(SplashScreenActivity.class);
+        AppDriver.waitFor("the home screen from the splash screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                return next != null && "home".equals(next.getStringExtra("from"));
+            }
+        });
+        assertNotEquals(firstLogin, profile.getProperty("last_login_at"));
+        waitForServer("place-list", "p:1001", 3);
+    }
+
+    @Test
+    public void storedTokenOfflineOpensHomeDirectly() {
+        AppDriver.signIn("1001");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        AppDriver.launch(SplashScreenActivity.class);
+
+        android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3", next.getStringExtra("from"));
+    }
+
+    @Test
+    public void friendsDocumentsArriveAndMyListsLeave() throws Exception {
+        putProfile("1002", "Bo Chen");
+        Map<String, Object> list = new HashMap<String, Object>();
+        list.put("type", "place-list");
+        list.put("title", "Bo's brunch spots");
+        list.put("owner", "p:1002");
+        list.put("isPrivate", false);
+        gateway.putDocument("bo-brunch", list);
+
+        AppDriver.signIn("1001");
+
+        final Database db = app().getDatabase();
+        AppDriver.waitFor("the friend's list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return db.getExistingDocument("bo-brunch") != null && db.getExistingDocument("p:1002") != null;
+            }
+        });
+        app().createNewList("Weekend");
+        waitForServer("place-list", "p:1001", 4);
+    }
+
+    @Test
+    public void serverDownClosesTheBusyDialogAndStaysOnLogin() {
+        AppDriver.startAsGuest();
+        RestStandIn.start(gateway).stop();
+
+        com.fenlebex.pmf.common.ActivityChooser.goToActivity(2, "MyList");
+        LoginActivity login = (LoginActivity) AppDriver.followStartedActivity();
+        System.setProperty("facebook.standin.account", "1003");
+        login.findViewById(R.id.ll_facebook_login).performClick();
+        AppDriver.idle();
+        android.app.Activity facebook = AppDriver.followStartedActivity();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
+                shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        AppDriver.waitFor("the busy dialog to close", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+        assertNull(app().getDatabase().getExistingDocument("p:1003"));
+    }
+}
