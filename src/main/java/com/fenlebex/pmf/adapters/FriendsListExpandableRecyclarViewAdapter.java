@@ -593,8 +593,8 @@ public class FriendsListExpandableRecyclarViewAdapter extends ExpandableRecycler
             @Override
             public void onClick(View v) {
                 popupCompany.dismiss();
-                // Share opens fragment 16 with the parameter string "false:true".
-                HomeActivity.instance.changeFragment(16, false + "" + ":" + true);
+                // Share opens fragment 16 with the parameter string "false:true:<place name>".
+                HomeActivity.instance.changeFragment(16, false + "" + ":" + true + ":" + cbGooglePlaceModel.getBusiness_name());
             }
         });
 

@@ -1455,9 +1455,9 @@ public class ContactAndFbFriendsFragment extends Fragment {
                 if (cbInvitedFriends.size() > 0) {
                     for (CBMyFriendsListModel cbMyFriendsListModel : cbInvitedFriends) {
                         membersNameAfterEditing.add(cbMyFriendsListModel.getsName());
-                        // A friend is notified only when its user id is not already in the model's
-                        // members list.
-                        if (!letsGoModelForData.getMembers().contains(cbMyFriendsListModel.getsUserID()))
+                        // A friend is notified only when its user id is not already in the event's
+                        // stored members list.
+                        if (!((List<String>) properties.get("members")).contains(cbMyFriendsListModel.getsUserID()))
                             sendNotificationTofriends.add(cbMyFriendsListModel.getsUserID());
                     }
                 }

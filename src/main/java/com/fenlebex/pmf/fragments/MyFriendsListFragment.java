@@ -746,8 +746,8 @@ public class MyFriendsListFragment extends Fragment {
 
                         try {
                             // The listener replaces the map entry with the loaded place info but
-                            // keeps the experience list gathered so far. Later experiences for the
-                            // same business are appended to that kept list.
+                            // keeps the experience list and the savers' names gathered so far. Later
+                            // experiences for the same business are appended to those.
                             getCBGooglePlacesQuery(cbPlacesModel.getBusiness_id().trim(), new OnResultListener() {
                                 @Override
                                 public void onResultObtained(CBGooglePlaceModelForLocation cbGooglePlaceModelForLocation) {
@@ -756,6 +756,7 @@ public class MyFriendsListFragment extends Fragment {
                                     CBGooglePlaceModelForLocation cbGooglePlaceModelForLocation1 = cbPlacesModelMap.get(cbPlacesModel.getBusiness_id());
                                     List<CBPlacesModel> cbPlacesModels1 = cbGooglePlaceModelForLocation1.getCbPlacesModel();
                                     cbGooglePlaceModelForLocation.setCbPlacesModel(cbPlacesModels1);
+                                    cbGooglePlaceModelForLocation.setNameHashMap(cbGooglePlaceModelForLocation1.getNameHashMap());
 
                                     cbPlacesModelMap.put(cbPlacesModel.getBusiness_id(), cbGooglePlaceModelForLocation);
                                 }
@@ -904,6 +905,7 @@ public class MyFriendsListFragment extends Fragment {
                                 CBGooglePlaceModelForLocation cbGooglePlaceModelForLocation1 = cbPlacesModelMap.get(cbPlacesModel.getBusiness_id());
                                 List<CBPlacesModel> cbPlacesModels = cbGooglePlaceModelForLocation1.getCbPlacesModel();
                                 cbGooglePlaceModelForLocation.setCbPlacesModel(cbPlacesModels);
+                                cbGooglePlaceModelForLocation.setNameHashMap(cbGooglePlaceModelForLocation1.getNameHashMap());
 
                                 cbPlacesModelMap.put(cbPlacesModel.getBusiness_id(), cbGooglePlaceModelForLocation);
                             }
