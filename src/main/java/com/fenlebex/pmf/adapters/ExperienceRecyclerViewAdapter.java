@@ -99,19 +99,19 @@ public class ExperienceRecyclerViewAdapter extends RecyclerView.Adapter<Experien
         }
         for (int i = 0; i < imagesList.size(); i++) {
             if (i == 0) {
-                new GetImages("http://203.0.113.10:4984/default/" + imagesList.get(0) + "/" + imagenames.get(0), holder.ivImage1,0).execute();
+                new GetImages(PMFApplication.SYNC_URL_HTTP + imagesList.get(0) + "/" + imagenames.get(0), holder.ivImage1,0).execute();
                 holder.ivImage1.setVisibility(View.VISIBLE);
             } else if (i == 1) {
-                new GetImages("http://203.0.113.10:4984/default/" + imagesList.get(i) + "/" + imagenames.get(i), holder.ivImage2,0).execute();
+                new GetImages(PMFApplication.SYNC_URL_HTTP + imagesList.get(i) + "/" + imagenames.get(i), holder.ivImage2,0).execute();
                 holder.ivImage2.setVisibility(View.VISIBLE);
             } else if (i == 2) {
-                new GetImages("http://203.0.113.10:4984/default/" + imagesList.get(i) + "/" + imagenames.get(i), holder.ivImage3,0).execute();
+                new GetImages(PMFApplication.SYNC_URL_HTTP + imagesList.get(i) + "/" + imagenames.get(i), holder.ivImage3,0).execute();
                 holder.ivImage3.setVisibility(View.VISIBLE);
             } else if (i == 3) {
-                new GetImages("http://203.0.113.10:4984/default/" + imagesList.get(i) + "/" + imagenames.get(i), holder.ivImage4,0).execute();
+                new GetImages(PMFApplication.SYNC_URL_HTTP + imagesList.get(i) + "/" + imagenames.get(i), holder.ivImage4,0).execute();
                 holder.ivImage4.setVisibility(View.VISIBLE);
             } else if (i == 4) {
-                new GetImages("http://203.0.113.10:4984/default/" + imagesList.get(i) + "/" + imagenames.get(i), holder.ivImage5,0).execute();
+                new GetImages(PMFApplication.SYNC_URL_HTTP + imagesList.get(i) + "/" + imagenames.get(i), holder.ivImage5,0).execute();
                 holder.ivImage5.setVisibility(View.VISIBLE);
             }
         }

@@ -57,7 +57,7 @@ public class PhotosEnlargeRecyclarViewAdapter
     public void onBindViewHolder(final PhotosEnlargeRecyclarViewAdapter.ListViewHolder holder, int position) {
         if (photosList != null) {
             if (photosList.get(holder.getAdapterPosition()).getPhoto_reference() != null) {
-                String iconImageUrl = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=" + 400
+                String iconImageUrl = PMFApplication.PLACES_URL + "photo?maxwidth=" + 400
                         + "&photoreference=" + photosList.get(holder.getAdapterPosition()).getPhoto_reference()
                         + "&key=" + context.getResources().getString(R.string.key);
                 if (iconImageUrl != null) {
@@ -70,7 +70,7 @@ public class PhotosEnlargeRecyclarViewAdapter
             }
         } else {
             holder.ivImage.setBackgroundColor(ContextCompat.getColor(context, R.color.color_transparent));
-            String requestUrl = "http://203.0.113.10:4984/default/" + imageList.get(position) + "/" + imageNames.get(position);
+            String requestUrl = PMFApplication.SYNC_URL_HTTP + imageList.get(position) + "/" + imageNames.get(position);
             new GetImages(requestUrl, holder.ivImage, 0).execute();
         }
     }

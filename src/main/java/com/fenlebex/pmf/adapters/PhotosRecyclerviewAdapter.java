@@ -40,7 +40,7 @@ public class PhotosRecyclerviewAdapter
     @Override
     public void onBindViewHolder(final PhotosRecyclerviewAdapter.ListViewHolder holder, int position) {
         if (photosList.get(holder.getAdapterPosition()).getPhoto_reference() != null) {
-            String iconImageUrl = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=" + 400
+            String iconImageUrl = PMFApplication.PLACES_URL + "photo?maxwidth=" + 400
                     + "&photoreference=" + photosList.get(holder.getAdapterPosition()).getPhoto_reference()
                     + "&key=" + context.getResources().getString(R.string.key);
             if (iconImageUrl != null) {

@@ -932,7 +932,7 @@ public class PMFApplication extends MultiDexApplication implements Replication.C
     }
 
     public View getFriendsWhoHaveBeenHere(final String businessId) {
-        View googlePlacesDocument = mDatabase.getView("friends");
+        View googlePlacesDocument = mDatabase.getView("friends:" + businessId);
         if (googlePlacesDocument.getMap() == null) {
             Mapper map = new Mapper() {
                 @Override
@@ -1024,7 +1024,7 @@ public class PMFApplication extends MultiDexApplication implements Replication.C
 
     public View getFriendsNameFromProfile(final String fbUserID) {
 
-        View friendsNameDocumentView = mDatabase.getView("friendsname");
+        View friendsNameDocumentView = mDatabase.getView("friendsname:" + fbUserID);
         if (friendsNameDocumentView.getMap() == null) {
             Mapper map = new Mapper() {
                 @Override

@@ -196,7 +196,7 @@ LinearLayout llLetsGoHere;
         businessName = results.getName();
 
         if (results != null && results.getPhotos() != null && results.getPhotos().size() > 0) {
-            String url = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=400&photoreference=" + results.getPhotos().get(0).getPhoto_reference() + "&key=" + getResources().getString(R.string.key);
+            String url = PMFApplication.PLACES_URL + "photo?maxwidth=400&photoreference=" + results.getPhotos().get(0).getPhoto_reference() + "&key=" + getResources().getString(R.string.key);
                 Picasso.with(PMFApplication.getCurrentContext()).load(url)
                         .error(R.drawable.home_bg)
                         .memoryPolicy(MemoryPolicy.NO_CACHE)
@@ -241,7 +241,7 @@ LinearLayout llLetsGoHere;
         HomeActivity.instance.changeFragment(3,"");
     }
 
-    @OnClick(R.id.iv_view_on_map)
+    @OnClick(R.id.iv_map)
     protected void ivViewOnMapClick() {
         String latlng=results.getGeometry().getLocation().getLat()+":"+results.getGeometry().getLocation().getLng()+":"+results.getName();
         ActivityChooser.goToActivity(11,latlng);
@@ -251,7 +251,7 @@ LinearLayout llLetsGoHere;
     @OnClick(R.id.iv_back)
     public void onClick_back() {
 
-        ll_photo_enlarge.setVisibility(View.GONE);
+        backButtonWasPressed();
 
     }
     @OnClick(R.id.ll_love)
@@ -307,7 +307,7 @@ LinearLayout llLetsGoHere;
 
     @OnClick(R.id.ll_share)
     protected void llShareClick(){
-        HomeActivity.instance.changeFragment(16,""+false+":"+true);
+        HomeActivity.instance.changeFragment(16,""+false+":"+true+":"+businessName);
 
     }
     private void setContent(Results results) {
@@ -352,7 +352,7 @@ LinearLayout llLetsGoHere;
             GooglePlacesDetailsModel.Result result = results.getGooglePlacesDetailsModel();
             if (result.getOpening_hours() != null) {
                 result.getOpening_hours().getWeekday_text().get(0).split(":");
-                String sgf = result.getOpening_hours().getWeekday_text().get(0);
+                String sgf = result.getOpening_hours().getWeekday_text().get((java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7);
                 String sdkfj = sgf.substring(sgf.indexOf(":") + 1, sgf.length());
                 tvOpeningOhour.setText(sdkfj);
             } else {
@@ -362,7 +362,7 @@ LinearLayout llLetsGoHere;
         } else {
             if (results.getOpening_hours() != null) {
                 results.getOpening_hours().getWeekday_text().get(0).split(":");
-                String sgf = results.getOpening_hours().getWeekday_text().get(0);
+                String sgf = results.getOpening_hours().getWeekday_text().get((java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7);
                 String sdkfj = sgf.substring(sgf.indexOf(":") + 1, sgf.length());
                 tvOpeningOhour.setText(sdkfj);
             } else {
@@ -536,6 +536,7 @@ LinearLayout llLetsGoHere;
         RelativeLayout rl_mylist_popup = (RelativeLayout) dialog.findViewById(R.id.rl_mylist_popup);
         tvListName.setText(listName);
         mResults.clear();
+        image_ids = new ArrayList<>(); image_names = new ArrayList<>();
         isSubmitClick = false;
         ivAddImage1.setVisibility(View.VISIBLE);
         ivAddImage2.setVisibility(View.GONE);
@@ -1226,7 +1227,7 @@ HomeActivity.instance.setNoTabSelection();
 
             try {
 
-                URL url = new URL("https://maps.googleapis.com/maps/api/place/details/json?placeid=" + placeId + "&key=" + getResources().getString(R.string.key));
+                URL url = new URL(PMFApplication.PLACES_URL + "details/json?placeid=" + placeId + "&key=" + getResources().getString(R.string.key));
                 Log.d("URL:", "" + url);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
@@ -1349,7 +1350,7 @@ HomeActivity.instance.setNoTabSelection();
             Log.e("URLQUERY", String.valueOf("GPINFO API CALL"));
             try {
 
-                URL url = new URL("http://203.0.113.10:5000/updateaccess?business_id=" + bussinessId.trim() + "&" + "access_id=" + SharedPreferenceUtility.getUserID() + "&list_id=" + listId);
+                URL url = new URL(PMFApplication.URL_FOR_GPINFO + "business_id=" + bussinessId.trim() + "&" + "access_id=" + SharedPreferenceUtility.getUserID() + "&list_id=" + listId);
 
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
