@@ -111,6 +111,7 @@ public class MoreInfoTest {
         View screen = openSavedPlace(home, ROSEWOOD);
 
         screen.findViewById(R.id.ll_love).performClick();
+        AppDriver.idle();
         assertEquals("Loved", text(screen, R.id.tv_love));
         assertEquals(Arrays.asList(ROSEWOOD), database(home).getExistingDocument("l:1001").getProperty("placeslist"));
 
@@ -129,6 +130,7 @@ public class MoreInfoTest {
         AppDriver.waitFor("the count of my lists", () -> AppDriver.visibleTexts(screen).contains("Already in 2 of your lists"));
 
         screen.findViewById(R.id.ll_lets_go_here).performClick();
+        AppDriver.idle();
         assertEquals("17 true", last(home.requests));
         CBGooglePlaceModelForLocation place = PMFApplication.getLetsGoModelForData().getCbGooglePlaceModelForLocation();
         assertEquals(ROSEWOOD, place.getBusiness_id());
@@ -137,14 +139,17 @@ public class MoreInfoTest {
         assertEquals(2, place.getCbPlacesModel().size());
 
         screen.findViewById(R.id.ll_share).performClick();
+        AppDriver.idle();
         assertEquals("16 false:true:Rosewood Coffee House", last(home.requests));
 
         screen.findViewById(R.id.iv_map).performClick();
+        AppDriver.idle();
         Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("45.5195:-122.6812:Rosewood Coffee House", map.getStringExtra("parameter"));
 
         screen.findViewById(R.id.iv_notification).performClick();
+        AppDriver.idle();
         assertEquals("19 ", last(home.requests));
     }
 

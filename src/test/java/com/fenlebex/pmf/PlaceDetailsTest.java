@@ -227,6 +227,7 @@ public class PlaceDetailsTest {
         View screen = openPlace(home, ROSEWOOD).getView();
         for (int id : new int[]{R.id.ll_love, R.id.ll_addto_list, R.id.ll_checkin, R.id.ll_lets_go_here}) {
             screen.findViewById(id).performClick();
+            AppDriver.idle();
             assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         }
         assertEquals("Love", text(screen, R.id.tv_love));
