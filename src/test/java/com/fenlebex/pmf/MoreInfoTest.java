@@ -2,6 +2,7 @@ package com.fenlebex.pmf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -88,8 +92,12 @@ public class MoreInfoTest {
         AppDriver.idle();
         assertEquals(4, experiences.getAdapter().getItemCount());
         assertEquals(View.GONE, screen.findViewById(R.id.tv_show_all).getVisibility());
-        View mine = row(experiences, "Flat white");
+        final View mine = row(experiences, "Flat white");
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_edit).getVisibility());
+        // my photo comes from the Sync Gateway
+        mine.performClick();
+        AppDriver.waitFor("my photo", () -> ((ImageView) mine.findViewById(R.id.iv_add_image1)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) mine.findViewById(R.id.iv_add_image1)).getDrawable()).getBitmap() != null);
         mine.findViewById(R.id.tv_edit).performClick();
         assertEquals("5 " + listId, last(home.requests));
 
@@ -153,15 +161,24 @@ public class MoreInfoTest {
         assertEquals("19 ", last(home.requests));
     }
 
-    /** Saves Rosewood to "Perfect Date Night" with a "Flat white" experience, through place details; returns the list's id. */
+    /**
+     * Saves Rosewood to "Perfect Date Night" with a "Flat white" experience and a photo, through place
+     * details, and waits until sync has taken the photo to the Sync Gateway; returns the list's id.
+     */
     private static String saveRosewood(RecordingHome home) throws Exception {
+        File photo = PlaceDetailsTest.pictureFile("latte.png");
         openPlace(home, ROSEWOOD).getView().findViewById(R.id.ll_addto_list).performClick();
         String listId = pickList(home, "Perfect Date Night");
         Dialog experience = ShadowDialog.getLatestDialog();
         ((TextView) experience.findViewById(R.id.et_title)).setText("Flat white");
+        PlaceDetailsTest.pickPhoto(home, experience, photo);
         experience.findViewById(R.id.tv_submit).performClick();
-        waitForEntry(database(home), ROSEWOOD, listId);
+        final String imageId = ((List<String>) waitForEntry(database(home), ROSEWOOD, listId).get("image_ids")).get(0);
         AppDriver.showingDialog(android.support.v7.app.AlertDialog.class).findViewById(R.id.bt_ok).performClick();
+        AppDriver.waitFor("the photo on the Sync Gateway", () -> {
+            HttpURLConnection connection = (HttpURLConnection) new URL(PMFApplication.SYNC_URL_HTTP + imageId + "/latte.png").openConnection();
+            return connection.getResponseCode() == 200;
+        });
         return listId;
     }
 
