@@ -27,6 +27,8 @@ import com.fenlebex.pmf.common.PMFApplication;
 import com.fenlebex.pmf.fragments.ContactAndFbFriendsFragment;
 import com.fenlebex.pmf.fragments.FriendListFragment;
 import com.fenlebex.pmf.fragments.MyFriendsListFragment;
+import com.fenlebex.pmf.fragments.MoreInfoFragment;
+import com.fenlebex.pmf.fragments.PlaceDetailsFragment;
 
 import org.lucasr.twowayview.TwoWayView;
 
@@ -45,6 +47,7 @@ public class HomeActivity extends BaseActivity {
     public int count;
 
     public FriendListFragment friendsListFragment;
+    public PlaceDetailsFragment placeDetailsFragment;
 
     @BindView(R.id.rl_my_list_view)
     public RelativeLayout rlMyListView;
@@ -138,6 +141,12 @@ public class HomeActivity extends BaseActivity {
         Fragment fragment = null;
         Bundle bundle = new Bundle();
         switch (code) {
+            case 4:
+                fragment = new PlaceDetailsFragment();
+                break;
+            case 6:
+                fragment = new MoreInfoFragment();
+                break;
             case 12:
                 fragment = new MyFriendsListFragment();
                 bundle.putBoolean("isNotification", Boolean.TRUE.equals(object));
@@ -169,6 +178,10 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        if (placeDetailsFragment != null) {
+            placeDetailsFragment.backButtonWasPressed();
+            return;
+        }
         if (friendsListFragment != null) {
             friendsListFragment.backButtonWasPressed();
             return;
