@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The friends screens: the Friends tab, a friend's lists, and picking friends and contacts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2000dp")
+@Config(qualifiers = "w400dp-h2000dp") // a tall screen lays out every row of the lists used here
 public class FriendsTest {
 
     private static final String[][] PLACES = {
@@ -343,6 +343,8 @@ public class FriendsTest {
 
         click(featured.findViewById(R.id.ll_child));
 
+        AppDriver.waitFor("the place's details", () -> screen().contains("Star Diner"));
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof com.fenlebex.pmf.fragments.PlaceDetailsFragment);
         com.fenlebex.pmf.models.Results details = PMFApplication.getPlacesResults();
         assertEquals(Arrays.asList("Star Diner", "F1", "ref-F1", "40.7", "-74.0"), Arrays.asList(details.getName(), details.getPlace_id(),
                 details.getPhotos().get(0).getPhoto_reference(), details.getGeometry().getLocation().getLat(), details.getGeometry().getLocation().getLng()));
@@ -557,8 +559,16 @@ public class FriendsTest {
         click(noodles);
         View saved = row(R.id.rv_keywordsearch, "Bo Chen saved it as Ramen :$ 40");
         click(saved.findViewById(R.id.ll_child));
+        AppDriver.waitFor("more about the place", () -> home.getSupportFragmentManager().findFragmentById(R.id.fl_container)
+                instanceof com.fenlebex.pmf.fragments.MoreInfoFragment && screen().contains("Noodle Bar"));
         assertEquals(Arrays.asList("B2", "Noodle Bar", "Noodle Bar Street"), Arrays.asList(PMFApplication.getCbGooglePlaceModel().getBusiness_id(),
                 PMFApplication.getCbGooglePlaceModel().getBusiness_name(), PMFApplication.getCbGooglePlaceModel().getAddress()));
+
+        // A share notification opens the Friends tab on the same places.
+        home.changeFragment(12, true);
+        AppDriver.idle();
+        assertEquals(View.GONE, home.findViewById(R.id.ll_friendsearch).getVisibility());
+        assertTrue(AppDriver.visibleTexts(home.findViewById(R.id.rv_keywordsearch)).contains("Bo Chen List: Weekend spots"));
     }
 
     @Test
