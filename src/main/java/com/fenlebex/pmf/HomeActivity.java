@@ -170,6 +170,8 @@ public class HomeActivity extends BaseActivity {
             return;
         }
         fragment.setArguments(bundle);
+        // The friend's lists take the back button only while their search shows, not under another screen.
+        friendsListFragment = null;
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_container, fragment)
                 .addToBackStack(fragment.getClass().getName())

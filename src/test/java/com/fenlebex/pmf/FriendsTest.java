@@ -817,4 +817,24 @@ public class FriendsTest {
         waitForContacts(1);
         assertTrue(screen().containsAll(Arrays.asList("Eve Stone", "+1555 0100")));
     }
+
+    @Test
+    public void backFromASearchResultOfAFriendsListsReturnsToTheirLists() {
+        signInAsAnnWithFriends();
+        openListOf("Bo Chen", "Weekend spots");
+        type(R.id.et_search, "ramen");
+        click(home.tvSearchFooter);
+        click(row(R.id.rv_search, "Noodle Bar"));
+        AppDriver.waitFor("more about the place", () -> home.getSupportFragmentManager().findFragmentById(R.id.fl_container)
+                instanceof com.fenlebex.pmf.fragments.MoreInfoFragment);
+
+        home.onBackPressed();
+        AppDriver.idle();
+
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof com.fenlebex.pmf.fragments.FriendListFragment);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_mylistContent).getVisibility());
+        home.onBackPressed();
+        AppDriver.idle();
+        assertTrue(screen().containsAll(Arrays.asList("Bo Chen", "Cy Diaz")));
+    }
 }
