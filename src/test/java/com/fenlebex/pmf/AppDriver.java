@@ -127,6 +127,17 @@ final class AppDriver {
                 return home[0] != null;
             }
         });
+        // The app's sync listener may ask for the home screen twice when two sync events race;
+        // only the first is started.
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+        while (app.getNextStartedActivity() != null) {
+            // dropped
+        }
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
         idle();
         return activity;

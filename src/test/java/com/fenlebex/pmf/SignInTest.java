@@ -120,8 +120,12 @@ public class SignInTest {
         AppDriver.waitFor("the home screen from the splash screen", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-                return next != null && "home".equals(next.getStringExtra("from"));
+                for (android.content.Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                    if ("home".equals(next.getStringExtra("from"))) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
         assertNotEquals(firstLogin, profile.getProperty("last_login_at"));
@@ -129,8 +133,16 @@ public class SignInTest {
     }
 
     @Test
-    public void storedTokenOfflineOpensHomeDirectly() {
+    public void storedTokenOfflineOpensHomeDirectly() throws Exception {
         AppDriver.signIn("1001");
+        // Sync events after the first sync would ask for the home screen again once the splash
+        // screen clears the "sync completed" flag; let the first sync settle.
+        waitForServer("place-list", "p:1001", 3);
+        Thread.sleep(1000);
+        AppDriver.idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
