@@ -24,6 +24,7 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.fenlebex.pmf.common.BaseActivity;
 import com.fenlebex.pmf.common.PMFApplication;
+import com.fenlebex.pmf.fragments.LocationFragment;
 
 import org.lucasr.twowayview.TwoWayView;
 
@@ -133,6 +134,10 @@ public class HomeActivity extends BaseActivity {
         Fragment fragment = null;
         Bundle bundle = new Bundle();
         switch (code) {
+            case 18:
+                fragment = new LocationFragment();
+                bundle.putBoolean("isLetsGoCreation", Boolean.TRUE.equals(object));
+                break;
             default:
                 break;
         }

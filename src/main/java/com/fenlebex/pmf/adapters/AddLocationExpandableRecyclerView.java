@@ -124,7 +124,7 @@ public class AddLocationExpandableRecyclerView extends ExpandableRecyclerAdapter
             if (imageUrls != null && imageUrls.size() > 0) {
                 // Builds a Places photo request from the first photo reference, with the key read
                 // from the string resource named key.
-                String iconImageUrl = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=400&photoreference=" + imageUrls.get(0) + "&key=" + PMFApplication.getCurrentContext().getResources().getString(R.string.key);
+                String iconImageUrl = PMFApplication.PLACES_URL + "photo?maxwidth=400&photoreference=" + imageUrls.get(0) + "&key=" + PMFApplication.getCurrentContext().getResources().getString(R.string.key);
 
                 if (iconImageUrl != null) {
                     // NO_CACHE skips Picasso's memory cache for this load, so recycled rows fetch

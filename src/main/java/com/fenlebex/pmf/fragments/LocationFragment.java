@@ -131,6 +131,8 @@ public class LocationFragment extends Fragment {
     RecyclerView rvAddLocation;
     @BindView(R.id.rv_location_google_places)
     RecyclerView rvGooglePlaceLocation;
+    @BindView(R.id.rv_search)
+    RecyclerView rvSearch;
     @BindView(R.id.ll_search_footer)
     LinearLayout llSearchFooter;
     @BindView(R.id.actv_lets_near_me)
@@ -1818,13 +1820,13 @@ public class LocationFragment extends Fragment {
                 URL url;
 
                 if (resultDetails != null) {
-                    url = new URL("http://203.0.113.10:5000/updateaccess?business_id=" + resultDetails.getPlace_id().trim() +
+                    url = new URL(PMFApplication.URL_FOR_GPINFO + "business_id=" + resultDetails.getPlace_id().trim() +
                             "&access_id=" + SharedPreferenceUtility.getUserID() + "&list_id=");
                 } else if (resultPlaces != null) {
-                    url = new URL("http://203.0.113.10:5000/updateaccess?business_id=" + resultPlaces.getPlace_id().trim() +
+                    url = new URL(PMFApplication.URL_FOR_GPINFO + "business_id=" + resultPlaces.getPlace_id().trim() +
                             "&access_id=" + SharedPreferenceUtility.getUserID() + "&list_id=");
                 } else {
-                    url = new URL("http://203.0.113.10:5000/updateaccess?business_id=" + bussinessId.trim() +
+                    url = new URL(PMFApplication.URL_FOR_GPINFO + "business_id=" + bussinessId.trim() +
                             "&access_id=" + SharedPreferenceUtility.getUserID() + "&list_id=" + listId);
                 }
 
@@ -1922,7 +1924,7 @@ public class LocationFragment extends Fragment {
 
             try {
 
-                URL url = new URL(" https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + input + "&types=geocode&key=" + getResources().getString(R.string.key));
+                URL url = new URL(PMFApplication.PLACES_URL + "autocomplete/json?input=" + input + "&types=geocode&key=" + getResources().getString(R.string.key));
                 // Create connection
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
@@ -2033,7 +2035,7 @@ public class LocationFragment extends Fragment {
 
             try {
 
-                URL url = new URL("https://maps.googleapis.com/maps/api/place/details/json?placeid="
+                URL url = new URL(PMFApplication.PLACES_URL + "details/json?placeid="
                         + placeId + "&key=" + getResources().getString(R.string.key));
                 Log.d("URL:", String.valueOf(url).replaceAll("key=[^&]*", "key=***"));
                 // Create connection
@@ -2116,7 +2118,7 @@ public class LocationFragment extends Fragment {
             Log.e("URLQUERY", String.valueOf("tryyyyyyy"));
             try {
 
-                URL url = new URL("https://maps.googleapis.com/maps/api/place/details/json?placeid="
+                URL url = new URL(PMFApplication.PLACES_URL + "details/json?placeid="
                         + input + "&key=" + getResources().getString(R.string.key));
 
 
@@ -2202,7 +2204,7 @@ public class LocationFragment extends Fragment {
 
             try {
 
-                URL url = new URL("https://maps.googleapis.com/maps/api/place/queryautocomplete/json?key=YOUR_API_KEY&input="
+                URL url = new URL(PMFApplication.PLACES_URL + "queryautocomplete/json?key=YOUR_API_KEY&input="
                         + input + "&location=" + PMFApplication.getCurrentLatitude() + "," + PMFApplication.getCurrentLongitude() + "&radius=100");
                 Log.e("URLQUERY", String.valueOf(url).replaceAll("key=[^&]*", "key=***"));
                 // Create connection
@@ -2318,7 +2320,7 @@ public class LocationFragment extends Fragment {
         protected String doInBackground(Void... arg0) {
             String responsebody = null;
             try {
-                URL url = new URL("https://maps.googleapis.com/maps/api/place/nearbysearch/json?type=" +
+                URL url = new URL(PMFApplication.PLACES_URL + "nearbysearch/json?type=" +
                         type + "&keyword=" + keyword + "&location=" + latitude + "," + longitude + "&rankby=distance&key="
                         + getResources().getString(R.string.key));
                 Log.e("URL:", String.valueOf(url).replaceAll("key=[^&]*", "key=***"));

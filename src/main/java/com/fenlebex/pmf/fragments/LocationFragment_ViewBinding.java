@@ -153,14 +153,14 @@ public class LocationFragment_ViewBinding implements Unbinder {
     target.etMax = Utils.findRequiredViewAsType(source, R.id.et_max, "field 'etMax'", EditText.class);
     // The $-named rows and check boxes are bound as plain fields with no listener, so nothing here
     // reacts to their taps; any handling has to come from the fragment.
-    target.ll$ = Utils.findRequiredViewAsType(source, R.id.ll_$, "field 'll$'", LinearLayout.class);
-    target.cb$ = Utils.findRequiredViewAsType(source, R.id.cb_$, "field 'cb$'", CheckBox.class);
-    target.ll$$ = Utils.findRequiredViewAsType(source, R.id.ll_$$, "field 'll$$'", LinearLayout.class);
-    target.cb$$ = Utils.findRequiredViewAsType(source, R.id.cb_$$, "field 'cb$$'", CheckBox.class);
-    target.ll$$$ = Utils.findRequiredViewAsType(source, R.id.ll_$$$, "field 'll$$$'", LinearLayout.class);
-    target.cb$$$ = Utils.findRequiredViewAsType(source, R.id.cb_$$$, "field 'cb$$$'", CheckBox.class);
-    target.ll$$$$ = Utils.findRequiredViewAsType(source, R.id.ll_$$$$, "field 'll$$$$'", LinearLayout.class);
-    target.cb$$$$ = Utils.findRequiredViewAsType(source, R.id.cb_$$$$, "field 'cb$$$$'", CheckBox.class);
+    target.llPriceTen = Utils.findRequiredViewAsType(source, R.id.ll_$, "field 'llPriceTen'", LinearLayout.class);
+    target.cbPriceTen = Utils.findRequiredViewAsType(source, R.id.cb_$, "field 'cbPriceTen'", CheckBox.class);
+    target.llPriceHundred = Utils.findRequiredViewAsType(source, R.id.ll_$$, "field 'llPriceHundred'", LinearLayout.class);
+    target.cbPriceHundred = Utils.findRequiredViewAsType(source, R.id.cb_$$, "field 'cbPriceHundred'", CheckBox.class);
+    target.llPriceThousand = Utils.findRequiredViewAsType(source, R.id.ll_$$$, "field 'llPriceThousand'", LinearLayout.class);
+    target.cbPriceThousand = Utils.findRequiredViewAsType(source, R.id.cb_$$$, "field 'cbPriceThousand'", CheckBox.class);
+    target.llPriceTenThousand = Utils.findRequiredViewAsType(source, R.id.ll_$$$$, "field 'llPriceTenThousand'", LinearLayout.class);
+    target.cbPriceTenThousand = Utils.findRequiredViewAsType(source, R.id.cb_$$$$, "field 'cbPriceTenThousand'", CheckBox.class);
     target.tvNeighbourhood = Utils.findRequiredViewAsType(source, R.id.tv_neighbourhood, "field 'tvNeighbourhood'", TextView.class);
     target.rvNeighbourhood = Utils.findRequiredViewAsType(source, R.id.rv_neighbourhood, "field 'rvNeighbourhood'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_done_or_apply, "field 'tvDomeOrApply' and method 'tvDoneOrApplyClick'");
@@ -356,14 +356,14 @@ public class LocationFragment_ViewBinding implements Unbinder {
     target.llFilterLayout = null;
     target.etMin = null;
     target.etMax = null;
-    target.ll$ = null;
-    target.cb$ = null;
-    target.ll$$ = null;
-    target.cb$$ = null;
-    target.ll$$$ = null;
-    target.cb$$$ = null;
-    target.ll$$$$ = null;
-    target.cb$$$$ = null;
+    target.llPriceTen = null;
+    target.cbPriceTen = null;
+    target.llPriceHundred = null;
+    target.cbPriceHundred = null;
+    target.llPriceThousand = null;
+    target.cbPriceThousand = null;
+    target.llPriceTenThousand = null;
+    target.cbPriceTenThousand = null;
     target.tvNeighbourhood = null;
     target.rvNeighbourhood = null;
     target.tvDomeOrApply = null;
