@@ -1210,6 +1210,7 @@ public class LocationFragment extends Fragment {
                                 CBGooglePlaceModelForLocation cbGooglePlaceModelForLocation1 = cbPlacesModelMap.get(cbPlacesModel.getBusiness_id());
                                 List<CBPlacesModel> cbPlacesModels = cbGooglePlaceModelForLocation1.getCbPlacesModel();
                                 cbGooglePlaceModelForLocation.setCbPlacesModel(cbPlacesModels);
+                                cbGooglePlaceModelForLocation.setNameHashMap(cbGooglePlaceModelForLocation1.getNameHashMap());
                                 cbPlacesModelMap.put(cbPlacesModel.getBusiness_id(), cbGooglePlaceModelForLocation);
                             }
                         });
@@ -2774,8 +2775,8 @@ public class LocationFragment extends Fragment {
                                     if (cbWeekend.isChecked()) {
                                         if (cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(5) != null &&
                                                 cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(6) != null) {
-                                            if (!cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(5).equalsIgnoreCase("Closed") ||
-                                                    !cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(6).equalsIgnoreCase("Closed")) {
+                                            if (!cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(5).toLowerCase().contains("closed") ||
+                                                    !cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(6).toLowerCase().contains("closed")) {
                                                 weekendConditionSatisfied = true;
                                             }
                                         }
@@ -2800,8 +2801,8 @@ public class LocationFragment extends Fragment {
                                             cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text() != null &&
                                             cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(5) != null &&
                                             cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(6) != null) {
-                                        if (!cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(5).equalsIgnoreCase("Closed") ||
-                                                !cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(6).equalsIgnoreCase("Closed")) {
+                                        if (!cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(5).toLowerCase().contains("closed") ||
+                                                !cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(6).toLowerCase().contains("closed")) {
                                             if (cbNextTwoHours.isChecked()) {
                                                 if (checkNextTwoHoursCondition(cbGooglePlaceModelForLocation)) {
                                                     map.put(cbGooglePlaceModelForLocation.getBusiness_id(), cbGooglePlaceModelForLocation);
