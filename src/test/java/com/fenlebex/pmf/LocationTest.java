@@ -5,115 +5,111 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.couchbase.lite.CouchbaseLiteException;
 import com.couchbase.lite.Database;
+import com.couchbase.lite.Document;
+import com.couchbase.lite.QueryRow;
 import com.fenlebex.pmf.common.PMFApplication;
+import com.fenlebex.pmf.common.SharedPreferenceUtility;
+import com.fenlebex.pmf.customviews.CustomAutoCompleteTextView;
 import com.fenlebex.pmf.fragments.LocationFragment;
 import com.fenlebex.pmf.models.CBGooglePlaceModelForLocation;
 import com.fenlebex.pmf.models.CBMyFriendsListModel;
+import com.fenlebex.pmf.models.CBPlacelistModel;
 import com.fenlebex.pmf.models.LetsGoModelForData;
+import com.fenlebex.pmf.models.QueryAutoCompleteResultModel;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import standin.SyncGatewayStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Choosing a location (LocationFragment, code 18), for a Let's Go and for a list being filled. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
-    @BeforeClass
-    public static void props() {
-        System.setProperty("pmf.server.host", "127.0.0.1");
-        System.setProperty("pmf.places.url", "http://127.0.0.1:4990/maps/api/place/");
-    }
 
+    private SyncGatewayStandIn gateway;
     private HomeActivity home;
 
     @Before
-    public void fresh() {
+    public void setUp() {
         AppDriver.reset();
-        // The device knows where the user is.
+        gateway = SyncGatewayStandIn.start(4984);
+        // The device knows where the user is: downtown Portland, where the Places stand-in's places are.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(40.0);
-        here.setLongitude(-75.0);
+        here.setLatitude(45.52);
+        here.setLongitude(-122.68);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
     @Test
-    public void letsGoListsPlacesSavedByInvitedFriendsAndHandsTheChosenOneBack() throws Exception {
-        home = AppDriver.startAsGuest();
-        Database db = ((PMFApplication) home.getApplication()).getDatabase();
-        savedPlace(db, "p:1002", "pl-a", "Corner Cafe", "Coffee spots", "12");
-        savedPlace(db, "p:1003", "pl-a", "Corner Cafe", "Breakfast", "8");
-        savedPlace(db, "p:1002", "pl-b", "Blue Bar", "Nights out", "30");
-        savedPlace(db, "p:1004", "pl-c", "Hidden Deli", "Lunch", "9");
-        googlePlace(db, "pl-a", "Corner Cafe", "1 Main St", 0.0, 0.0, "Open 24 hours");
-        googlePlace(db, "pl-b", "Blue Bar", "2 High St", 0.0, 0.0, "Closed");
-        googlePlace(db, "pl-c", "Hidden Deli", "3 Low St", 0.0, 0.0, "Open 24 hours");
+    public void letsGoOffersPlacesSavedByInvitedFriendsAndMeAndHandsTheChosenOneBack() {
+        savedOnServer("1002", "pl-rose", "Rosewood Coffee House", "Coffee", "6");
+        savedOnServer("1001", "pl-rose", "Rosewood Coffee House", "Mornings", "5");
+        savedOnServer("1002", "pl-night", "Nightjar Lounge", "Nights", "30");
+        savedOnServer("1003", "pl-lantern", "Lantern Noodle Bar", "Noodles", "12");
+        placeInfoOnServer("pl-rose", "Rosewood Coffee House", "811 SW Morrison St", 45.5195, -122.6812, "Open 24 hours", "1002", "1001");
+        placeInfoOnServer("pl-night", "Nightjar Lounge", "512 NW Couch St", 45.5248, -122.6795, "Open 24 hours", "1002");
+        placeInfoOnServer("pl-lantern", "Lantern Noodle Bar", "235 NW 4th Ave", 45.5232, -122.676, "Open 24 hours", "1003");
+        home = AppDriver.signIn("1001");
+        openForLetsGo(friend("1002", "Bo Chen"));
 
-        LetsGoModelForData draft = new LetsGoModelForData();
-        draft.setTitle("Dinner");
-        draft.setDate("2027/01/15");
-        draft.setTime("19:00:00");
-        draft.setCbInvitedFriends(Arrays.asList(friend("p:1002", "Bea Park"), friend("p:1003", "Cid Moss")));
-        draft.setMembers(new ArrayList<String>(Arrays.asList("p:1002", "p:1003")));
-        draft.setMembersName(new ArrayList<String>(Arrays.asList("Bea Park", "Cid Moss")));
-        PMFApplication.setLetsGoModelForData(draft);
-        home.changeFragment(18, true);
-        AppDriver.idle();
+        // Most savers first; Cy's place is left out, Cy is not invited.
+        List<List<String>> rows = rowTexts(R.id.rv_addLocation);
+        assertEquals(2, rows.size());
+        assertEquals(Arrays.asList("Rosewood Coffee House", "811 SW Morrison St"), rows.get(0).subList(0, 2));
+        assertTrue(rows.get(0).get(2), rows.get(0).get(2).matches("(Bo Chen|Ann Lee) & 1 others have saved this place\\."));
+        assertEquals(Arrays.asList("Nightjar Lounge", "512 NW Couch St", "Bo Chen List: Nights"), rows.get(1));
 
-        RecyclerView rows = (RecyclerView) home.findViewById(R.id.rv_addLocation);
-        // Most savers first; the place saved only by someone not invited is left out.
-        List<List<String>> shown = rowTexts(rows);
-        assertEquals(2, shown.size());
-        assertEquals(Arrays.asList("Corner Cafe", "1 Main St"), shown.get(0).subList(0, 2));
-        assertTrue(shown.get(0).get(2), shown.get(0).get(2).matches("(Bea Park|Cid Moss) & 1 others have saved this place\\."));
-        assertEquals(Arrays.asList("Blue Bar", "2 High St", "Bea Park List: Nights out"), shown.get(1));
-
-        rows.getChildAt(1).performClick();
+        list(R.id.rv_addLocation).getChildAt(1).performClick();
         AppDriver.idle();
 
         CBGooglePlaceModelForLocation chosen = PMFApplication.getLetsGoModelForData().getCbGooglePlaceModelForLocation();
-        assertEquals("pl-b", chosen.getBusiness_id());
-        assertEquals("Blue Bar", chosen.getBusiness_name());
-        assertEquals("2 High St", chosen.getAddress());
+        assertEquals("pl-night", chosen.getBusiness_id());
+        assertEquals("Nightjar Lounge", chosen.getBusiness_name());
+        assertEquals("512 NW Couch St", chosen.getAddress());
         assertEquals("Dinner", PMFApplication.getLetsGoModelForData().getTitle());
         assertFalse(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof LocationFragment);
     }
 
+
     @Test
-    public void savedPlacesFilterByPriceDistanceAndOpeningHours() throws Exception {
-        home = AppDriver.startAsGuest();
-        Database db = ((PMFApplication) home.getApplication()).getDatabase();
-        savedPlace(db, "p:1002", "pl-a", "Alley Noodles", "Eats", "5");
-        savedPlace(db, "p:1002", "pl-b", "Bistro Grand", "Eats", "50");
-        savedPlace(db, "p:1002", "pl-c", "Country Diner", "Eats", "8");
-        savedPlace(db, "p:1002", "pl-d", "Dusty Tavern", "Eats", "5");
-        googlePlace(db, "pl-a", "Alley Noodles", "", 40.001, -75.0, "Open 24 hours");
-        googlePlace(db, "pl-b", "Bistro Grand", "", 40.002, -75.0, "Open 24 hours");
-        googlePlace(db, "pl-c", "Country Diner", "", 40.1, -75.0, "Open 24 hours");
-        googlePlace(db, "pl-d", "Dusty Tavern", "", 40.003, -75.0, "Closed");
-        LetsGoModelForData draft = new LetsGoModelForData();
-        draft.setCbInvitedFriends(Arrays.asList(friend("p:1002", "Bea Park")));
-        PMFApplication.setLetsGoModelForData(draft);
-        home.changeFragment(18, true);
-        AppDriver.idle();
+    public void letsGoPlacesFilterByPriceDistanceAndOpeningHours() {
+        savedOnServer("1002", "pl-a", "Alley Noodles", "Eats", "5");
+        savedOnServer("1002", "pl-b", "Bistro Grand", "Eats", "50");
+        savedOnServer("1002", "pl-c", "Country Diner", "Eats", "8");
+        savedOnServer("1002", "pl-d", "Dusty Tavern", "Eats", "5");
+        // 0.07, 0.14, 6.9 and 0.21 miles from here.
+        placeInfoOnServer("pl-a", "Alley Noodles", "", 45.521, -122.68, "Open 24 hours", "1002");
+        placeInfoOnServer("pl-b", "Bistro Grand", "", 45.522, -122.68, "Open 24 hours", "1002");
+        placeInfoOnServer("pl-c", "Country Diner", "", 45.62, -122.68, "Open 24 hours", "1002");
+        placeInfoOnServer("pl-d", "Dusty Tavern", "", 45.523, -122.68, "Closed", "1002");
+        home = AppDriver.signIn("1001");
+        openForLetsGo(friend("1002", "Bo Chen"));
         View screen = home.findViewById(R.id.layout_location);
 
         click(screen, R.id.ll_filter);
@@ -127,6 +123,7 @@ public class LocationTest {
         click(screen, R.id.tv_done_or_apply);
         assertEquals(set("Alley Noodles", "Bistro Grand", "Dusty Tavern"), shownPlaces());
 
+        // "Closed" on Saturday and Sunday keeps a place out of the weekend.
         click(screen, R.id.ll_filter);
         click(screen, R.id.ll_weekend);
         click(screen, R.id.tv_done_or_apply);
@@ -139,7 +136,7 @@ public class LocationTest {
         click(screen, R.id.tv_done_or_apply);
         assertEquals(set("Bistro Grand"), shownPlaces());
 
-        // Cancel in the filter form goes back to the list as it was.
+        // The filter form's Cancel (the id the code names by number) leaves the list as it was.
         click(screen, R.id.ll_filter);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_filter_layout).getVisibility());
         click(screen, 2131755541);
@@ -148,26 +145,313 @@ public class LocationTest {
         assertEquals(set("Bistro Grand"), shownPlaces());
     }
 
+    @Test
+    public void letsGoSearchesGoogleAndTakesTheChosenResult() {
+        home = AppDriver.signIn("1001");
+        openForLetsGo(friend("1002", "Bo Chen"));
+
+        searchFor("cafe");
+        List<List<String>> rows = googleResults(2);
+        assertEquals(Arrays.asList("Rosewood Coffee House", "811 SW Morrison St, Portland, OR 97205, USA"), rows.get(0).subList(0, 2));
+        assertEquals(Arrays.asList("Maple Crumb Bakery", "2281 NW Glisan St, Portland, OR 97205, USA"), rows.get(1).subList(0, 2));
+        list(R.id.rv_location_google_places).getChildAt(1).performClick();
+        CBGooglePlaceModelForLocation chosen = waitForChosenPlace();
+
+        assertEquals("ChIJpmf05MapleCrumbBakery", chosen.getBusiness_id());
+        assertEquals("Maple Crumb Bakery", chosen.getBusiness_name());
+        assertEquals("2281 NW Glisan St, Portland, OR 97205, USA", chosen.getAddress());
+        assertEquals("(503) 555-0105", chosen.getPhone());
+        assertEquals(45.5289, Double.parseDouble(chosen.getLat()), 1e-9);
+        Map<String, Object> info = localDoc("gpinfo:ChIJpmf05MapleCrumbBakery");
+        assertEquals("google-place", info.get("type"));
+        assertEquals("Maple Crumb Bakery", info.get("business_name"));
+        assertEquals(Arrays.asList("1001"), info.get("accessIDs"));
+        assertEquals(45.5289, Double.parseDouble(info.get("lat").toString()), 1e-9);
+        assertEquals(-122.6985, Double.parseDouble(info.get("longitude").toString()), 1e-9);
+        assertTrue(((List<?>) info.get("images")).contains("photo-maplecrumb-1"));
+        assertEquals("Dinner", PMFApplication.getLetsGoModelForData().getTitle());
+        assertFalse(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof LocationFragment);
+    }
+
+    @Test
+    public void letsGoTakesAnAddressSuggestion() {
+        home = AppDriver.signIn("1001");
+        openForLetsGo(friend("1002", "Bo Chen"));
+        final CustomAutoCompleteTextView where = (CustomAutoCompleteTextView) home.findViewById(R.id.actv_location);
+
+        where.setText("Pearl");
+        AppDriver.waitFor("address suggestions", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return where.getAdapter() != null && where.getAdapter().getCount() > 0;
+            }
+        });
+        assertEquals("Pearl District, Portland, OR, USA", ((QueryAutoCompleteResultModel.Predictions) where.getAdapter().getItem(0)).getDescription());
+        where.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        CBGooglePlaceModelForLocation chosen = waitForChosenPlace();
+
+        // A neighbourhood has no photos.
+        assertEquals("ChIJpmfN1PearlDistrict", chosen.getBusiness_id());
+        assertEquals("Pearl District", chosen.getBusiness_name());
+        assertEquals(45.5276, Double.parseDouble(localDoc("gpinfo:ChIJpmfN1PearlDistrict").get("lat").toString()), 1e-9);
+    }
+
+    @Test
+    public void letsGoUsesTypedTextWhenNothingFits() {
+        home = AppDriver.signIn("1001");
+        openForLetsGo(friend("1002", "Bo Chen"));
+        ((TextView) home.findViewById(R.id.actv_location)).setText("Grandma's porch");
+
+        home.findViewById(R.id.tv_search_location).performClick();
+        AppDriver.waitFor("the search to end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.findViewById(R.id.rv_location_google_places).getVisibility() == View.VISIBLE;
+            }
+        });
+        android.app.Dialog ask = dialogWith(R.id.tv_yes);
+        assertEquals("No search result found. Use Grandma's porch for Let's Go.",
+                ((TextView) ask.findViewById(R.id.tv_successfull_message)).getText().toString());
+        ask.findViewById(R.id.tv_yes).performClick();
+        AppDriver.idle();
+
+        CBGooglePlaceModelForLocation chosen = PMFApplication.getLetsGoModelForData().getCbGooglePlaceModelForLocation();
+        assertEquals("Grandma's porch", chosen.getBusiness_id());
+        assertEquals("Grandma's porch", chosen.getBusiness_name());
+        Map<String, Object> info = localDoc("gpinfo:Grandma's porch");
+        assertEquals("google-place", info.get("type"));
+        assertEquals("Grandma's porch", info.get("business_name"));
+        assertEquals(Arrays.asList("1001"), info.get("accessIDs"));
+    }
+
+    @Test
+    public void addingPlacesToANewListWritesTheExperienceAndUpdatesAccess() {
+        // Dee saved the noodle bar before; the server holds its place info.
+        Map<String, Object> info = new HashMap<String, Object>();
+        info.put("type", "google-place");
+        info.put("business_id", "ChIJpmf02LanternNoodle");
+        info.put("business_name", "Lantern Noodle Bar");
+        info.put("accessIDs", Arrays.asList("1004"));
+        info.put("listIDs", Arrays.asList("list-1004"));
+        gateway.putDocument("gpinfo:ChIJpmf02LanternNoodle", info);
+        home = AppDriver.signIn("1001");
+        String listId = openForNewList("Weekend eats");
+
+        searchFor("noodle");
+        assertEquals("Lantern Noodle Bar", googleResults(1).get(0).get(0));
+        list(R.id.rv_location_google_places).getChildAt(0).performClick();
+        AppDriver.idle();
+        android.app.Dialog form = dialogWith(R.id.tv_submit);
+        assertEquals("Weekend eats", ((TextView) form.findViewById(R.id.tv_list_name)).getText().toString());
+        ((TextView) form.findViewById(R.id.et_title)).setText("Hand-pulled noodles");
+        ((TextView) form.findViewById(R.id.et_short_description)).setText("Ask for extra chili");
+        ((TextView) form.findViewById(R.id.et_amount)).setText("18");
+        form.findViewById(R.id.tv_submit).performClick();
+
+        Map<String, Object> place = waitForPlace("ChIJpmf02LanternNoodle");
+        assertEquals("Lantern Noodle Bar", place.get("business_name"));
+        assertEquals("Hand-pulled noodles", place.get("item_name"));
+        assertEquals("Ask for extra chili", place.get("my_experience"));
+        assertEquals(18.0, ((Number) place.get("money_spent")).doubleValue(), 1e-9);
+        assertEquals(listId, place.get("list_id"));
+        assertEquals("Weekend eats", place.get("list_name"));
+        assertEquals(false, place.get("isPrivate"));
+        assertEquals(false, place.get("isrecommended"));
+        assertEquals("p:1001", place.get("owner"));
+        assertEquals(Arrays.asList("p:1001"), place.get("check_out_list"));
+        assertEquals("Created successfully", AppDriver.visibleTexts(dialogWith(R.id.tv_alert_message).getWindow().getDecorView()).get(0));
+        // updateaccess told the server that this user and list now hold the place.
+        Map<String, Object> onServer = gateway.getDocument("gpinfo:ChIJpmf02LanternNoodle");
+        assertTrue(((List<?>) onServer.get("accessIDs")).contains("1001"));
+        assertTrue(((List<?>) onServer.get("listIDs")).contains(listId));
+        waitForLocal("gpinfo:ChIJpmf02LanternNoodle", "listIDs", listId);
+    }
+
+    @Test
+    public void closingTheExperienceFormAsksAndCanStillAddThePlace() {
+        home = AppDriver.startAsGuest();
+        String listId = openForNewList("Rainy days");
+        searchFor("coffee");
+        googleResults(1);
+
+        list(R.id.rv_location_google_places).getChildAt(0).performClick();
+        AppDriver.idle();
+        dialogWith(R.id.tv_submit).findViewById(R.id.rl_mylist_popup).performClick();
+        AppDriver.idle();
+        android.app.Dialog ask = dialogWith(R.id.bt_ok);
+        assertEquals("Do you want to add this place without an experience?",
+                ((TextView) ask.findViewById(R.id.tv_alert_message)).getText().toString());
+        ask.findViewById(R.id.bt_ok).performClick();
+
+        Map<String, Object> place = waitForPlace("ChIJpmf01RosewoodCoffee");
+        assertEquals("", place.get("item_name"));
+        assertEquals("", place.get("money_spent"));
+        assertEquals(listId, place.get("list_id"));
+        assertEquals("Rainy days", place.get("list_name"));
+    }
+
+    // ---- helpers ----
+
+    /** Types into the location box and presses Enter, as the keyboard's search key does. */
+    private void searchFor(String text) {
+        TextView where = (TextView) home.findViewById(R.id.actv_location);
+        where.setText(text);
+        where.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppDriver.idle();
+    }
+
+    /** Waits until the Google results list shows that many rows, each with its address. */
+    private List<List<String>> googleResults(final int count) {
+        AppDriver.waitFor(count + " results with addresses", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<List<String>> rows = rowTexts(R.id.rv_location_google_places);
+                if (home.findViewById(R.id.rv_location_google_places).getVisibility() != View.VISIBLE || rows.size() != count) {
+                    return false;
+                }
+                for (List<String> row : rows) {
+                    if (row.size() < 2) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        return rowTexts(R.id.rv_location_google_places);
+    }
+
+    private CBGooglePlaceModelForLocation waitForChosenPlace() {
+        AppDriver.waitFor("the chosen place", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PMFApplication.getLetsGoModelForData().getCbGooglePlaceModelForLocation() != null;
+            }
+        });
+        return PMFApplication.getLetsGoModelForData().getCbGooglePlaceModelForLocation();
+    }
+
+    /** Creates a list the way My Lists does and opens this screen to fill it. */
+    private String openForNewList(String title) {
+        Map<String, Object> list = new HashMap<String, Object>();
+        list.put("type", "place-list");
+        list.put("title", title);
+        list.put("owner", "p:" + SharedPreferenceUtility.getUserID());
+        list.put("isrecommended", false);
+        list.put("isPrivate", false);
+        list.put("created_at", "2027-01-10T10:00:00.000Z");
+        list.put("last_modified_at", "2027-01-10T10:00:00.000Z");
+        list.put("sharedWithMemberList", new ArrayList<String>());
+        Document document = db().createDocument();
+        try {
+            document.putProperties(list);
+        } catch (CouchbaseLiteException e) {
+            throw new AssertionError(e);
+        }
+        CBPlacelistModel model = new CBPlacelistModel();
+        model.setsID(document.getId());
+        model.setsTitle(title);
+        model.setsOwner("p:" + SharedPreferenceUtility.getUserID());
+        model.setPrivate(false);
+        model.setSharedWithMemberList(new ArrayList<String>());
+        PMFApplication.setCbPlacelistModel(model);
+        HomeActivity.instance.changeFragment(18, false);
+        AppDriver.idle();
+        return document.getId();
+    }
+
+    private Database db() {
+        return ((PMFApplication) home.getApplication()).getDatabase();
+    }
+
+    private Map<String, Object> localDoc(String id) {
+        Document document = db().getExistingDocument(id);
+        assertTrue("no " + id, document != null);
+        return document.getProperties();
+    }
+
+    private Map<String, Object> waitForPlace(final String businessId) {
+        final Map<String, Object>[] found = new Map[1];
+        AppDriver.waitFor("a place document for " + businessId, new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                for (QueryRow row : db().createAllDocumentsQuery().run()) {
+                    Map<String, Object> doc = row.getDocument().getProperties();
+                    if ("place".equals(doc.get("type")) && businessId.equals(doc.get("business_id"))) {
+                        found[0] = doc;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    private void waitForLocal(final String id, final String key, final String value) {
+        AppDriver.waitFor(value + " in " + key + " of " + id, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Document document = db().getExistingDocument(id);
+                return document != null && document.getProperty(key) instanceof List && ((List<?>) document.getProperty(key)).contains(value);
+            }
+        });
+    }
+
+    /** The last shown dialog that is still showing and holds that view. */
+    private static android.app.Dialog dialogWith(int viewId) {
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog with that view is showing");
+    }
+
     private static void click(View screen, int id) {
         screen.findViewById(id).performClick();
         AppDriver.idle();
     }
 
-    private static java.util.Set<String> set(String... names) {
-        return new java.util.HashSet<String>(Arrays.asList(names));
+    private static Set<String> set(String... names) {
+        return new HashSet<String>(Arrays.asList(names));
     }
 
-    private java.util.Set<String> shownPlaces() {
-        java.util.Set<String> names = new java.util.HashSet<String>();
-        for (List<String> row : rowTexts((RecyclerView) home.findViewById(R.id.rv_addLocation))) {
+    private Set<String> shownPlaces() {
+        Set<String> names = new HashSet<String>();
+        for (List<String> row : rowTexts(R.id.rv_addLocation)) {
             names.add(row.get(0));
         }
         return names;
     }
 
-    private List<List<String>> rowTexts(RecyclerView rv) {
+    private void openForLetsGo(CBMyFriendsListModel... invited) {
+        LetsGoModelForData draft = new LetsGoModelForData();
+        draft.setTitle("Dinner");
+        draft.setDate("2027/01/15");
+        draft.setTime("19:00:00");
+        List<String> members = new ArrayList<String>();
+        List<String> names = new ArrayList<String>();
+        for (CBMyFriendsListModel friend : invited) {
+            members.add(friend.getsID());
+            names.add(friend.getsName());
+        }
+        draft.setCbInvitedFriends(new ArrayList<CBMyFriendsListModel>(Arrays.asList(invited)));
+        draft.setMembers(members);
+        draft.setMembersName(names);
+        PMFApplication.setLetsGoModelForData(draft);
+        HomeActivity.instance.changeFragment(18, true);
+        AppDriver.idle();
+    }
+
+    private RecyclerView list(int id) {
+        RecyclerView rv = (RecyclerView) home.findViewById(id);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    private List<List<String>> rowTexts(int id) {
+        RecyclerView rv = list(id);
         List<List<String>> rows = new ArrayList<List<String>>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             rows.add(AppDriver.visibleTexts(rv.getChildAt(i)));
@@ -177,25 +461,29 @@ public class LocationTest {
 
     private static CBMyFriendsListModel friend(String id, String name) {
         CBMyFriendsListModel f = new CBMyFriendsListModel();
-        f.setsID(id);
+        f.setsID("p:" + id);
         f.setsName(name);
         return f;
     }
 
-    private static void savedPlace(Database db, String owner, String businessId, String name, String list, String money) throws Exception {
+    /** A friend's experience of a place in one of their lists, as their phone synced it. */
+    private void savedOnServer(String owner, String businessId, String name, String list, String money) {
         Map<String, Object> p = new HashMap<String, Object>();
         p.put("type", "place");
         p.put("business_id", businessId);
         p.put("business_name", name);
-        p.put("item_name", "Good " + name);
+        p.put("item_name", "");
         p.put("my_experience", "");
         p.put("money_spent", Float.parseFloat(money));
+        p.put("list_id", "list-" + owner);
         p.put("list_name", list);
-        p.put("owner", owner);
-        db.createDocument().putProperties(p);
+        p.put("isPrivate", false);
+        p.put("owner", "p:" + owner);
+        gateway.putDocument(owner + "-" + businessId, p);
     }
 
-    private static void googlePlace(Database db, String id, String name, String address, double lat, double lng, String hours) throws Exception {
+    /** The gpinfo document of a place, with the same opening hours every day. */
+    private void placeInfoOnServer(String id, String name, String address, double lat, double lng, String hours, String... accessIds) {
         Map<String, Object> p = new HashMap<String, Object>();
         p.put("type", "google-place");
         p.put("business_id", id);
@@ -203,6 +491,7 @@ public class LocationTest {
         p.put("address", address);
         p.put("lat", lat);
         p.put("longitude", lng);
+        p.put("accessIDs", Arrays.asList(accessIds));
         List<String> week = new ArrayList<String>();
         for (String day : new String[]{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"}) {
             week.add(day + ": " + hours);
@@ -210,6 +499,6 @@ public class LocationTest {
         Map<String, Object> opening = new HashMap<String, Object>();
         opening.put("weekday_text", week);
         p.put("opening_hours", opening);
-        db.getDocument("gpinfo:" + id).putProperties(p);
+        gateway.putDocument("gpinfo:" + id, p);
     }
 }

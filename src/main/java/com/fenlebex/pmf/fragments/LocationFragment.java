@@ -894,8 +894,8 @@ public class LocationFragment extends Fragment {
                 properties.put("phone", "");
             }
 
-            properties.put("lat", PMFApplication.getCurrentLatitude());
-            properties.put("longitude", PMFApplication.getCurrentLongitude());
+            properties.put("lat", result.getGeometry().getLocation().getLat());
+            properties.put("longitude", result.getGeometry().getLocation().getLng());
             properties.put("images", imageUrls);
 
             properties.put("created_at", currentTimeString);
@@ -919,7 +919,7 @@ public class LocationFragment extends Fragment {
             String googleInfoDocID = "gpinfo:" + result.getPlace_id();
 
             List<String> imageUrls = new ArrayList<>();
-            if (result.getPhotos().get(0).getPhoto_reference() != null) {
+            if (result.getPhotos() != null && result.getPhotos().get(0).getPhoto_reference() != null) {
                 String iconImageUrl = result.getPhotos().get(0).getPhoto_reference();
                 imageUrls.add(iconImageUrl);
             }
@@ -965,8 +965,8 @@ public class LocationFragment extends Fragment {
             } else {
                 properties.put("phone", "");
             }
-            properties.put("lat", PMFApplication.getCurrentLatitude());
-            properties.put("longitude", PMFApplication.getCurrentLongitude());
+            properties.put("lat", result.getGeometry().getLocation().getLat());
+            properties.put("longitude", result.getGeometry().getLocation().getLng());
             properties.put("images", imageUrls);
 
             properties.put("created_at", currentTimeString);
