@@ -96,7 +96,6 @@ public class LocationTest {
         assertFalse(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof LocationFragment);
     }
 
-
     @Test
     public void letsGoPlacesFilterByPriceDistanceAndOpeningHours() {
         savedOnServer("1002", "pl-a", "Alley Noodles", "Eats", "5");
@@ -187,6 +186,7 @@ public class LocationTest {
             }
         });
         assertEquals("Pearl District, Portland, OR, USA", ((QueryAutoCompleteResultModel.Predictions) where.getAdapter().getItem(0)).getDescription());
+        // A tap on the first suggestion of the drop-down.
         where.getOnItemClickListener().onItemClick(null, null, 0, 0);
         CBGooglePlaceModelForLocation chosen = waitForChosenPlace();
 
