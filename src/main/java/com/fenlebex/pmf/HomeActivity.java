@@ -25,6 +25,8 @@ import com.couchbase.lite.QueryRow;
 import com.fenlebex.pmf.common.BaseActivity;
 import com.fenlebex.pmf.common.PMFApplication;
 import com.fenlebex.pmf.fragments.LocationFragment;
+import com.fenlebex.pmf.fragments.MoreInfoFragment;
+import com.fenlebex.pmf.fragments.PlaceDetailsFragment;
 
 import org.lucasr.twowayview.TwoWayView;
 
@@ -41,6 +43,8 @@ public class HomeActivity extends BaseActivity {
 
     /** Number of the user's lists shown in the strip; 0 hides the strip. */
     public int count;
+
+    public PlaceDetailsFragment placeDetailsFragment;
 
     @BindView(R.id.rl_my_list_view)
     public RelativeLayout rlMyListView;
@@ -134,6 +138,12 @@ public class HomeActivity extends BaseActivity {
         Fragment fragment = null;
         Bundle bundle = new Bundle();
         switch (code) {
+            case 4:
+                fragment = new PlaceDetailsFragment();
+                break;
+            case 6:
+                fragment = new MoreInfoFragment();
+                break;
             case 18:
                 fragment = new LocationFragment();
                 bundle.putBoolean("isLetsGoCreation", Boolean.TRUE.equals(object));
@@ -153,6 +163,10 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        if (placeDetailsFragment != null) {
+            placeDetailsFragment.backButtonWasPressed();
+            return;
+        }
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             super.onBackPressed();
         } else {
