@@ -24,6 +24,7 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.fenlebex.pmf.common.BaseActivity;
 import com.fenlebex.pmf.common.PMFApplication;
+import com.fenlebex.pmf.fragments.LocationFragment;
 import com.fenlebex.pmf.fragments.MoreInfoFragment;
 import com.fenlebex.pmf.fragments.PlaceDetailsFragment;
 
@@ -142,6 +143,10 @@ public class HomeActivity extends BaseActivity {
                 break;
             case 6:
                 fragment = new MoreInfoFragment();
+                break;
+            case 18:
+                fragment = new LocationFragment();
+                bundle.putBoolean("isLetsGoCreation", Boolean.TRUE.equals(object));
                 break;
             default:
                 break;
