@@ -24,6 +24,9 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.fenlebex.pmf.common.BaseActivity;
 import com.fenlebex.pmf.common.PMFApplication;
+import com.fenlebex.pmf.fragments.CreateLetsGoFragment;
+import com.fenlebex.pmf.fragments.LetsGoFragment;
+import com.fenlebex.pmf.fragments.MyNotificationsFragment;
 
 import org.lucasr.twowayview.TwoWayView;
 
@@ -133,6 +136,17 @@ public class HomeActivity extends BaseActivity {
         Fragment fragment = null;
         Bundle bundle = new Bundle();
         switch (code) {
+            case 7:
+                fragment = new LetsGoFragment();
+                bundle.putInt("letsGoCategory", (Integer) object);
+                break;
+            case 17:
+                fragment = new CreateLetsGoFragment();
+                bundle.putBoolean("show_location", (Boolean) object);
+                break;
+            case 19:
+                fragment = new MyNotificationsFragment();
+                break;
             default:
                 break;
         }

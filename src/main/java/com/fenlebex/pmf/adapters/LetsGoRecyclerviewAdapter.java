@@ -172,7 +172,7 @@ public class LetsGoRecyclerviewAdapter extends RecyclerView.Adapter<LetsGoRecycl
                     if (files2 != null && files2.size() > 0) {
                         // Only the first photo reference is used. It is sent to the Places photo
                         // endpoint at a width of 400 along with the app's key resource.
-                        String imagePath = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=400&photoreference=" + ((String) files2.get(0)) + "&key=" + PMFApplication.getCurrentContext().getResources().getString(R.string.key);
+                        String imagePath = PMFApplication.PLACES_URL + "photo?maxwidth=400&photoreference=" + ((String) files2.get(0)) + "&key=" + PMFApplication.getCurrentContext().getResources().getString(R.string.key);
                         if (imagePath != null) {
                             Picasso.with(PMFApplication.getCurrentContext()).load(imagePath).error((int) R.drawable.home_bg).memoryPolicy(MemoryPolicy.NO_CACHE).into(holder.ivPlaceImage);
                         }
@@ -677,7 +677,7 @@ public class LetsGoRecyclerviewAdapter extends RecyclerView.Adapter<LetsGoRecycl
         protected String doInBackground(Void... params) {
             String responsebody = "";
             try {
-                URL urlToRequest = new URL("https://maps.googleapis.com/maps/api/place/details/json?placeid=" + this.placeId + "&key=" + LetsGoRecyclerviewAdapter.this.context.getResources().getString(R.string.key));
+                URL urlToRequest = new URL(PMFApplication.PLACES_URL + "details/json?placeid=" + this.placeId + "&key=" + LetsGoRecyclerviewAdapter.this.context.getResources().getString(R.string.key));
                 Log.d("URL:", "" + urlToRequest.getHost() + urlToRequest.getPath());
                 HttpURLConnection con = (HttpURLConnection) urlToRequest.openConnection();
                 con.setRequestMethod("GET");

@@ -45,10 +45,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Map<String, String> params;
                 params = remoteMessage.getData();
                 new JSONObject(params);
-                // The notification body is passed as the title argument and its title as the body.
-                String msgtitle=remoteMessage.getNotification().getBody() ;
-                String msgbody=remoteMessage.getNotification().getTitle();
-                if (msgtitle!=null && msgtitle!=null)
+                String msgtitle=remoteMessage.getNotification().getTitle() ;
+                String msgbody=remoteMessage.getNotification().getBody();
+                if (msgtitle!=null && msgbody!=null)
                     createNotification(msgtitle,msgbody);
             }catch (Exception e){e.printStackTrace();}
 
@@ -56,10 +55,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         else {
             // Without a data payload there is no try block, so a message with no notification part
             // throws a NullPointerException here.
-            String msgtitle=remoteMessage.getNotification().getBody() ;
-            String msgbody=remoteMessage.getNotification().getTitle();
+            String msgtitle=remoteMessage.getNotification().getTitle() ;
+            String msgbody=remoteMessage.getNotification().getBody();
 
-            if (msgtitle!=null && msgtitle!=null)
+            if (msgtitle!=null && msgbody!=null)
                 createNotification(msgtitle,msgbody);
         }
         // This runs after both branches have already read getNotification().
@@ -79,7 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * screen reads for this entry.
      */
     private void createNotification(String messageTitle, String messageBody) {
-        Intent intent = new Intent(PMFApplication.getCurrentContext(), HomeActivity.class);
+        Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra("from","19");
 
         // CLEAR_TASK together with NEW_TASK clears the existing task, so the tap starts
@@ -95,7 +94,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // pending intent left by the previous one.
         PendingIntent resultIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri notificationSoundURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        final NotificationCompat.Builder mNotificationBuilder = new NotificationCompat.Builder(PMFApplication.getCurrentContext())
+        final NotificationCompat.Builder mNotificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher_round)
                 .setContentTitle(messageTitle)
                 .setContentText(messageBody)
@@ -104,7 +103,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentIntent(resultIntent);
 
         NotificationManager mNotificationManager =
-                (NotificationManager) PMFApplication.getCurrentContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
        /*Create Notification*/
         mNotificationManager.notify(0, mNotificationBuilder.build());
 

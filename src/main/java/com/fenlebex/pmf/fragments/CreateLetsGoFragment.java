@@ -1126,7 +1126,7 @@ public class CreateLetsGoFragment extends Fragment {
             if (imageUrls != null && imageUrls.size() > 0) {
                 // Builds a Google Places photo URL from the first photo reference, with width
                 // capped at 400.
-                String iconImageUrl = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=400&photoreference=" + imageUrls.get(0)
+                String iconImageUrl = PMFApplication.PLACES_URL + "photo?maxwidth=400&photoreference=" + imageUrls.get(0)
 
                         + "&key=" + PMFApplication.getCurrentContext().getResources().getString(R.string.key);
 
