@@ -231,9 +231,9 @@ public class MyNotificationsFragment extends Fragment {
             @Override
             public void changed(LiveQuery.ChangeEvent event) {
                 QueryEnumerator result = event.getRows();
-                // The listener runs off the main thread, yet it clears and refills the list the
-                // adapter reads; the sort and notify are posted to the main looper afterwards.
-                cbMyNotificationModelList.clear();
+                // The listener runs off the main thread, so it fills a new list; the list the
+                // adapter reads is replaced, sorted and notified on the main looper.
+                final List<CBMyNotificationModel> rows = new ArrayList<>();
                 if (result != null) {
                     for (Iterator<QueryRow> it = result; it.hasNext(); ) {
                         QueryRow row = it.next();
@@ -289,7 +289,7 @@ public class MyNotificationsFragment extends Fragment {
                             cbMyNotificationModel.setLast_updated_at(document.getProperty("last_updated_at").toString());
                             cbMyNotificationModel.setType(document.getProperty("type").toString());
 
-                            cbMyNotificationModelList.add(cbMyNotificationModel);
+                            rows.add(cbMyNotificationModel);
                         }
                     }
                     Handler uiHandler = new Handler(Looper.getMainLooper());
@@ -298,6 +298,8 @@ public class MyNotificationsFragment extends Fragment {
                         public void run() {
                             // Sorting and notifying run together on the main thread, so the
                             // adapter sees the new order in the same pass.
+                            cbMyNotificationModelList.clear();
+                            cbMyNotificationModelList.addAll(rows);
                             Collections.sort(cbMyNotificationModelList, new NotificationComparator());
                             myNotificationsRecyclerViewAdapter.notifyDataSetChanged();
                         }

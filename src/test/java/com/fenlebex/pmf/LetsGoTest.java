@@ -1,0 +1,562 @@
+package com.fenlebex.pmf;
+
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.couchbase.lite.Database;
+import com.couchbase.lite.Document;
+import com.fenlebex.pmf.common.PMFApplication;
+import com.fenlebex.pmf.models.CBGooglePlaceModelForLocation;
+import com.fenlebex.pmf.models.CBMyFriendsListModel;
+import com.fenlebex.pmf.models.LetsGoModelForData;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.SyncGatewayStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Let's Go tab (code 7) and creating or editing a Let's Go (code 17), signed in as Ann (1001), a friend of Bo (1002). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class LetsGoTest {
+
+    static final String ME = "1001";
+    static final String BO = "1002";
+    static final String NOODLE = "ChIJpmf02LanternNoodle";
+    static final String COFFEE = "ChIJpmf01RosewoodCoffee";
+
+    static SyncGatewayStandIn gateway;
+    static HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.reset();
+        gateway = SyncGatewayStandIn.start(4984);
+        keepImagesOffline();
+        // A new process holds no screen's hand-over yet.
+        PMFApplication.setLetsGoModelForData(null);
+        PMFApplication.setPlacesResults(null);
+        PMFApplication.setCbGooglePlaceModel(null);
+    }
+
+    @Test
+    public void eventsAreListedByTodaySevenDaysThirtyDaysAndHistory() throws Exception {
+        putEvent("today", ME, "Breakfast", day(0), "08:00:00", COFFEE, BO);
+        putEvent("soon", BO, "Dinner", day(3), "19:00:00", NOODLE, ME);
+        putEvent("later", ME, "Book club", day(20), "18:00:00", COFFEE, BO);
+        putEvent("past", ME, "Brunch", day(-10), "11:00:00", COFFEE, BO);
+        openLetsGo("today", "soon", "later", "past");
+
+        assertEquals(Arrays.asList("Breakfast"), titles(1));
+        assertEquals("Attendees (1)", text(row("Breakfast"), R.id.tv_attendees));
+        tab(R.id.ll_next_sevenDays);
+        assertEquals(Arrays.asList("Breakfast", "Dinner"), titles(2));
+        tab(R.id.ll_next_oneMonth);
+        assertEquals(Arrays.asList("Breakfast", "Dinner", "Book club"), titles(3));
+        tab(R.id.ll_history);
+        assertEquals(Arrays.asList("Brunch"), titles(1));
+    }
+
+    @Test
+    public void searchKeepsTheTabsEventsWhoseTitleHasTheText() throws Exception {
+        putEvent("a", ME, "Lunch with Bo", day(1), "12:00:00", NOODLE, BO);
+        putEvent("b", ME, "Late LUNCH", day(2), "14:00:00", NOODLE, BO);
+        putEvent("c", ME, "Movie night", day(2), "20:00:00", COFFEE, BO);
+        openLetsGo("a", "b", "c");
+        tab(R.id.ll_next_sevenDays);
+        titles(3);
+
+        ((EditText) home.findViewById(R.id.et_search)).setText("lunch");
+
+        assertEquals(Arrays.asList("Lunch with Bo", "Late LUNCH"), titles(2));
+    }
+
+    @Test
+    public void tappingAnEventOpensItsPlace() throws Exception {
+        putPlace(NOODLE, "Lantern Noodle Bar", "list-1");
+        putPlace(COFFEE, "Rosewood Coffee House");
+        putEvent("saved", ME, "Noodles", day(0), "12:00:00", NOODLE, BO);
+        putEvent("unsaved", ME, "Coffee", day(0), "15:00:00", COFFEE, BO);
+        openLetsGo("saved", "unsaved", "gpinfo:" + NOODLE, "gpinfo:" + COFFEE);
+        titles(2);
+
+        // A place kept in one of the user's lists opens with what is stored about it (code 6).
+        row("Noodles").performClick();
+        AppDriver.idle();
+        assertEquals("Lantern Noodle Bar", PMFApplication.getCbGooglePlaceModel().getBusiness_name());
+        assertEquals(Arrays.asList("list-1"), PMFApplication.getCbGooglePlaceModel().getListIds());
+
+        // Any other place is looked up in Google's Places details first (code 4).
+        row("Coffee").performClick();
+        AppDriver.waitFor("the place details", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PMFApplication.getPlacesResults() != null;
+            }
+        });
+        assertEquals(COFFEE, PMFApplication.getPlacesResults().getPlace_id());
+        assertEquals("Rosewood Coffee House", PMFApplication.getPlacesResults().getName());
+    }
+
+    @Test
+    public void viewOnMapOpensTheMapAtThePlace() throws Exception {
+        putPlace(NOODLE, "Lantern Noodle Bar");
+        putEvent("e", BO, "Noodles", day(0), "12:00:00", NOODLE, ME);
+        openLetsGo("e", "gpinfo:" + NOODLE);
+        titles(1);
+
+        menu("Noodles").findViewById(R.id.rl_view_on_map).performClick();
+        AppDriver.idle();
+
+        Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("45.5232:-122.676:Lantern Noodle Bar", map.getStringExtra("parameter"));
+    }
+
+    @Test
+    public void ownerCanInviteMorePeopleOthersCannot() throws Exception {
+        putPlace(NOODLE, "Lantern Noodle Bar");
+        putEvent("mine", ME, "Noodles", day(1), "12:00:00", NOODLE, BO);
+        putEvent("bos", BO, "Bo's party", day(1), "20:00:00", NOODLE, ME);
+        openLetsGo("mine", "bos", "gpinfo:" + NOODLE);
+        tab(R.id.ll_next_sevenDays);
+        titles(2);
+
+        menu("Bo's party").findViewById(R.id.rl_invite_others).performClick();
+        AppDriver.idle();
+        assertNull(PMFApplication.getLetsGoModelForData());
+
+        menu("Noodles").findViewById(R.id.rl_invite_others).performClick();
+        AppDriver.idle();
+        // The draft the friends picker (code 16) adds to.
+        LetsGoModelForData draft = PMFApplication.getLetsGoModelForData();
+        assertEquals("mine", draft.getId());
+        assertTrue(draft.isLetsGoEdit());
+        assertTrue(draft.isLetsGoInviteFriends());
+        assertEquals(Arrays.asList(BO), draft.getMembers());
+        assertEquals("Lantern Noodle Bar", draft.getCbGooglePlaceModelForLocation().getBusiness_name());
+    }
+
+    @Test
+    public void ownerEditsAnEventAndMembersAreToldOthersAreRefused() throws Exception {
+        putPlace(NOODLE, "Lantern Noodle Bar");
+        putEvent("mine", ME, "Noodles", day(1), "12:00:00", NOODLE, BO);
+        putEvent("bos", BO, "Bo's party", day(1), "20:00:00", NOODLE, ME);
+        openLetsGo("mine", "bos", "gpinfo:" + NOODLE);
+        tab(R.id.ll_next_sevenDays);
+        titles(2);
+
+        menu("Bo's party").findViewById(R.id.rl_edit_event).performClick();
+        assertEquals("Only event owner can edit an event.", alert());
+        ok();
+
+        menu("Noodles").findViewById(R.id.rl_edit_event).performClick();
+        AppDriver.idle();
+        assertEquals("Edit Let's Go!", text(home.getWindow().getDecorView(), R.id.tv_create_lets_go));
+        assertEquals("Noodles", text(home.getWindow().getDecorView(), R.id.et_title));
+        assertEquals("12:00 (Afternoon)", text(home.getWindow().getDecorView(), R.id.tv_time));
+        ((EditText) home.findViewById(R.id.et_title)).setText("Ramen");
+        tap(R.id.tv_lets_go);
+
+        assertEquals("Updated successfully", alert());
+        Document event = db().getExistingDocument("mine");
+        assertEquals("Ramen", event.getProperty("title"));
+        assertEquals("p:" + ME, event.getProperty("owner"));
+        Map<String, Object> told = notificationFor(BO, "update");
+        assertEquals("mine", told.get("event_document_id"));
+        assertEquals("Ramen", told.get("event_name"));
+        ok();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof com.fenlebex.pmf.fragments.LetsGoFragment);
+    }
+
+    @Test
+    public void ownerRemovesAnEventAndMembersAreTold() throws Exception {
+        putPlace(NOODLE, "Lantern Noodle Bar");
+        putEvent("mine", ME, "Noodles", day(0), "12:00:00", NOODLE, BO);
+        openLetsGo("mine", "gpinfo:" + NOODLE);
+        titles(1);
+
+        menu("Noodles").findViewById(R.id.rl_remove).performClick();
+        confirm();
+
+        assertEquals("Removed successfully", alert());
+        assertNull(db().getExistingDocument("mine"));
+        Map<String, Object> told = notificationFor(BO, "cancel");
+        assertEquals("Lantern Noodle Bar", told.get("event_location"));
+        titles(0);
+        AppDriver.waitFor("the removal on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gateway.getDocument("mine") == null;
+            }
+        });
+    }
+
+    @Test
+    public void memberLeavesAnEvent() throws Exception {
+        putPlace(NOODLE, "Lantern Noodle Bar");
+        Map<String, Object> party = putEvent("bos", BO, "Bo's party", day(0), "20:00:00", NOODLE, "1003", ME);
+        party.put("membersName", Arrays.asList("Cy Diaz", "Ann Lee"));
+        gateway.putDocument("bos", party);
+        openLetsGo("bos", "gpinfo:" + NOODLE);
+        titles(1);
+
+        menu("Bo's party").findViewById(R.id.rl_remove).performClick();
+        confirm();
+
+        Document event = db().getExistingDocument("bos");
+        assertEquals(Arrays.asList("1003"), event.getProperty("members"));
+        assertEquals(Arrays.asList("Cy Diaz"), event.getProperty("membersName"));
+        titles(0);
+    }
+
+    @Test
+    public void createALetsGoWithDateTimeInviteesAndPlace() throws Exception {
+        openLetsGo();
+        tap(R.id.iv_create_lets_go);
+        ((EditText) home.findViewById(R.id.et_title)).setText("Noodles");
+        ((EditText) home.findViewById(R.id.et_message)).setText("Bring cash");
+        tap(R.id.rl_tomarrow);
+        pickTime(18, 30);
+        assertEquals("18:30 (Evening)", text(home.getWindow().getDecorView(), R.id.tv_time));
+        tap(R.id.rl_friends);
+        inviteAsTheFriendsPickerWould(BO, "Bo Chen");
+        assertEquals("Invited (1)", text(home.getWindow().getDecorView(), R.id.tv_invited));
+        tap(R.id.ll_add_location);
+        pickPlaceAsTheLocationScreenWould(NOODLE, "Lantern Noodle Bar");
+        assertEquals("Lantern Noodle Bar", text(home.getWindow().getDecorView(), R.id.tv_place_name));
+
+        tap(R.id.tv_lets_go);
+
+        assertEquals("Created successfully", alert());
+        Map<String, Object> told = notificationFor(BO, "create");
+        Document event = db().getExistingDocument((String) told.get("event_document_id"));
+        assertEquals("letsgo", event.getProperty("type"));
+        assertEquals("Noodles", event.getProperty("title"));
+        assertEquals("Bring cash", event.getProperty("message"));
+        assertEquals(day(1), event.getProperty("date"));
+        assertEquals("18:30:00", event.getProperty("time"));
+        assertEquals(NOODLE, event.getProperty("business_id"));
+        assertEquals(Arrays.asList(BO), event.getProperty("members"));
+        assertEquals(Arrays.asList("Bo Chen"), event.getProperty("membersName"));
+        assertEquals("p:" + ME, event.getProperty("owner"));
+        assertEquals("Ann Lee", told.get("name"));
+        assertEquals("Lantern Noodle Bar", told.get("event_location"));
+        ok();
+        tab(R.id.ll_next_sevenDays);
+        assertEquals(Arrays.asList("Noodles"), titles(1));
+    }
+
+    @Test
+    public void createAsksForWhatIsMissingAndRefusesAPastTimeToday() throws Exception {
+        openLetsGo();
+        tap(R.id.iv_create_lets_go);
+
+        tap(R.id.tv_lets_go);
+        assertEquals("Please enter a title", alert());
+        ok();
+        ((EditText) home.findViewById(R.id.et_title)).setText("Noodles");
+        tap(R.id.tv_lets_go);
+        assertEquals("Please select a time", alert());
+        ok();
+
+        // Today is the default date; a minute ago is refused.
+        Calendar past = Calendar.getInstance();
+        if (past.get(Calendar.HOUR_OF_DAY) == 0 && past.get(Calendar.MINUTE) == 0) {
+            Thread.sleep(61000 - past.get(Calendar.SECOND) * 1000);
+            past = Calendar.getInstance();
+        }
+        past.add(Calendar.MINUTE, -1);
+        pickTime(past.get(Calendar.HOUR_OF_DAY), past.get(Calendar.MINUTE));
+        assertEquals("That time has already passed. Please select a later time.", alert());
+        ok();
+        assertEquals("", text(home.getWindow().getDecorView(), R.id.tv_time));
+        tap(R.id.tv_lets_go);
+        assertEquals("Please select a time", alert());
+    }
+
+    // --- helpers, also used by MyNotificationsTest ---
+
+    /** Images load from no server in tests: the app's Graph profile pictures would go to the internet. */
+    static void keepImagesOffline() throws Exception {
+        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        if (singleton.get(null) == null || singleton.get(null) != offlinePicasso) {
+            offlinePicasso = new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
+                @Override
+                public Response load(Uri uri, int networkPolicy) throws IOException {
+                    throw new IOException("no images in tests: " + uri);
+                }
+
+                @Override
+                public void shutdown() {
+                }
+            }).build();
+            singleton.set(null, offlinePicasso);
+        }
+    }
+
+    private static Picasso offlinePicasso;
+
+    static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_YEAR, offset);
+        return new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH).format(c.getTime());
+    }
+
+    /** A Let's Go as the app writes it, put on the server as the owner's device would. */
+    static Map<String, Object> putEvent(String id, String owner, String title, String date, String time, String placeId, String... members) {
+        Map<String, Object> e = new HashMap<String, Object>();
+        e.put("type", "letsgo");
+        e.put("business_id", placeId);
+        e.put("title", title);
+        e.put("message", "");
+        e.put("date", date);
+        e.put("time", time);
+        e.put("members", Arrays.asList(members));
+        e.put("phonecontacts", new ArrayList<String>());
+        e.put("owner", "p:" + owner);
+        e.put("membersName", new ArrayList<String>());
+        e.put("acceptedList", new ArrayList<String>());
+        e.put("rejectedlist", new ArrayList<String>());
+        e.put("membersNamePhone", new ArrayList<String>());
+        gateway.putDocument(id, e);
+        return e;
+    }
+
+    /** A place the user has seen (gpinfo:), as the app stores it; listIds are the user's lists holding it. */
+    static void putPlace(String placeId, String name, String... listIds) {
+        Map<String, Object> p = new HashMap<String, Object>();
+        p.put("type", "google-place");
+        p.put("business_id", placeId);
+        p.put("business_name", name);
+        p.put("opening_hours", "");
+        p.put("address", "");
+        p.put("phone", "");
+        p.put("lat", NOODLE.equals(placeId) ? "45.5232" : "45.5195");
+        p.put("longitude", NOODLE.equals(placeId) ? "-122.676" : "-122.6812");
+        p.put("images", new ArrayList<String>());
+        p.put("accessIDs", Arrays.asList(ME));
+        p.put("listIDs", Arrays.asList(listIds));
+        gateway.putDocument("gpinfo:" + placeId, p);
+    }
+
+    /** Signs in, waits for the given documents to arrive and opens the Let's Go tab. */
+    static void openLetsGo(final String... documentIds) {
+        home = AppDriver.signIn(ME);
+        AppDriver.waitFor("the documents from the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (String id : documentIds) {
+                    if (db().getExistingDocument(id) == null) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        tap(R.id.rl_lets_go);
+    }
+
+    static Database db() {
+        return ((PMFApplication) RuntimeEnvironment.getApplication()).getDatabase();
+    }
+
+    /** A tap on a view of the current screen. */
+    static void tap(int id) {
+        home.findViewById(id).performClick();
+        AppDriver.idle();
+    }
+
+    static void tab(int id) {
+        tap(id);
+    }
+
+    /** The titles of the listed events, once there are that many. */
+    static List<String> titles(final int count) {
+        AppDriver.waitFor(count + " events", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = home.findViewById(R.id.rv_lets_go);
+                return list.getAdapter().getItemCount() == count;
+            }
+        });
+        RecyclerView list = home.findViewById(R.id.rv_lets_go);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(text(list.getChildAt(i), R.id.tv_title));
+        }
+        return titles;
+    }
+
+    static View row(String title) {
+        RecyclerView list = home.findViewById(R.id.rv_lets_go);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (title.equals(text(list.getChildAt(i), R.id.tv_title))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no event " + title);
+    }
+
+    /** Opens an event's menu and returns it. */
+    static View menu(String title) {
+        row(title).findViewById(R.id.iv_menu).performClick();
+        AppDriver.idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the app's message dialog once one shows. */
+    static String alert() {
+        AppDriver.waitFor("a message", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messageDialog() != null;
+            }
+        });
+        return text(messageDialog().getWindow().getDecorView(), R.id.tv_alert_message);
+    }
+
+    static void ok() {
+        messageDialog().findViewById(R.id.bt_ok).performClick();
+        AppDriver.idle();
+    }
+
+    private static Dialog messageDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing() && dialog.findViewById(R.id.tv_alert_message) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Answers yes to the question dialog. */
+    static void confirm() {
+        AppDriver.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        AppDriver.idle();
+    }
+
+    static void pickTime(int hour, int minute) {
+        tap(R.id.ll_time);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+    }
+
+    /** What the friends picker (code 16) does with one friend chosen: sets the draft's invitees and comes back. */
+    static void inviteAsTheFriendsPickerWould(String id, String name) {
+        AppDriver.idle();
+        LetsGoModelForData draft = PMFApplication.getLetsGoModelForData();
+        CBMyFriendsListModel friend = new CBMyFriendsListModel();
+        friend.setsUserID(id);
+        friend.setsName(name);
+        draft.setCbInvitedFriends(new ArrayList<CBMyFriendsListModel>(Arrays.asList(friend)));
+        draft.setMembers(new ArrayList<String>(Arrays.asList(id)));
+        draft.setMembersName(new ArrayList<String>(Arrays.asList(name)));
+        PMFApplication.setLetsGoModelForData(draft);
+        home.changeFragment(17, true);
+        AppDriver.idle();
+    }
+
+    /** What the location screen (code 18) does with a place chosen: stores it, sets the draft's place and comes back. */
+    static void pickPlaceAsTheLocationScreenWould(String placeId, String name) throws Exception {
+        AppDriver.idle();
+        Map<String, Object> p = new HashMap<String, Object>();
+        p.put("type", "google-place");
+        p.put("business_id", placeId);
+        p.put("business_name", name);
+        p.put("accessIDs", Arrays.asList(ME));
+        p.put("listIDs", new ArrayList<String>());
+        db().getDocument("gpinfo:" + placeId).putProperties(p);
+        CBGooglePlaceModelForLocation place = new CBGooglePlaceModelForLocation();
+        place.setType("google-place");
+        place.setBusiness_id(placeId);
+        place.setBusiness_name(name);
+        place.setAddress("");
+        place.setPhone("");
+        place.setImages(new ArrayList<String>());
+        place.setLat("0.0");
+        place.setLongitude("0.0");
+        PMFApplication.getLetsGoModelForData().setCbGooglePlaceModelForLocation(place);
+        home.changeFragment(17, true);
+        AppDriver.idle();
+    }
+
+    /** The data of the push_notification the REST server wrote for a recipient with that action. */
+    static Map<String, Object> notificationFor(final String recipient, final String action) {
+        final Map<String, Object>[] found = new Map[1];
+        AppDriver.waitFor("a " + action + " notification for " + recipient, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Map<String, Object> n : gateway.documentsOfType("push_notification")) {
+                    Map<String, Object> data = (Map<String, Object>) n.get("data");
+                    if (recipient.equals(n.get("user_id")) && action.equals(data.get("action"))) {
+                        found[0] = data;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** Sends a notification through the REST server as a friend's app does (sendFcmNotification). */
+    static void sendAsFriend(String json) throws IOException {
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:4747/sendFcmNotification").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        OutputStream out = post.getOutputStream();
+        out.write(json.getBytes("UTF-8"));
+        out.close();
+        assertEquals(200, post.getResponseCode());
+        post.disconnect();
+    }
+}
