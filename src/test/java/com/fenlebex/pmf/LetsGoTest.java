@@ -118,22 +118,26 @@ public class LetsGoTest {
         openLetsGo("saved", "unsaved", "gpinfo:" + NOODLE, "gpinfo:" + COFFEE);
         titles(2);
 
-        // A place kept in one of the user's lists opens with what is stored about it (code 6).
+        // A place kept in one of the user's lists opens with what is stored about it (more info).
         row("Noodles").performClick();
         AppDriver.idle();
-        assertEquals("Lantern Noodle Bar", PMFApplication.getCbGooglePlaceModel().getBusiness_name());
-        assertEquals(Arrays.asList("list-1"), PMFApplication.getCbGooglePlaceModel().getListIds());
+        assertTrue(shown() instanceof com.fenlebex.pmf.fragments.MoreInfoFragment);
+        assertTrue(AppDriver.visibleTexts(home.getWindow().getDecorView()).contains("Lantern Noodle Bar"));
+        home.onBackPressed();
+        AppDriver.idle();
+        titles(2);
 
-        // Any other place is looked up in Google's Places details first (code 4).
+        // Any other place is looked up in Google's Places details first (place details).
         row("Coffee").performClick();
         AppDriver.waitFor("the place details", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return PMFApplication.getPlacesResults() != null;
+                return shown() instanceof com.fenlebex.pmf.fragments.PlaceDetailsFragment;
             }
         });
+        AppDriver.idle();
         assertEquals(COFFEE, PMFApplication.getPlacesResults().getPlace_id());
-        assertEquals("Rosewood Coffee House", PMFApplication.getPlacesResults().getName());
+        assertTrue(AppDriver.visibleTexts(home.getWindow().getDecorView()).contains("Rosewood Coffee House"));
     }
 
     @Test
@@ -394,6 +398,10 @@ public class LetsGoTest {
             }
         });
         tap(R.id.rl_lets_go);
+    }
+
+    static android.support.v4.app.Fragment shown() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
     }
 
     static Database db() {
