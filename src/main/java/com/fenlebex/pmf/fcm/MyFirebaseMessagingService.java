@@ -47,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 new JSONObject(params);
                 String msgtitle=remoteMessage.getNotification().getTitle() ;
                 String msgbody=remoteMessage.getNotification().getBody();
-                if (msgtitle!=null && msgbody!=null)
+                if (msgtitle!=null && msgtitle!=null)
                     createNotification(msgtitle,msgbody);
             }catch (Exception e){e.printStackTrace();}
 
@@ -58,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String msgtitle=remoteMessage.getNotification().getTitle() ;
             String msgbody=remoteMessage.getNotification().getBody();
 
-            if (msgtitle!=null && msgbody!=null)
+            if (msgtitle!=null && msgtitle!=null)
                 createNotification(msgtitle,msgbody);
         }
         // This runs after both branches have already read getNotification().
