@@ -48,7 +48,6 @@ import java.util.concurrent.Callable;
 import standin.SyncGatewayStandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +80,7 @@ public class LetsGoTest {
     public void eventsAreListedByTodaySevenDaysThirtyDaysAndHistory() throws Exception {
         putEvent("today", ME, "Breakfast", day(0), "08:00:00", COFFEE, BO);
         putEvent("soon", BO, "Dinner", day(3), "19:00:00", NOODLE, ME);
-        putEvent("later", ME, "Book club", day(20), "18:00:00", COFFEE, BO);
+        putEvent("later", ME, "Book club", day(20), "21:00:00", COFFEE, BO);
         putEvent("past", ME, "Brunch", day(-10), "11:00:00", COFFEE, BO);
         openLetsGo("today", "soon", "later", "past");
 
