@@ -24,8 +24,11 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.fenlebex.pmf.common.BaseActivity;
 import com.fenlebex.pmf.common.PMFApplication;
+import com.fenlebex.pmf.fragments.CreateLetsGoFragment;
+import com.fenlebex.pmf.fragments.LetsGoFragment;
 import com.fenlebex.pmf.fragments.LocationFragment;
 import com.fenlebex.pmf.fragments.MoreInfoFragment;
+import com.fenlebex.pmf.fragments.MyNotificationsFragment;
 import com.fenlebex.pmf.fragments.PlaceDetailsFragment;
 
 import org.lucasr.twowayview.TwoWayView;
@@ -144,9 +147,20 @@ public class HomeActivity extends BaseActivity {
             case 6:
                 fragment = new MoreInfoFragment();
                 break;
+            case 7:
+                fragment = new LetsGoFragment();
+                bundle.putInt("letsGoCategory", (Integer) object);
+                break;
+            case 17:
+                fragment = new CreateLetsGoFragment();
+                bundle.putBoolean("show_location", (Boolean) object);
+                break;
             case 18:
                 fragment = new LocationFragment();
                 bundle.putBoolean("isLetsGoCreation", Boolean.TRUE.equals(object));
+                break;
+            case 19:
+                fragment = new MyNotificationsFragment();
                 break;
             default:
                 break;
