@@ -25,9 +25,13 @@ import com.couchbase.lite.QueryRow;
 import com.fenlebex.pmf.common.BaseActivity;
 import com.fenlebex.pmf.common.PMFApplication;
 import com.fenlebex.pmf.fragments.ContactAndFbFriendsFragment;
+import com.fenlebex.pmf.fragments.CreateLetsGoFragment;
 import com.fenlebex.pmf.fragments.FriendListFragment;
-import com.fenlebex.pmf.fragments.MyFriendsListFragment;
+import com.fenlebex.pmf.fragments.LetsGoFragment;
+import com.fenlebex.pmf.fragments.LocationFragment;
 import com.fenlebex.pmf.fragments.MoreInfoFragment;
+import com.fenlebex.pmf.fragments.MyFriendsListFragment;
+import com.fenlebex.pmf.fragments.MyNotificationsFragment;
 import com.fenlebex.pmf.fragments.PlaceDetailsFragment;
 
 import org.lucasr.twowayview.TwoWayView;
@@ -147,6 +151,10 @@ public class HomeActivity extends BaseActivity {
             case 6:
                 fragment = new MoreInfoFragment();
                 break;
+            case 7:
+                fragment = new LetsGoFragment();
+                bundle.putInt("letsGoCategory", (Integer) object);
+                break;
             case 12:
                 fragment = new MyFriendsListFragment();
                 bundle.putBoolean("isNotification", Boolean.TRUE.equals(object));
@@ -162,6 +170,17 @@ public class HomeActivity extends BaseActivity {
                 if (parts.length > 2) {
                     bundle.putString("placeName", parts[2]);
                 }
+                break;
+            case 17:
+                fragment = new CreateLetsGoFragment();
+                bundle.putBoolean("show_location", (Boolean) object);
+                break;
+            case 18:
+                fragment = new LocationFragment();
+                bundle.putBoolean("isLetsGoCreation", Boolean.TRUE.equals(object));
+                break;
+            case 19:
+                fragment = new MyNotificationsFragment();
                 break;
             default:
                 break;

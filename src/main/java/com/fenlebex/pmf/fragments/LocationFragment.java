@@ -131,6 +131,8 @@ public class LocationFragment extends Fragment {
     RecyclerView rvAddLocation;
     @BindView(R.id.rv_location_google_places)
     RecyclerView rvGooglePlaceLocation;
+    @BindView(R.id.rv_search)
+    RecyclerView rvSearch;
     @BindView(R.id.ll_search_footer)
     LinearLayout llSearchFooter;
     @BindView(R.id.actv_lets_near_me)
@@ -892,8 +894,8 @@ public class LocationFragment extends Fragment {
                 properties.put("phone", "");
             }
 
-            properties.put("lat", PMFApplication.getCurrentLatitude());
-            properties.put("longitude", PMFApplication.getCurrentLongitude());
+            properties.put("lat", result.getGeometry().getLocation().getLat());
+            properties.put("longitude", result.getGeometry().getLocation().getLng());
             properties.put("images", imageUrls);
 
             properties.put("created_at", currentTimeString);
@@ -917,7 +919,7 @@ public class LocationFragment extends Fragment {
             String googleInfoDocID = "gpinfo:" + result.getPlace_id();
 
             List<String> imageUrls = new ArrayList<>();
-            if (result.getPhotos().get(0).getPhoto_reference() != null) {
+            if (result.getPhotos() != null && result.getPhotos().get(0).getPhoto_reference() != null) {
                 String iconImageUrl = result.getPhotos().get(0).getPhoto_reference();
                 imageUrls.add(iconImageUrl);
             }
@@ -963,8 +965,8 @@ public class LocationFragment extends Fragment {
             } else {
                 properties.put("phone", "");
             }
-            properties.put("lat", PMFApplication.getCurrentLatitude());
-            properties.put("longitude", PMFApplication.getCurrentLongitude());
+            properties.put("lat", result.getGeometry().getLocation().getLat());
+            properties.put("longitude", result.getGeometry().getLocation().getLng());
             properties.put("images", imageUrls);
 
             properties.put("created_at", currentTimeString);
@@ -1208,6 +1210,7 @@ public class LocationFragment extends Fragment {
                                 CBGooglePlaceModelForLocation cbGooglePlaceModelForLocation1 = cbPlacesModelMap.get(cbPlacesModel.getBusiness_id());
                                 List<CBPlacesModel> cbPlacesModels = cbGooglePlaceModelForLocation1.getCbPlacesModel();
                                 cbGooglePlaceModelForLocation.setCbPlacesModel(cbPlacesModels);
+                                cbGooglePlaceModelForLocation.setNameHashMap(cbGooglePlaceModelForLocation1.getNameHashMap());
                                 cbPlacesModelMap.put(cbPlacesModel.getBusiness_id(), cbGooglePlaceModelForLocation);
                             }
                         });
@@ -1818,13 +1821,13 @@ public class LocationFragment extends Fragment {
                 URL url;
 
                 if (resultDetails != null) {
-                    url = new URL("http://203.0.113.10:5000/updateaccess?business_id=" + resultDetails.getPlace_id().trim() +
+                    url = new URL(PMFApplication.URL_FOR_GPINFO + "business_id=" + resultDetails.getPlace_id().trim() +
                             "&access_id=" + SharedPreferenceUtility.getUserID() + "&list_id=");
                 } else if (resultPlaces != null) {
-                    url = new URL("http://203.0.113.10:5000/updateaccess?business_id=" + resultPlaces.getPlace_id().trim() +
+                    url = new URL(PMFApplication.URL_FOR_GPINFO + "business_id=" + resultPlaces.getPlace_id().trim() +
                             "&access_id=" + SharedPreferenceUtility.getUserID() + "&list_id=");
                 } else {
-                    url = new URL("http://203.0.113.10:5000/updateaccess?business_id=" + bussinessId.trim() +
+                    url = new URL(PMFApplication.URL_FOR_GPINFO + "business_id=" + bussinessId.trim() +
                             "&access_id=" + SharedPreferenceUtility.getUserID() + "&list_id=" + listId);
                 }
 
@@ -1922,7 +1925,7 @@ public class LocationFragment extends Fragment {
 
             try {
 
-                URL url = new URL(" https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + input + "&types=geocode&key=" + getResources().getString(R.string.key));
+                URL url = new URL(PMFApplication.PLACES_URL + "autocomplete/json?input=" + input + "&types=geocode&key=" + getResources().getString(R.string.key));
                 // Create connection
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
@@ -2033,7 +2036,7 @@ public class LocationFragment extends Fragment {
 
             try {
 
-                URL url = new URL("https://maps.googleapis.com/maps/api/place/details/json?placeid="
+                URL url = new URL(PMFApplication.PLACES_URL + "details/json?placeid="
                         + placeId + "&key=" + getResources().getString(R.string.key));
                 Log.d("URL:", String.valueOf(url).replaceAll("key=[^&]*", "key=***"));
                 // Create connection
@@ -2116,7 +2119,7 @@ public class LocationFragment extends Fragment {
             Log.e("URLQUERY", String.valueOf("tryyyyyyy"));
             try {
 
-                URL url = new URL("https://maps.googleapis.com/maps/api/place/details/json?placeid="
+                URL url = new URL(PMFApplication.PLACES_URL + "details/json?placeid="
                         + input + "&key=" + getResources().getString(R.string.key));
 
 
@@ -2202,7 +2205,7 @@ public class LocationFragment extends Fragment {
 
             try {
 
-                URL url = new URL("https://maps.googleapis.com/maps/api/place/queryautocomplete/json?key=YOUR_API_KEY&input="
+                URL url = new URL(PMFApplication.PLACES_URL + "queryautocomplete/json?key=YOUR_API_KEY&input="
                         + input + "&location=" + PMFApplication.getCurrentLatitude() + "," + PMFApplication.getCurrentLongitude() + "&radius=100");
                 Log.e("URLQUERY", String.valueOf(url).replaceAll("key=[^&]*", "key=***"));
                 // Create connection
@@ -2318,7 +2321,7 @@ public class LocationFragment extends Fragment {
         protected String doInBackground(Void... arg0) {
             String responsebody = null;
             try {
-                URL url = new URL("https://maps.googleapis.com/maps/api/place/nearbysearch/json?type=" +
+                URL url = new URL(PMFApplication.PLACES_URL + "nearbysearch/json?type=" +
                         type + "&keyword=" + keyword + "&location=" + latitude + "," + longitude + "&rankby=distance&key="
                         + getResources().getString(R.string.key));
                 Log.e("URL:", String.valueOf(url).replaceAll("key=[^&]*", "key=***"));
@@ -2772,8 +2775,8 @@ public class LocationFragment extends Fragment {
                                     if (cbWeekend.isChecked()) {
                                         if (cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(5) != null &&
                                                 cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(6) != null) {
-                                            if (!cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(5).equalsIgnoreCase("Closed") ||
-                                                    !cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(6).equalsIgnoreCase("Closed")) {
+                                            if (!cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(5).toLowerCase().contains("closed") ||
+                                                    !cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(6).toLowerCase().contains("closed")) {
                                                 weekendConditionSatisfied = true;
                                             }
                                         }
@@ -2798,8 +2801,8 @@ public class LocationFragment extends Fragment {
                                             cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text() != null &&
                                             cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(5) != null &&
                                             cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(6) != null) {
-                                        if (!cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(5).equalsIgnoreCase("Closed") ||
-                                                !cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(6).equalsIgnoreCase("Closed")) {
+                                        if (!cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(5).toLowerCase().contains("closed") ||
+                                                !cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(6).toLowerCase().contains("closed")) {
                                             if (cbNextTwoHours.isChecked()) {
                                                 if (checkNextTwoHoursCondition(cbGooglePlaceModelForLocation)) {
                                                     map.put(cbGooglePlaceModelForLocation.getBusiness_id(), cbGooglePlaceModelForLocation);
