@@ -413,6 +413,8 @@ public class FriendsTest {
         assertEquals(Arrays.asList("B2", "Noodle Bar", "Noodle Bar Street", "555-0199", "40.7", "-74.0", "ref-B2", "Ramen"),
                 Arrays.asList(place.getBusiness_id(), place.getBusiness_name(), place.getAddress(), place.getPhone(),
                         place.getLat(), place.getLongitude(), place.getImages().get(0), place.getCbPlacesModel().get(0).getItem_name()));
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof com.fenlebex.pmf.fragments.CreateLetsGoFragment);
+        assertEquals("Noodle Bar", ((TextView) home.findViewById(R.id.tv_place_name)).getText().toString());
     }
 
     @Test
@@ -510,6 +512,10 @@ public class FriendsTest {
         AppDriver.waitFor("the badge on Bo's lists", () -> screen().contains("Bo Chen")
                 && "2".equals(((TextView) home.findViewById(R.id.tv_notification_count)).getText().toString()));
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_notification_count).getVisibility());
+
+        click(home.findViewById(R.id.iv_notification));
+
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof com.fenlebex.pmf.fragments.MyNotificationsFragment);
     }
 
     /** The activities the app asked for since the last call, by class name. */
@@ -604,30 +610,43 @@ public class FriendsTest {
         return ((CheckBox) row(listId, text).findViewById(R.id.cb_select)).isChecked();
     }
 
-    /** The screen to pick friends, opened with the argument that the Let's Go and lists screens give it. */
+    /** The screen to pick friends, opened with the argument that the lists screens give it. */
     private void pickFriends(String isFbFriendsAndIsShare) {
         home.changeFragment(16, isFbFriendsAndIsShare);
+        waitForFriendsToPick();
+    }
+
+    private void waitForFriendsToPick() {
         AppDriver.idle();
         AppDriver.waitFor("Ann's friends", () -> ((RecyclerView) home.findViewById(R.id.rv_friends_invite)).getAdapter() != null);
     }
 
-    /** Ann's Let's Go draft, handed to the invite screen the way the Let's Go screens do. */
-    private void inviteFor(LetsGoModelForData draft) {
-        PMFApplication.setLetsGoModelForData(draft);
-        pickFriends("true:false");
+    /** Let's Go tab, a new Let's Go, then its friends tab: the friends to invite. */
+    private void inviteToANewLetsGo() {
+        click(home.findViewById(R.id.rl_lets_go));
+        click(home.findViewById(R.id.iv_create_lets_go));
+        type(R.id.et_title, "Ramen night");
+        click(home.findViewById(R.id.rl_friends));
+        waitForFriendsToPick();
     }
 
     @Test
     public void pickFriendsAndContactsWithSearchAndSelectAll() {
         phoneContacts("7", "Eve Stone", "555 0100", "8", "Flo Hart", "+44 20 7946 0000");
         signInAsAnnWithFriends();
-        LetsGoModelForData draft = new LetsGoModelForData();
-        draft.setMembers(new ArrayList<String>(Arrays.asList("1003")));
-        draft.setPhonecontacts(new ArrayList<String>(Arrays.asList("+15550100")));
-
-        inviteFor(draft);
-
+        inviteToANewLetsGo();
         assertEquals(Arrays.asList("Bo Chen", "2 lists", "Cy Diaz", "1 lists"), AppDriver.visibleTexts(home.findViewById(R.id.rv_friends_invite)));
+        tick(R.id.rv_friends_invite, "Cy Diaz");
+        click(home.findViewById(R.id.rl_contacts_invite));
+        waitForContacts(2);
+        tick(R.id.rv_phoneContact_invite, "Eve Stone");
+        click(home.findViewById(R.id.rl_invite));
+
+        // Back to the Let's Go, and to its friends again: the picks so far are ticked.
+        assertEquals("Invited (2)", ((TextView) home.findViewById(R.id.tv_invited)).getText().toString());
+        click(home.findViewById(R.id.rl_friends));
+        waitForFriendsToPick();
+
         assertFalse(ticked(R.id.rv_friends_invite, "Bo Chen"));
         assertTrue(ticked(R.id.rv_friends_invite, "Cy Diaz"));
         click(home.findViewById(R.id.cb_select_all_fb_friends));
@@ -635,9 +654,7 @@ public class FriendsTest {
         type(R.id.et_search, "BO");
         assertEquals(Arrays.asList("Bo Chen", "2 lists"), AppDriver.visibleTexts(home.findViewById(R.id.rv_friends_invite)));
         assertTrue(ticked(R.id.rv_friends_invite, "Bo Chen"));
-
         click(home.findViewById(R.id.rl_contacts_invite));
-
         waitForContacts(2);
         assertEquals(View.GONE, home.findViewById(R.id.rv_friends_invite).getVisibility());
         assertTrue(ticked(R.id.rv_phoneContact_invite, "Eve Stone"));
@@ -650,7 +667,7 @@ public class FriendsTest {
     public void invitesForANewLetsGoGoIntoTheDraft() {
         phoneContacts("7", "Eve Stone", "555 0100", "8", "Flo Hart", "+44 (20) 7946-0000");
         signInAsAnnWithFriends();
-        inviteFor(new LetsGoModelForData());
+        inviteToANewLetsGo();
 
         tick(R.id.rv_friends_invite, "Bo Chen");
         click(home.findViewById(R.id.rl_contacts_invite));
@@ -659,36 +676,40 @@ public class FriendsTest {
         click(home.findViewById(R.id.rl_invite));
 
         LetsGoModelForData draft = PMFApplication.getLetsGoModelForData();
-        assertEquals(Arrays.asList(Arrays.asList("1002"), Arrays.asList("Bo Chen"), Arrays.asList("+442079460000"), Arrays.asList("Flo Hart")),
-                Arrays.asList(draft.getMembers(), draft.getMembersName(), draft.getPhonecontacts(), draft.getMemberNamePhone()));
+        assertEquals(Arrays.asList("Ramen night", Arrays.asList("1002"), Arrays.asList("Bo Chen"), Arrays.asList("+442079460000"), Arrays.asList("Flo Hart")),
+                Arrays.asList(draft.getTitle(), draft.getMembers(), draft.getMembersName(), draft.getPhonecontacts(), draft.getMemberNamePhone()));
         assertEquals("Bo Chen", draft.getCbInvitedFriends().get(0).getsName());
         assertEquals("Flo Hart", draft.getContactVOs().get(0).getContactName());
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof com.fenlebex.pmf.fragments.CreateLetsGoFragment);
+        assertEquals("Invited (2)", ((TextView) home.findViewById(R.id.tv_invited)).getText().toString());
     }
 
     @Test
     public void inviteMoreFriendsToAnEventNotifiesOnlyTheNewOnes() {
-        put("lg-1", "type", "letsgo", "owner", "p:1001", "title", "Ramen night", "date", "2030/01/05", "time", "19:00:00",
-                "members", Arrays.asList("1003"), "membersName", Arrays.asList("Cy Diaz"), "phonecontacts", new ArrayList<String>());
+        String today = new java.text.SimpleDateFormat("yyyy/MM/dd", java.util.Locale.ENGLISH).format(new java.util.Date());
+        put("lg-1", "type", "letsgo", "owner", "p:1001", "title", "Ramen night", "date", today, "time", "23:59:00", "business_id", "B2",
+                "message", "", "members", Arrays.asList("1003"), "membersName", Arrays.asList("Cy Diaz"), "phonecontacts", new ArrayList<String>(),
+                "membersNamePhone", new ArrayList<String>(), "acceptedList", new ArrayList<String>(), "rejectedlist", new ArrayList<String>());
         signInAsAnnWithFriends();
         waitForLocal("lg-1");
-        LetsGoModelForData event = new LetsGoModelForData();
-        event.setId("lg-1");
-        event.setTitle("Ramen night");
-        event.setDate("2030/01/05");
-        event.setLetsGoInviteFriends(true);
-        event.setMembers(new ArrayList<String>(Arrays.asList("1003")));
-        inviteFor(event);
+        click(home.findViewById(R.id.rl_lets_go));
+        AppDriver.waitFor("the event", () -> screen().contains("Ramen night"));
+        click(row(R.id.rv_lets_go, "Ramen night").findViewById(R.id.iv_menu));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_invite_others));
+        waitForFriendsToPick();
+        assertTrue(ticked(R.id.rv_friends_invite, "Cy Diaz"));
 
         tick(R.id.rv_friends_invite, "Bo Chen");
         click(home.findViewById(R.id.rl_invite));
 
-        waitForServer("Bo's invitation", () -> gateway.documentsOfType("push_notification").size() == 1);
-        Map<String, Object> invitation = gateway.documentsOfType("push_notification").get(0);
+        Map<String, Object> invitation = notificationOnServer();
         assertEquals("1002", invitation.get("user_id"));
         assertEquals(map("type", "invite", "action", "create", "name", "Ann Lee", "user_id", "1001", "event_document_id", "lg-1",
-                "event_name", "Ramen night", "event_location", "", "event_date", "2030/01/05", "event_time", ""), invitation.get("data"));
+                "event_name", "Ramen night", "event_location", "Noodle Bar", "event_date", today, "event_time", "23:59:00"), invitation.get("data"));
         waitForServer("the event's members", () -> Arrays.asList("1002", "1003").equals(gateway.getDocument("lg-1").get("members")));
         assertEquals(Arrays.asList("Bo Chen", "Cy Diaz"), gateway.getDocument("lg-1").get("membersName"));
+        okSharedDialog();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof com.fenlebex.pmf.fragments.LetsGoFragment);
     }
 
     /** One of Ann's places as her lists screen holds it: the place with her experience in a list. */
