@@ -161,6 +161,8 @@ public class PlacesStandIn {
             if (p.has("opening_hours")) {
                 JsonObject hours = new JsonObject();
                 hours.addProperty("open_now", openAt(p, now));
+                // Nearby search sends the day lines empty; details fills them.
+                hours.add("weekday_text", new JsonArray());
                 r.add("opening_hours", hours);
             }
             results.add(r);
