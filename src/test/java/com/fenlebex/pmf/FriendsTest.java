@@ -55,6 +55,7 @@ public class FriendsTest {
             {"B5", "Tea House", "Oolong", "Quiet", "5"}};
 
     private static final int APP_REQUEST_FOR_ACCOUNT_KIT = 99;
+    private static final String RUNWAY = "ChIJpmf13RunwayDiner"; // a place the Places stand-in knows
 
     private SyncGatewayStandIn gateway;
     private HomeActivity home;
@@ -326,27 +327,27 @@ public class FriendsTest {
 
     @Test
     public void bigListsGetFeaturedPlacesAndOpenTheirDetails() {
-        put("team-F1", "type", "place", "owner", "p:PMF_TEAM", "business_id", "F1", "business_name", "Star Diner",
+        put("team-F1", "type", "place", "owner", "p:PMF_TEAM", "business_id", RUNWAY, "business_name", "Runway Diner",
                 "list_name", "Weekend spots", "list_flag", "2", "list_id", "team-list");
-        place("F1", "Star Diner", "Open 24 hours", "PMF_TEAM");
+        place(RUNWAY, "Runway Diner", "Open 24 hours", "PMF_TEAM");
         signInAsAnnWithFriends();
 
         // The list with five places is the second one shown.
         openListOf("Bo Chen", "Weekend spots");
 
-        AppDriver.waitFor("the featured place", () -> screen().contains("Star Diner"));
+        AppDriver.waitFor("the featured place", () -> screen().contains("Runway Diner"));
         List<String> names = screen();
-        names.retainAll(Arrays.asList("Cafe One", "Noodle Bar", "Taco Stand", "Pizza Place", "Tea House", "Star Diner", "+6"));
-        assertEquals(Arrays.asList("+6", "Tea House", "Pizza Place", "Taco Stand", "Noodle Bar", "Star Diner", "Cafe One"), names);
-        View featured = row(R.id.rv_my_list, "Star Diner");
-        assertTrue(AppDriver.visibleTexts(featured).containsAll(Arrays.asList("Star Diner Street", "Open now")));
+        names.retainAll(Arrays.asList("Cafe One", "Noodle Bar", "Taco Stand", "Pizza Place", "Tea House", "Runway Diner", "+6"));
+        assertEquals(Arrays.asList("+6", "Tea House", "Pizza Place", "Taco Stand", "Noodle Bar", "Runway Diner", "Cafe One"), names);
+        View featured = row(R.id.rv_my_list, "Runway Diner");
+        assertTrue(AppDriver.visibleTexts(featured).containsAll(Arrays.asList("Runway Diner Street", "Open now")));
 
         click(featured.findViewById(R.id.ll_child));
 
-        AppDriver.waitFor("the place's details", () -> screen().contains("Star Diner"));
+        AppDriver.waitFor("the place's details", () -> screen().contains("Runway Diner"));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof com.fenlebex.pmf.fragments.PlaceDetailsFragment);
         com.fenlebex.pmf.models.Results details = PMFApplication.getPlacesResults();
-        assertEquals(Arrays.asList("Star Diner", "F1", "ref-F1", "40.7", "-74.0"), Arrays.asList(details.getName(), details.getPlace_id(),
+        assertEquals(Arrays.asList("Runway Diner", RUNWAY, "ref-" + RUNWAY, "40.7", "-74.0"), Arrays.asList(details.getName(), details.getPlace_id(),
                 details.getPhotos().get(0).getPhoto_reference(), details.getGeometry().getLocation().getLat(), details.getGeometry().getLocation().getLng()));
     }
 
@@ -501,7 +502,8 @@ public class FriendsTest {
     @Test
     public void unreadNotificationsShowAsABadgeOnBothFriendsScreens() {
         for (String status : new String[]{"unread", "unread", "read"}) {
-            put("n-" + Math.random(), "type", "push_notification", "user_id", "1001", "message_status", status);
+            put("n-" + Math.random(), "type", "push_notification", "user_id", "1001", "message_status", status, "created_at", "2024-05-01T10:00:00.000Z",
+                    "last_updated_at", "2024-05-01T10:00:00.000Z", "data", map("type", "share", "name", "Bo Chen", "place_name", "Noodle Bar", "list_name", ""));
         }
         signInAsAnnWithFriends();
 
