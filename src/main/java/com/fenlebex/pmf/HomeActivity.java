@@ -24,6 +24,8 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.fenlebex.pmf.common.BaseActivity;
 import com.fenlebex.pmf.common.PMFApplication;
+import com.fenlebex.pmf.fragments.MyListFragment;
+import com.fenlebex.pmf.fragments.MyListSinglePlacesFragment;
 
 import org.lucasr.twowayview.TwoWayView;
 
@@ -40,6 +42,9 @@ public class HomeActivity extends BaseActivity {
 
     /** Number of the user's lists shown in the strip; 0 hides the strip. */
     public int count;
+
+    /** The My List screen while it shows search results or filters; back goes to it first. */
+    public MyListFragment myListFragment;
 
     @BindView(R.id.rl_my_list_view)
     public RelativeLayout rlMyListView;
@@ -133,6 +138,14 @@ public class HomeActivity extends BaseActivity {
         Fragment fragment = null;
         Bundle bundle = new Bundle();
         switch (code) {
+            case 5:
+                fragment = new MyListFragment();
+                bundle.putString("listID", (String) object);
+                break;
+            case 14:
+                fragment = new MyListSinglePlacesFragment();
+                bundle.putString("fragment_name_and_position", (String) object);
+                break;
             default:
                 break;
         }
@@ -148,6 +161,10 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        if (myListFragment != null) {
+            myListFragment.backButtonWasPressed();
+            return;
+        }
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             super.onBackPressed();
         } else {

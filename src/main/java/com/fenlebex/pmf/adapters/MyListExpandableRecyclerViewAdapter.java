@@ -131,7 +131,7 @@ public class MyListExpandableRecyclerViewAdapter
                     // Photo requests use only the first photo reference. The key comes from string
                     // resources, and the request asks for a 400px-wide image that Picasso then
                     // resizes to 45x45.
-                    String iconImageUrl = "https://maps.googleapis.com/maps/api/place/photo?" +
+                    String iconImageUrl = PMFApplication.PLACES_URL + "photo?" +
                             "maxwidth=400&" +
                             "photoreference=" + imageUrls.get(0) + "&" +
                             "key=" + PMFApplication.getCurrentContext().getResources().getString(R.string.key);
@@ -405,7 +405,7 @@ public class MyListExpandableRecyclerViewAdapter
                 }
                 if (imageUrls != null) {
                     if (imageUrls.size() > 0) {
-                        String iconImageUrl = "https://maps.googleapis.com/maps/api/place/photo?" +
+                        String iconImageUrl = PMFApplication.PLACES_URL + "photo?" +
                                 "maxwidth=400&" +
                                 "photoreference=" + imageUrls.get(0) + "&" +
                                 "key=" + PMFApplication.getCurrentContext().getResources().getString(R.string.key);
@@ -694,7 +694,7 @@ public class MyListExpandableRecyclerViewAdapter
             @Override
             public void onClick(View view) {
                 //onEditClick
-                if (cbGooglePlaceModel != null) {
+                if (cbGooglePlaceModel.getCbPlacesModel() != null) {
                     placesClickListener.onEditClick(cbGooglePlaceModel);
                 }
                 popupCompany.dismiss();

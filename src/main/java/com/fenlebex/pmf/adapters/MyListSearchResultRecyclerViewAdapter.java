@@ -94,7 +94,7 @@ public class MyListSearchResultRecyclerViewAdapter extends RecyclerView.Adapter<
             if (imageUrls.size() > 0) {
                 // Only the first photo reference is used; the API key from resources is appended
                 // to the URL.
-                String urlString = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=400&photoreference=" + imageUrls.get(0) + "&key=";
+                String urlString = PMFApplication.PLACES_URL + "photo?maxwidth=400&photoreference=" + imageUrls.get(0) + "&key=";
                 urlString += PMFApplication.getCurrentContext().getResources().getString(R.string.key);
                 if (urlString != null) {
                     // NO_CACHE keeps Picasso from holding these photos in its memory cache; a

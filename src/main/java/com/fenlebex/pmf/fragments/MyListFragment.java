@@ -619,22 +619,22 @@ public class MyListFragment extends Fragment {
         tvPMFFilters.setVisibility(View.GONE);
         llCommon.setVisibility(View.GONE);
         distance = -1.0;
-        cbPriceOne.setSelected(false);
-        cbPriceTwo.setSelected(false);
-        cbPriceThree.setSelected(false);
-        cbPriceFour.setSelected(false);
+        cbPriceOne.setChecked(false);
+        cbPriceTwo.setChecked(false);
+        cbPriceThree.setChecked(false);
+        cbPriceFour.setChecked(false);
         cbBirdsEye.setChecked(false);
         cbWalking1Mile.setChecked(false);
         cbDriving5Miles.setChecked(false);
         cbWithin4Blocks.setChecked(false);
         cbBiking2Miles.setChecked(false);
-        cbOpenNow.setSelected(false);
-        cbWeekend.setSelected(false);
-        cbNextTwoHours.setSelected(false);
+        cbOpenNow.setChecked(false);
+        cbWeekend.setChecked(false);
+        cbNextTwoHours.setChecked(false);
         setMyListFragmentInstance();
     }
 
-    @OnClick(R.id.tv_cancel)
+    @OnClick(R.id.tv_cancel_filter)
     protected void tvCancelClick() {
         isFilterScreen = false;
         llFilterLayout.setVisibility(View.GONE);
@@ -889,7 +889,7 @@ public class MyListFragment extends Fragment {
                             if (cbOpenNow.isChecked()) {
                                 if (cbGooglePlaceModel.getOpening_hours() != null && cbGooglePlaceModel.getOpening_hours().isOpen_now()) {
                                     if (cbWeekend.isChecked()) {
-                                        if (cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(5) != null && cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(6) != null && ((!cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(5).equalsIgnoreCase("Closed")) || !cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(6).equalsIgnoreCase("Closed"))) {
+                                        if (cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(5) != null && cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(6) != null && ((!cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(5).toLowerCase().contains("closed")) || !cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(6).toLowerCase().contains("closed"))) {
                                             weekendConditionSatisfied = true;
                                         }
                                     } else {
@@ -992,7 +992,7 @@ public class MyListFragment extends Fragment {
                                     }
                                 }
                             } else if (cbWeekend.isChecked()) {
-                                if (cbGooglePlaceModel.getOpening_hours() != null && cbGooglePlaceModel.getOpening_hours().getWeekday_text() != null && cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(5) != null && cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(6) != null && ((!cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(5).equalsIgnoreCase("Closed")) || !cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(6).equalsIgnoreCase("Closed"))) {
+                                if (cbGooglePlaceModel.getOpening_hours() != null && cbGooglePlaceModel.getOpening_hours().getWeekday_text() != null && cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(5) != null && cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(6) != null && ((!cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(5).toLowerCase().contains("closed")) || !cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(6).toLowerCase().contains("closed"))) {
                                     if (cbNextTwoHours.isChecked()) {
                                         if (cbGooglePlaceModel.getOpening_hours() != null && cbGooglePlaceModel.getOpening_hours().getWeekday_text() != null) {
                                             int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
@@ -1493,7 +1493,7 @@ public class MyListFragment extends Fragment {
                     cbPlacesModel.setOwnerId((String) document.getProperty("owner"));
                     cbPlacesModel.setImage_ids((List<String>) document.getProperty("image_ids"));
                     cbPlacesModel.setImage_names((List<String>) document.getProperty("image_names"));
-                    cbPlacesModel.setCheckOutList((List<String>) document.getProperty("image_names"));
+                    cbPlacesModel.setCheckOutList((List<String>) document.getProperty("check_out_list"));
                     cbPlacesModel.setList_id((String) document.getProperty("list_id"));
                     cbPlacesModel.setList_name((String) document.getProperty("list_name"));
                     cbPlacesModel.setCreated_at((String) document.getProperty("created_at"));
@@ -1530,7 +1530,7 @@ public class MyListFragment extends Fragment {
                     try {
                         String opening = googleDoc.getProperty("opening_hours").toString();
                         if (opening != null && opening.length() > 0) {
-                            JSONObject jsonOBJ = new JSONObject((LinkedHashMap) googleDoc.getProperty("opening_hours"));
+                            JSONObject jsonOBJ = new JSONObject((Map) googleDoc.getProperty("opening_hours"));
                             Gson gson = new Gson();
                             OpeningHours openingHours = gson.fromJson(jsonOBJ.toString(), OpeningHours.class);
                             googlePlaceModel.setOpening_hours(openingHours);
@@ -1810,7 +1810,7 @@ public class MyListFragment extends Fragment {
             String responsebody = "";
             Log.e("URLQUERY", String.valueOf("GPINFO API CALL"));
             try {
-                URL url = new URL("http://203.0.113.10:5000/updateaccess?business_id=" + bussinessId.trim() + "&access_id=" + SharedPreferenceUtility.getUserID()
+                URL url = new URL(PMFApplication.URL_FOR_GPINFO + "business_id=" + bussinessId.trim() + "&access_id=" + SharedPreferenceUtility.getUserID()
                         + "&list_id=" + listId);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
@@ -1992,9 +1992,9 @@ public class MyListFragment extends Fragment {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 8;
                     Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
-                    uploadImage(businessID, cbPlacesModel.getBusiness_name(), filePath, myBitmap, listId, false);
+                    uploadImage(cbPlacesModel.getBusiness_id(), cbPlacesModel.getBusiness_name(), filePath, myBitmap, cbPlacesModel.getList_id(), false);
                 }
-                updateExperienceInPlacesDoc(cbPlacesModel, listId);
+                updateExperienceInPlacesDoc(cbPlacesModel, cbPlacesModel.getList_id());
                 IsExperienceImageUpdating = false;
             }
         });
@@ -2529,27 +2529,27 @@ public class MyListFragment extends Fragment {
     public void addImages(List<String> imagesList, List<String> imagenames) {
         for (int i = 0; i < imagesList.size(); i++) {
             if (i == 0) {
-                new GetImages("http://203.0.113.10:4984/default/" + imagesList.get(0) + "/" + imagenames.get(0), ivAddImage1, 0).execute();
+                new GetImages(PMFApplication.SYNC_URL_HTTP + imagesList.get(0) + "/" + imagenames.get(0), ivAddImage1, 0).execute();
                 flImage1.setVisibility(View.VISIBLE);
                 ivAddImage1.setVisibility(View.VISIBLE);
                 btImage1.setVisibility(View.VISIBLE);
             } else if (i == 1) {
-                new GetImages("http://203.0.113.10:4984/default/" + imagesList.get(i) + "/" + imagenames.get(i), ivAddImage2, 0).execute();
+                new GetImages(PMFApplication.SYNC_URL_HTTP + imagesList.get(i) + "/" + imagenames.get(i), ivAddImage2, 0).execute();
                 flImage2.setVisibility(View.VISIBLE);
                 ivAddImage2.setVisibility(View.VISIBLE);
                 btImage2.setVisibility(View.VISIBLE);
             } else if (i == 2) {
-                new GetImages("http://203.0.113.10:4984/default/" + imagesList.get(i) + "/" + imagenames.get(i), ivAddImage3, 0).execute();
+                new GetImages(PMFApplication.SYNC_URL_HTTP + imagesList.get(i) + "/" + imagenames.get(i), ivAddImage3, 0).execute();
                 flImage3.setVisibility(View.VISIBLE);
                 ivAddImage3.setVisibility(View.VISIBLE);
                 btImage3.setVisibility(View.VISIBLE);
             } else if (i == 3) {
-                new GetImages("http://203.0.113.10:4984/default/" + imagesList.get(i) + "/" + imagenames.get(i), ivAddImage4, 0).execute();
+                new GetImages(PMFApplication.SYNC_URL_HTTP + imagesList.get(i) + "/" + imagenames.get(i), ivAddImage4, 0).execute();
                 flImage4.setVisibility(View.VISIBLE);
                 ivAddImage4.setVisibility(View.VISIBLE);
                 btImage4.setVisibility(View.VISIBLE);
             } else if (i == 4) {
-                new GetImages("http://203.0.113.10:4984/default/" + imagesList.get(i) + "/" + imagenames.get(i), ivAddImage5, 0).execute();
+                new GetImages(PMFApplication.SYNC_URL_HTTP + imagesList.get(i) + "/" + imagenames.get(i), ivAddImage5, 0).execute();
                 flImage5.setVisibility(View.VISIBLE);
                 ivAddImage5.setVisibility(View.VISIBLE);
                 btImage5.setVisibility(View.VISIBLE);

@@ -137,17 +137,16 @@ public class MyListFragment_ViewBinding implements Unbinder {
     target.llFilterLayout = Utils.findRequiredViewAsType(source, R.id.ll_filter_layout, "field 'llFilterLayout'", LinearLayout.class);
     target.etMin = Utils.findRequiredViewAsType(source, R.id.et_min, "field 'etMin'", EditText.class);
     target.etMax = Utils.findRequiredViewAsType(source, R.id.et_max, "field 'etMax'", EditText.class);
-    // These dollar-sign names are legal Java identifiers and must match the fragment's field names
-    // and the layout ids exactly. The four rows each pair a LinearLayout with a CheckBox, and none
-    // has a click handler here.
-    target.ll$ = Utils.findRequiredViewAsType(source, R.id.ll_$, "field 'll$'", LinearLayout.class);
-    target.cb$ = Utils.findRequiredViewAsType(source, R.id.cb_$, "field 'cb$'", CheckBox.class);
-    target.ll$$ = Utils.findRequiredViewAsType(source, R.id.ll_$$, "field 'll$$'", LinearLayout.class);
-    target.cb$$ = Utils.findRequiredViewAsType(source, R.id.cb_$$, "field 'cb$$'", CheckBox.class);
-    target.ll$$$ = Utils.findRequiredViewAsType(source, R.id.ll_$$$, "field 'll$$$'", LinearLayout.class);
-    target.cb$$$ = Utils.findRequiredViewAsType(source, R.id.cb_$$$, "field 'cb$$$'", CheckBox.class);
-    target.ll$$$$ = Utils.findRequiredViewAsType(source, R.id.ll_$$$$, "field 'll$$$$'", LinearLayout.class);
-    target.cb$$$$ = Utils.findRequiredViewAsType(source, R.id.cb_$$$$, "field 'cb$$$$'", CheckBox.class);
+    // The dollar-sign layout ids go to the fragment's llPrice*/cbPrice* fields. The four rows each
+    // pair a LinearLayout with a CheckBox, and none has a click handler here.
+    target.llPriceOne = Utils.findRequiredViewAsType(source, R.id.ll_$, "field 'llPriceOne'", LinearLayout.class);
+    target.cbPriceOne = Utils.findRequiredViewAsType(source, R.id.cb_$, "field 'cbPriceOne'", CheckBox.class);
+    target.llPriceTwo = Utils.findRequiredViewAsType(source, R.id.ll_$$, "field 'llPriceTwo'", LinearLayout.class);
+    target.cbPriceTwo = Utils.findRequiredViewAsType(source, R.id.cb_$$, "field 'cbPriceTwo'", CheckBox.class);
+    target.llPriceThree = Utils.findRequiredViewAsType(source, R.id.ll_$$$, "field 'llPriceThree'", LinearLayout.class);
+    target.cbPriceThree = Utils.findRequiredViewAsType(source, R.id.cb_$$$, "field 'cbPriceThree'", CheckBox.class);
+    target.llPriceFour = Utils.findRequiredViewAsType(source, R.id.ll_$$$$, "field 'llPriceFour'", LinearLayout.class);
+    target.cbPriceFour = Utils.findRequiredViewAsType(source, R.id.cb_$$$$, "field 'cbPriceFour'", CheckBox.class);
     target.tvNeighbourhood = Utils.findRequiredViewAsType(source, R.id.tv_neighbourhood, "field 'tvNeighbourhood'", TextView.class);
     target.rvNeighbourhood = Utils.findRequiredViewAsType(source, R.id.rv_neighbourhood, "field 'rvNeighbourhood'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_done_or_apply, "field 'tvDomeOrApply' and method 'tvDoneOrApplyClick'");
@@ -332,14 +331,14 @@ public class MyListFragment_ViewBinding implements Unbinder {
     target.llFilterLayout = null;
     target.etMin = null;
     target.etMax = null;
-    target.ll$ = null;
-    target.cb$ = null;
-    target.ll$$ = null;
-    target.cb$$ = null;
-    target.ll$$$ = null;
-    target.cb$$$ = null;
-    target.ll$$$$ = null;
-    target.cb$$$$ = null;
+    target.llPriceOne = null;
+    target.cbPriceOne = null;
+    target.llPriceTwo = null;
+    target.cbPriceTwo = null;
+    target.llPriceThree = null;
+    target.cbPriceThree = null;
+    target.llPriceFour = null;
+    target.cbPriceFour = null;
     target.tvNeighbourhood = null;
     target.rvNeighbourhood = null;
     target.tvDomeOrApply = null;

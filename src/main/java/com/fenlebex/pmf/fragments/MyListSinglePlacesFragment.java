@@ -309,6 +309,8 @@ public class MyListSinglePlacesFragment extends Fragment {
         RelativeLayout rl_mylist_popup = (RelativeLayout) dialog.findViewById(R.id.rl_mylist_popup);
         tvListName.setText(listName);
         mResults.clear();
+        image_ids = new ArrayList<>();
+        image_names = new ArrayList<>();
         isSubmitClick = false;
         ivAddImage1.setVisibility(View.VISIBLE);
         ivAddImage2.setVisibility(View.GONE);
@@ -818,7 +820,7 @@ public class MyListSinglePlacesFragment extends Fragment {
             String responsebody = "";
             Log.e("URLQUERY", String.valueOf("GPINFO API CALL"));
             try {
-                URL url = new URL("http://203.0.113.10:5000/updateaccess?business_id=" + bussinessId.trim() + "&access_id=" + SharedPreferenceUtility.getUserID() + "&list_id=" + this.listId);
+                URL url = new URL(PMFApplication.URL_FOR_GPINFO + "business_id=" + bussinessId.trim() + "&access_id=" + SharedPreferenceUtility.getUserID() + "&list_id=" + this.listId);
 
 
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();

@@ -1,0 +1,614 @@
+package com.fenlebex.pmf;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.couchbase.lite.Database;
+import com.couchbase.lite.Document;
+import com.fenlebex.pmf.common.PMFApplication;
+import com.fenlebex.pmf.common.SharedPreferenceUtility;
+import com.fenlebex.pmf.fragments.MyListFragment;
+import com.fenlebex.pmf.fragments.MyListSinglePlacesFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The My List tab (screen 5) and a list's places one at a time (screen 14), driven from the launcher as a guest. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class MyListTest {
+
+    private HomeActivity home;
+    private Database db;
+
+    @Before
+    public void start() {
+        AppDriver.reset();
+        home = AppDriver.startAsGuest();
+        db = ((PMFApplication) home.getApplication()).getDatabase();
+        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void myListsShowTheirPlaces() throws Exception {
+        String dates = list("Date night", true);
+        list("Brunch", false);
+        place(dates, "Date night", "b1", "Cafe One", "12");
+        openMyList();
+        assertEquals(Arrays.asList("Brunch", "05-Mar-21", "+0", "Date night", "05-Mar-21", "+1"), texts(screen().findViewById(R.id.rv_my_list)));
+
+        tap(screen(), "Date night");
+        waitShows(screen(), "Cafe One");
+        assertTrue(texts(screen()).containsAll(Arrays.asList("1 Main St", "Open now", "Open 24 hours", "$ 12")));
+    }
+
+    @Test
+    public void createAListNeedsATitleAndOffersToAddPlaces() throws Exception {
+        openMyList();
+        screen().findViewById(R.id.iv_create_new_list).performClick();
+        Dialog create = dialog();
+        create.findViewById(R.id.tv_create).performClick();
+        assertTrue(create.isShowing());
+        assertEquals(0, rows("place-list").size());
+
+        ((EditText) create.findViewById(R.id.et_title)).setText("Tacos");
+        create.findViewById(R.id.iv_toggle_private).performClick();
+        create.findViewById(R.id.tv_create).performClick();
+        AppDriver.idle();
+        Map<String, Object> made = rows("place-list").get(0);
+        assertEquals("Tacos", made.get("title"));
+        assertEquals(true, made.get("isPrivate"));
+        assertEquals("p:", made.get("owner"));
+        assertEquals(new ArrayList<>(), made.get("sharedWithMemberList"));
+        assertTrue(texts(dialog()).contains("Successfully created the list Tacos Do you want add places to this list?"));
+
+        dialog().findViewById(R.id.tv_yes).performClick();
+        assertEquals(made.get("_id"), PMFApplication.getCbPlacelistModel().getsID());
+        waitShows(screen(), "Tacos");
+    }
+
+    @Test
+    public void tappingAPlaceOpensItsPageAndTheOthersSwipeIn() throws Exception {
+        String dates = list("Date night", true);
+        place(dates, "Date night", "b1", "Cafe One", "12");
+        place(dates, "Date night", "b2", "Bar Two", "30");
+        openMyList();
+        tap(screen(), "Date night");
+        waitShows(screen(), "Bar Two");
+        tap(screen(), "Bar Two");
+
+        assertTrue(current() instanceof MyListSinglePlacesFragment);
+        assertEquals(View.GONE, home.findViewById(R.id.ll_bottomtab).getVisibility());
+        assertEquals(View.VISIBLE, screen().findViewById(R.id.ll_swipe_hint).getVisibility());
+        RecyclerView pages = screen().findViewById(R.id.rv_single_item);
+        waitShows(pages, "Bar Two");
+        int shown = ((android.support.v7.widget.LinearLayoutManager) pages.getLayoutManager()).findFirstVisibleItemPosition();
+        assertEquals("Bar Two", PMFApplication.getCbGooglePlaceModelListForSinglePlaces().get(shown).getBusiness_name());
+    }
+
+    @Test
+    public void removingAPlaceFromTheMenuAsksFirst() throws Exception {
+        String dates = list("Date night", true);
+        String id = place(dates, "Date night", "b1", "Cafe One", "12");
+        openMyList();
+        tap(screen(), "Date night");
+        waitShows(screen(), "Cafe One");
+        menuOf("Cafe One");
+        tap(popup(), "Remove");
+        assertTrue(texts(dialog()).contains("Are you sure to remove this?"));
+        dialog().findViewById(R.id.bt_ok).performClick();
+        AppDriver.waitFor("row removed", () -> !texts(screen()).contains("Cafe One"));
+
+        assertNull(db.getExistingDocument(id));
+        assertEquals(new ArrayList<>(), db.getDocument("gpinfo:b1").getProperty("listIDs"));
+    }
+
+    @Test
+    public void swipingAPlaceRightRemovesItWithoutAsking() throws Exception {
+        String dates = list("Date night", true);
+        String id = place(dates, "Date night", "b1", "Cafe One", "12");
+        openMyList();
+        tap(screen(), "Date night");
+        waitShows(screen(), "Cafe One");
+        View row = find(screen(), "Cafe One");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView lists = (RecyclerView) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        lists.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            lists.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 10 + i * 60, y, 0));
+        }
+        lists.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, 610, y, 0));
+        AppDriver.waitFor("swiped away", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return db.getExistingDocument(id) == null && !texts(screen()).contains("Cafe One");
+        });
+        assertEquals(new ArrayList<>(), db.getDocument("gpinfo:b1").getProperty("listIDs"));
+        assertTrue(dialogs().isEmpty());
+    }
+
+    @Test
+    public void viewOnMapOpensTheMapAtThePlace() throws Exception {
+        place(list("Date night", true), "Date night", "b1", "Cafe One", "12");
+        openMyList();
+        tap(screen(), "Date night");
+        waitShows(screen(), "Cafe One");
+        menuOf("Cafe One");
+        tap(popup(), "View on map");
+        android.content.Intent map = shadowOf(home).getNextStartedActivity();
+        assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("40.0:-73.0:Cafe One", map.getStringExtra("parameter"));
+    }
+
+    @Test
+    public void letsGoHereAsksAGuestToSignIn() throws Exception {
+        place(list("Date night", true), "Date night", "b1", "Cafe One", "12");
+        openMyList();
+        tap(screen(), "Date night");
+        waitShows(screen(), "Cafe One");
+        menuOf("Cafe One");
+        tap(popup(), "Let\'s go here");
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sharingKeepsThePlaceOrTheListForTheFriendsScreen() throws Exception {
+        String dates = list("Date night", true);
+        place(dates, "Date night", "b1", "Cafe One", "12");
+        list("Empty", true);
+        openMyList();
+        menuOf("Empty");
+        tap(popup(), "Share");
+        assertNull(PMFApplication.getMyListModelForShare());
+
+        menuOf("Date night");
+        tap(popup(), "Share");
+        assertEquals(dates, PMFApplication.getMyListModelForShare().getListId());
+        assertNull(PMFApplication.getCbGooglePlaceModel());
+
+        tap(screen(), "Date night");
+        waitShows(screen(), "Cafe One");
+        menuOf("Cafe One");
+        tap(popup(), "Share");
+        assertEquals("b1", PMFApplication.getCbGooglePlaceModel().getBusiness_id());
+        assertNull(PMFApplication.getMyListModelForShare());
+    }
+
+    @Test
+    public void renamingAListRetitlesIt() throws Exception {
+        String dates = list("Date night", true);
+        openMyList();
+        menuOf("Date night");
+        tap(popup(), "Edit title");
+        assertTrue(texts(dialog()).contains("Please enter new title for Date night"));
+        ((EditText) dialog().findViewById(R.id.et_title)).setText("Anniversary");
+        dialog().findViewById(R.id.tv_create).performClick();
+        waitShows(screen(), "Anniversary");
+        assertEquals("Anniversary", db.getDocument(dates).getProperty("title"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_bottomtab).getVisibility());
+    }
+
+    @Test
+    public void makingAPrivateListPublicOpensItAndItsPlaces() throws Exception {
+        String dates = list("Date night", true);
+        String id = place(dates, "Date night", "b1", "Cafe One", "12");
+        list("Brunch", false);
+        openMyList();
+        menuOf("Brunch");
+        assertEquals(View.GONE, popup().findViewById(R.id.rl_make_public).getVisibility());
+        menuOf("Date night");
+        tap(popup(), "Make public");
+        assertEquals(false, db.getDocument(dates).getProperty("isPrivate"));
+        assertEquals(false, db.getDocument(id).getProperty("isPrivate"));
+    }
+
+    @Test
+    public void deletingAListDropsItsPlaces() throws Exception {
+        String dates = list("Date night", true);
+        String id = place(dates, "Date night", "b1", "Cafe One", "12");
+        String brunch = list("Brunch", false);
+        place(brunch, "Brunch", "b1", "Cafe One", "9");
+        MyListFragment first = openMyList();
+        menuOf("Date night");
+        tap(popup(), "Remove");
+        dialog().findViewById(R.id.bt_ok).performClick();
+        AppDriver.waitFor("list gone", () -> !texts(screen()).contains("Date night"));
+        assertNull(db.getExistingDocument(dates));
+        assertNull(db.getExistingDocument(id));
+        assertEquals(Arrays.asList(brunch), db.getDocument("gpinfo:b1").getProperty("listIDs"));
+        assertTrue(current() == first);
+
+        menuOf("Brunch");
+        tap(popup(), "Remove");
+        dialog().findViewById(R.id.bt_ok).performClick();
+        assertTrue(rows("place-list").isEmpty());
+        assertTrue(current() != first && current() instanceof MyListFragment);
+    }
+
+    @Test
+    public void addPlacesKeepsTheListForTheLocationScreen() throws Exception {
+        String dates = list("Date night", true);
+        openMyList();
+        menuOf("Date night");
+        tap(popup(), "Add places");
+        assertEquals(dates, PMFApplication.getCbPlacelistModel().getsID());
+        assertEquals("Date night", PMFApplication.getCbPlacelistModel().getsTitle());
+        assertTrue(PMFApplication.getCbPlacelistModel().isPrivate());
+    }
+
+    @Test
+    public void unreadNotificationsAreCounted() throws Exception {
+        put(db.createDocument(), "type", "push_notification", "message_status", "unread");
+        put(db.createDocument(), "type", "push_notification", "message_status", "read");
+        put(db.createDocument(), "type", "push_notification");
+        openMyList();
+        waitShows(screen().findViewById(R.id.tv_notification_count), "2");
+    }
+
+    @Test
+    public void swipingThePagesShowsTheNextPlaceAndASinglePlaceHasNoHint() throws Exception {
+        String dates = list("Date night", true);
+        place(dates, "Date night", "b1", "Cafe One", "12");
+        place(dates, "Date night", "b2", "Bar Two", "30");
+        place(list("Brunch", true), "Brunch", "b3", "Diner", "9");
+        openMyList();
+        tap(screen(), "Date night");
+        waitShows(screen(), "Cafe One");
+        tap(screen(), "Cafe One");
+        final RecyclerView pages = screen().findViewById(R.id.rv_single_item);
+        waitShows(pages, "Cafe One");
+        String first = PMFApplication.getCbGooglePlaceModelListForSinglePlaces().get(0).getBusiness_name();
+        String second = PMFApplication.getCbGooglePlaceModelListForSinglePlaces().get(1).getBusiness_name();
+        drag(pages, pages.getWidth() - 10, pages.getHeight() / 2f, -60);
+        AppDriver.waitFor("next page", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return find(pages, second) != null && find(pages, first) == null;
+        });
+
+        home.onBackPressed();
+        AppDriver.idle();
+        tap(screen(), "Brunch");
+        waitShows(screen(), "Diner");
+        tap(screen(), "Diner");
+        assertEquals(View.GONE, screen().findViewById(R.id.ll_swipe_hint).getVisibility());
+        assertEquals(View.VISIBLE, screen().findViewById(R.id.ll_swipe_hint_dummy).getVisibility());
+    }
+
+    @Test
+    public void editingAnExperienceSavesTextsAndANewPhoto() throws Exception {
+        String dates = list("Date night", true);
+        String id = place(dates, "Date night", "b1", "Cafe One", "");
+        openMyList();
+        tap(screen(), "Date night");
+        waitShows(screen(), "Cafe One");
+        menuOf("Cafe One");
+        tap(popup(), "Add Experience");
+        Dialog edit = dialog();
+        assertTrue(texts(edit).contains("Date night"));
+        ((EditText) edit.findViewById(R.id.et_title)).setText("Pasta");
+        ((EditText) edit.findViewById(R.id.et_short_description)).setText("Great sauce");
+        ((EditText) edit.findViewById(R.id.et_amount)).setText("20");
+        edit.findViewById(R.id.iv_add_image6).performClick();
+        pickPhoto("meal.jpg");
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.fl_image1).getVisibility());
+        edit.findViewById(R.id.tv_submit).performClick();
+        AppDriver.idle();
+
+        Document placeDoc = db.getDocument(id);
+        assertEquals("Pasta", placeDoc.getProperty("item_name"));
+        assertEquals("Great sauce", placeDoc.getProperty("my_experience"));
+        assertEquals("20", placeDoc.getProperty("money_spent"));
+        assertEquals(Arrays.asList("meal.jpg"), placeDoc.getProperty("image_names"));
+        Document image = db.getDocument((String) ((List<?>) placeDoc.getProperty("image_ids")).get(0));
+        assertEquals("b1", image.getProperty("place_id"));
+        assertEquals(dates, image.getProperty("list_id"));
+        assertTrue(image.getCurrentRevision().getAttachment("meal.jpg") != null);
+        // The lists open again with this list expanded.
+        waitShows(screen(), "$ 20");
+    }
+
+    @Test
+    public void searchFindsPlacesByListTitleNameOrExperience() throws Exception {
+        String brunch = list("Brunch", true);
+        place(brunch, "Brunch", "b1", "Cafe One", "12");
+        place(brunch, "Brunch", "b2", "Bar Two", "30");
+        String dates = list("Date night", true);
+        place(dates, "Date night", "b1", "Cafe One", "12");
+        put(db.getDocument(place(dates, "Date night", "b3", "Diner", "9")), "my_experience", "best brunch pancakes");
+        place(dates, "Date night", "b4", "Pub", "5");
+        openMyList();
+        search("brunch");
+        RecyclerView results = screen().findViewById(R.id.rv_search);
+        waitShows(results, "Diner");
+        List<String> shown = texts(results);
+        assertTrue(shown.containsAll(Arrays.asList("Cafe One", "Bar Two", "Diner", "Brunch, Date night")));
+        assertFalse(shown.contains("Pub"));
+        assertEquals(3, results.getAdapter().getItemCount());
+        assertEquals(View.GONE, screen().findViewById(R.id.ll_mylistContent).getVisibility());
+
+        tap(results, "Bar Two");
+        assertEquals("b2", PMFApplication.getCbGooglePlaceModel().getBusiness_id());
+    }
+
+    @Test
+    public void filteringResultsByPriceShowsTheChosenFilter() throws Exception {
+        String dates = list("Date night", true);
+        place(dates, "Date night", "b1", "Cafe One", "12");
+        place(dates, "Date night", "b2", "Bar Two", "8");
+        openMyList();
+        search("date");
+        waitShows(screen(), "Bar Two");
+        tap(screen(), "Filter");
+        assertEquals(View.VISIBLE, screen().findViewById(R.id.ll_filter_layout).getVisibility());
+        screen().findViewById(R.id.cb_$).performClick();
+        tap(screen(), "Apply");
+        List<String> shown = texts(screen().findViewById(R.id.ll_search_content));
+        assertTrue(shown.containsAll(Arrays.asList("Bar Two", "Below10.0")));
+        assertFalse(shown.contains("Cafe One"));
+    }
+
+    @Test
+    public void weekendFilterDropsPlacesClosedAllWeekendAndCancelledChoicesAreCleared() throws Exception {
+        String dates = list("Date night", true);
+        place(dates, "Date night", "b1", "Cafe One", "12");
+        place(dates, "Date night", "b2", "Office Bar", "8");
+        Map<String, Object> hours = new HashMap<>((Map<String, Object>) db.getDocument("gpinfo:b2").getProperty("opening_hours"));
+        List<String> days = new ArrayList<>((List<String>) hours.get("weekday_text"));
+        days.set(5, "Saturday: Closed");
+        days.set(6, "Sunday: Closed");
+        hours.put("weekday_text", days);
+        put(db.getDocument("gpinfo:b2"), "opening_hours", hours);
+        openMyList();
+        search("date");
+        waitShows(screen(), "Office Bar");
+        tap(screen(), "Filter");
+        screen().findViewById(R.id.cb_$).performClick();
+        tap(screen(), "Weekend");
+        tap(screen(), "Cancel");
+        tap(screen(), "Filter");
+        tap(screen(), "Apply");
+        assertTrue(texts(screen().findViewById(R.id.rv_search)).containsAll(Arrays.asList("Cafe One", "Office Bar")));
+        assertEquals(0, ((ViewGroup) screen().findViewById(R.id.ll_filter_selection)).getChildCount());
+
+        openMyList();
+        search("date");
+        waitShows(screen(), "Office Bar");
+        tap(screen(), "Filter");
+        tap(screen(), "Weekend");
+        tap(screen(), "Apply");
+        List<String> shown = texts(screen().findViewById(R.id.ll_search_content));
+        assertTrue(shown.containsAll(Arrays.asList("Cafe One", "Weekend")));
+        assertFalse(shown.contains("Office Bar"));
+    }
+
+    @Test
+    public void backLeavesTheFilterThenTheResults() throws Exception {
+        place(list("Date night", true), "Date night", "b1", "Cafe One", "12");
+        openMyList();
+        search("cafe");
+        waitShows(screen(), "Cafe One");
+        tap(screen(), "Filter");
+        home.onBackPressed();
+        AppDriver.idle();
+        assertEquals(View.VISIBLE, screen().findViewById(R.id.ll_search_content).getVisibility());
+        assertEquals(View.GONE, screen().findViewById(R.id.ll_filter_layout).getVisibility());
+        home.onBackPressed();
+        AppDriver.idle();
+        assertEquals(View.VISIBLE, screen().findViewById(R.id.ll_mylistContent).getVisibility());
+        assertNull(home.myListFragment);
+        assertTrue(current() instanceof MyListFragment);
+    }
+
+    // ---- helpers ----
+
+    private MyListFragment openMyList() {
+        home.findViewById(R.id.rl_my_list).performClick();
+        AppDriver.idle();
+        final MyListFragment myList = (MyListFragment) current();
+        AppDriver.waitFor("my lists", () -> ((RecyclerView) myList.getView().findViewById(R.id.rv_my_list)).getAdapter() != null
+                || rows("place-list").isEmpty());
+        return myList;
+    }
+
+    private Fragment current() {
+        AppDriver.idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+    }
+
+    private View screen() {
+        return current().getView();
+    }
+
+    private static View dialogView(Dialog d) {
+        return d.getWindow().getDecorView();
+    }
+
+    private Dialog dialog() {
+        AppDriver.idle();
+        return AppDriver.showingDialog(Dialog.class);
+    }
+
+    private static List<String> texts(Object where) {
+        AppDriver.idle();
+        return AppDriver.visibleTexts(where instanceof Dialog ? dialogView((Dialog) where) : (View) where);
+    }
+
+    private static List<Dialog> dialogs() {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                showing.add(d);
+            }
+        }
+        return showing;
+    }
+
+    private View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static void waitShows(final View root, final String text) {
+        AppDriver.waitFor(text, () -> find(root, text) != null);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text's nearest clickable container, or its item in a list. */
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("not shown: " + text + " in " + texts(root));
+        }
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, position);
+        } else {
+            view.performClick();
+        }
+        AppDriver.idle();
+    }
+
+    /** Types the keyword into the search box and taps the search footer, as the user does. */
+    private void search(String keyword) {
+        EditText box = screen().findViewById(R.id.et_search);
+        box.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(View.VISIBLE, home.llSearchFooter.getVisibility());
+        box.setText(keyword);
+        home.tvSearchFooter.performClick();
+        AppDriver.idle();
+    }
+
+    /** A finger drag from (x, y) in ten steps of dx pixels. */
+    private static void drag(View view, float x, float y, float dx) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x + i * dx, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x + 10 * dx, y, 0));
+    }
+
+    /** Answers the photo picker the screen opened with one new picture from the Pictures folder. */
+    private void pickPhoto(String name) throws Exception {
+        java.io.File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        java.io.File photo = new java.io.File(pictures, name);
+        java.nio.file.Files.write(photo.toPath(), new byte[100001]);
+        android.content.Intent asked = shadowOf(home).getNextStartedActivity();
+        com.zfdang.multiple_images_selector.ImagesSelectorActivity picker =
+                org.robolectric.Robolectric.buildActivity(com.zfdang.multiple_images_selector.ImagesSelectorActivity.class, asked).setup().get();
+        ((android.widget.CheckBox) picker.getWindow().getDecorView().findViewWithTag(photo.getAbsolutePath())).setChecked(true);
+        picker.getWindow().getDecorView().findViewWithTag("done").performClick();
+        shadowOf(home).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppDriver.idle();
+    }
+
+    /** Opens the menu of the row showing this text. */
+    private void menuOf(String text) {
+        View row = find(screen(), text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.iv_menu).performClick();
+        AppDriver.idle();
+    }
+
+    private List<Map<String, Object>> rows(String type) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        try {
+            for (com.couchbase.lite.QueryRow row : db.createAllDocumentsQuery().run()) {
+                if (type.equals(row.getDocument().getProperty("type"))) {
+                    found.add(row.getDocument().getProperties());
+                }
+            }
+        } catch (com.couchbase.lite.CouchbaseLiteException e) {
+            throw new AssertionError(e);
+        }
+        return found;
+    }
+
+    private Document put(Document d, Object... keyValues) throws Exception {
+        Map<String, Object> p = new HashMap<>();
+        if (d.getProperties() != null) {
+            p.putAll(d.getProperties());
+        }
+        for (int i = 0; i < keyValues.length; i += 2) {
+            p.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        d.putProperties(p);
+        return d;
+    }
+
+    private String list(String title, boolean isPrivate) throws Exception {
+        return put(db.createDocument(), "type", "place-list", "title", title, "owner", "p:" + SharedPreferenceUtility.getUserID(),
+                "isPrivate", isPrivate, "created_at", "2021-03-05T10:00:00.000Z").getId();
+    }
+
+    /** A saved place as the app writes it: its google-place document and its place document in the list. */
+    private String place(String listId, String listName, String businessId, String name, String money) throws Exception {
+        Document g = db.getDocument("gpinfo:" + businessId);
+        List<Object> listIds = new ArrayList<>();
+        if (g.getProperty("listIDs") != null) {
+            listIds.addAll((List<?>) g.getProperty("listIDs"));
+        }
+        listIds.add(listId);
+        Map<String, Object> hours = new HashMap<>();
+        List<String> days = new ArrayList<>();
+        for (String day : new String[]{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"}) {
+            days.add(day + ": Open 24 hours");
+        }
+        hours.put("weekday_text", days);
+        put(g, "type", "google-place", "business_id", businessId, "business_name", name, "address", "1 Main St",
+                "lat", "40.0", "longitude", "-73.0", "listIDs", listIds, "opening_hours", hours);
+        return put(db.createDocument(), "type", "place", "business_id", businessId, "business_name", name, "item_name", "",
+                "my_experience", "", "money_spent", money, "list_id", listId, "list_name", listName,
+                "owner", "p:" + SharedPreferenceUtility.getUserID(), "isPrivate", true).getId();
+    }
+}
