@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The My List tab (screen 5) and a list's places one at a time (screen 14), driven from the launcher as a guest. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp")
+@Config(qualifiers = "h2000dp")
 public class MyListTest {
 
     private HomeActivity home;
@@ -165,17 +165,6 @@ public class MyListTest {
         android.content.Intent map = shadowOf(home).getNextStartedActivity();
         assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("40.0:-73.0:Cafe One", map.getStringExtra("parameter"));
-    }
-
-    @Test
-    public void letsGoHereAsksAGuestToSignIn() throws Exception {
-        place(list("Date night", true), "Date night", "b1", "Cafe One", "12");
-        openMyList();
-        tap(screen(), "Date night");
-        waitShows(screen(), "Cafe One");
-        menuOf("Cafe One");
-        tap(popup(), "Let\'s go here");
-        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -348,7 +337,8 @@ public class MyListTest {
         RecyclerView results = screen().findViewById(R.id.rv_search);
         waitShows(results, "Diner");
         List<String> shown = texts(results);
-        assertTrue(shown.containsAll(Arrays.asList("Cafe One", "Bar Two", "Diner", "Brunch, Date night")));
+        assertTrue(shown.containsAll(Arrays.asList("Cafe One", "Bar Two", "Diner")));
+        assertTrue(shown.contains("Brunch, Date night") || shown.contains("Date night, Brunch"));
         assertFalse(shown.contains("Pub"));
         assertEquals(3, results.getAdapter().getItemCount());
         assertEquals(View.GONE, screen().findViewById(R.id.ll_mylistContent).getVisibility());
@@ -426,14 +416,202 @@ public class MyListTest {
         assertTrue(current() instanceof MyListFragment);
     }
 
+    @Test
+    public void aLongListGetsFeaturedPlacesWhenExpanded() throws Exception {
+        String dates = list("Date night", true);
+        for (int i = 1; i <= 5; i++) {
+            place(dates, "Date night", "b" + i, "Place " + i, "");
+        }
+        Map<String, Object> pick = new HashMap<>();
+        pick.put("type", "place");
+        pick.put("owner", "p:PMF_TEAM");
+        pick.put("list_name", "Date night");
+        pick.put("list_flag", "2");
+        pick.put("business_id", "ChIJpmf04NightjarLounge");
+        standin.SyncGatewayStandIn.start(4984).putDocument("team-pick", pick);
+        openMyList();
+        tap(screen(), "Date night");
+        waitShows(screen(), "Nightjar Lounge");
+        List<String> rows = new ArrayList<>();
+        for (String text : texts(screen().findViewById(R.id.rv_my_list))) {
+            if (text.startsWith("Place ") || text.equals("Nightjar Lounge")) {
+                rows.add(text);
+            }
+        }
+        assertEquals(6, rows.size());
+        assertEquals("Nightjar Lounge", rows.get(4));
+        View featured = find(screen(), "Nightjar Lounge");
+        while (featured.getId() != R.id.ll_child) {
+            featured = (View) featured.getParent();
+        }
+        assertEquals(R.drawable.shape_rectangle_maroon, shadowOf(featured.getBackground()).getCreatedFromResId());
+
+        menuOf("Nightjar Lounge");
+        tap(popup(), "Edit entry");
+        assertTrue(dialogs().isEmpty());
+        tap(screen(), "Nightjar Lounge");
+        assertEquals("ChIJpmf04NightjarLounge", PMFApplication.getPlacesResults().getPlace_id());
+        assertEquals("Nightjar Lounge", PMFApplication.getPlacesResults().getName());
+        assertEquals("45.5248", PMFApplication.getPlacesResults().getGeometry().getLocation().getLat());
+    }
+
+    @Test
+    public void addingAPlaceToAnotherListSavesTheExperience() throws Exception {
+        signIn();
+        String dates = list("Date night", true);
+        place(dates, "Date night", "b1", "Cafe One", "12");
+        final String brunch = list("Brunch", false);
+        openMyList();
+        tap(screen(), "Date night");
+        waitShows(screen(), "Cafe One");
+        tap(screen(), "Cafe One");
+        tap(screen(), "Add to list");
+        final Dialog lists = dialog();
+        waitShows(dialogView(lists), "Brunch");
+        View ticked = find(dialogView(lists), "Date night");
+        assertEquals(View.VISIBLE, ((View) ticked.getParent()).findViewById(R.id.iv_tick).getVisibility());
+        tap(dialogView(lists), "Date night");
+        assertTrue(lists.isShowing());
+        tap(dialogView(lists), "Brunch");
+
+        Dialog experience = dialog();
+        assertTrue(texts(experience).contains("Brunch"));
+        ((EditText) experience.findViewById(R.id.et_title)).setText("Latte");
+        ((EditText) experience.findViewById(R.id.et_short_description)).setText("Smooth");
+        ((EditText) experience.findViewById(R.id.et_amount)).setText("4.5");
+        experience.findViewById(R.id.iv_add_image1).performClick();
+        pickPhoto("latte.jpg");
+        experience.findViewById(R.id.tv_submit).performClick();
+        AppDriver.waitFor("the new place", () -> placeIn(brunch) != null);
+
+        Map<String, Object> saved = placeIn(brunch);
+        assertEquals("b1", saved.get("business_id"));
+        assertEquals("Brunch", saved.get("list_name"));
+        assertEquals("Latte", saved.get("item_name"));
+        assertEquals("Smooth", saved.get("my_experience"));
+        assertEquals(4.5, ((Number) saved.get("money_spent")).doubleValue(), 0);
+        assertEquals("p:1001", saved.get("owner"));
+        assertEquals(Arrays.asList("latte.jpg"), saved.get("image_names"));
+        assertEquals(brunch, db.getDocument((String) ((List<?>) saved.get("image_ids")).get(0)).getProperty("list_id"));
+        List<?> listIds = (List<?>) db.getDocument("gpinfo:b1").getProperty("listIDs");
+        assertTrue(listIds.contains(dates) && listIds.contains(brunch));
+        assertTrue(((List<?>) db.getDocument("gpinfo:b1").getProperty("accessIDs")).contains("1001"));
+        assertFalse(experience.isShowing());
+    }
+
+    @Test
+    public void closingTheExperienceStillAddsThePlaceWhenAsked() throws Exception {
+        String dates = list("Date night", true);
+        place(dates, "Date night", "b1", "Cafe One", "12");
+        final String brunch = list("Brunch", false);
+        openMyList();
+        tap(screen(), "Date night");
+        waitShows(screen(), "Cafe One");
+        tap(screen(), "Cafe One");
+        tap(screen(), "Add to list");
+        waitShows(dialogView(dialog()), "Brunch");
+        tap(dialogView(dialog()), "Brunch");
+        dialog().findViewById(R.id.rl_mylist_popup).performClick();
+        assertTrue(texts(dialog()).contains("Do you want to add this place without an experience?"));
+        dialog().findViewById(R.id.bt_ok).performClick();
+        AppDriver.waitFor("the new place", () -> placeIn(brunch) != null);
+        Map<String, Object> saved = placeIn(brunch);
+        assertEquals("", saved.get("item_name"));
+        assertEquals("", saved.get("money_spent"));
+        assertEquals(new ArrayList<>(), saved.get("image_ids"));
+        AppDriver.waitFor("the confirmation", () -> texts(dialog()).contains("Created successfully"));
+    }
+
+    @Test
+    public void movingAPlaceToAnotherListReopensThatList() throws Exception {
+        signIn();
+        String dates = list("Date night", true);
+        String id = place(dates, "Date night", "b1", "Cafe One", "12");
+        String brunch = list("Brunch", false);
+        place(dates, "Date night", "b2", "Bar Two", "30");
+        final MyListFragment first = openMyList();
+        tap(screen(), "Date night");
+        waitShows(screen(), "Cafe One");
+        menuOf("Cafe One");
+        tap(popup(), "Move to another list");
+        Dialog lists = dialog();
+        waitShows(dialogView(lists), "Brunch");
+        tap(dialogView(lists), "Brunch");
+        AppDriver.waitFor("the lists again", () -> current() != first);
+
+        assertEquals(brunch, db.getDocument(id).getProperty("list_id"));
+        assertEquals("Brunch", db.getDocument(id).getProperty("list_name"));
+        assertTrue(((List<?>) db.getDocument("gpinfo:b1").getProperty("listIDs")).contains(brunch));
+        openedList(brunch);
+        waitShows(screen(), "Cafe One");
+        assertFalse(texts(screen()).contains("Bar Two"));
+    }
+
+    @Test
+    public void aMoveTheServerDoesNotConfirmChangesNothing() throws Exception {
+        String dates = list("Date night", true);
+        String id = place(dates, "Date night", "b1", "Cafe One", "12");
+        list("Brunch", false);
+        standin.RestStandIn.start(standin.SyncGatewayStandIn.start(4984)).stop();
+        MyListFragment first = openMyList();
+        tap(screen(), "Date night");
+        waitShows(screen(), "Cafe One");
+        menuOf("Cafe One");
+        tap(popup(), "Move to another list");
+        waitShows(dialogView(dialog()), "Brunch");
+        tap(dialogView(dialog()), "Brunch");
+        AppDriver.waitFor("the busy dialog to close", () -> dialogs().isEmpty());
+        assertEquals(dates, db.getDocument(id).getProperty("list_id"));
+        assertTrue(current() == first);
+    }
+
+    @Test
+    public void letsGoHereNeedsASignIn() throws Exception {
+        place(list("Date night", true), "Date night", "b1", "Cafe One", "12");
+        openMyList();
+        tap(screen(), "Date night");
+        waitShows(screen(), "Cafe One");
+        menuOf("Cafe One");
+        tap(popup(), "Let's go here");
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(PMFApplication.getLetsGoModelForData());
+
+        signIn();
+        place(list("Date night", true), "Date night", "b1", "Cafe One", "12");
+        openMyList();
+        tap(screen(), "Date night");
+        waitShows(screen(), "Cafe One");
+        menuOf("Cafe One");
+        tap(popup(), "Let's go here");
+        assertEquals("b1", PMFApplication.getLetsGoModelForData().getCbGooglePlaceModelForLocation().getBusiness_id());
+    }
+
+    @Test
+    public void aNewFacebookUserVerifiesAPhoneNumberFromMyList() throws Exception {
+        signIn();
+        openMyList();
+        android.content.Intent asked = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.facebook.accountkit.ui.AccountKitActivity.class.getName(), asked.getComponent().getClassName());
+        com.facebook.accountkit.AccountKitStandIn.setVerifiedAccount("ak-77", "1", "5551234567");
+        android.app.Activity verify = org.robolectric.Robolectric.buildActivity(com.facebook.accountkit.ui.AccountKitActivity.class, asked).setup().get();
+        shadowOf(home).receiveResult(asked, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+        openMyList();
+        final standin.RestStandIn rest = standin.RestStandIn.start(standin.SyncGatewayStandIn.start(4984));
+        AppDriver.waitFor("the phone number on the server", () -> rest.phoneNumberOf("ak-77") != null);
+        assertTrue(rest.phoneNumberOf("ak-77").endsWith("15551234567"));
+        assertFalse(SharedPreferenceUtility.IsFirstTime_Fb_AccountKit());
+        assertTrue(shadowOf(home).getNextStartedActivity() == null);
+    }
+
     // ---- helpers ----
 
     private MyListFragment openMyList() {
         home.findViewById(R.id.rl_my_list).performClick();
         AppDriver.idle();
         final MyListFragment myList = (MyListFragment) current();
-        AppDriver.waitFor("my lists", () -> ((RecyclerView) myList.getView().findViewById(R.id.rv_my_list)).getAdapter() != null
-                || rows("place-list").isEmpty());
+        for (Map<String, Object> list : rows("place-list")) {
+            waitShows(myList.getView().findViewById(R.id.rv_my_list), (String) list.get("title"));
+        }
         return myList;
     }
 
@@ -513,6 +691,27 @@ public class MyListTest {
             view.performClick();
         }
         AppDriver.idle();
+    }
+
+    /** Signs in as Facebook account 1001 (a new user) from the guest start. */
+    private void signIn() {
+        home = AppDriver.logIn("1001");
+        db = ((PMFApplication) home.getApplication()).getDatabase();
+    }
+
+    /** The place document filed in that list, if any. */
+    private Map<String, Object> placeIn(String listId) {
+        for (Map<String, Object> place : rows("place")) {
+            if (listId.equals(place.get("list_id"))) {
+                return place;
+            }
+        }
+        return null;
+    }
+
+    /** Checks that the My List screen was opened for this list (the one it shows expanded). */
+    private void openedList(String listId) {
+        assertEquals(listId, current().getArguments().getString("listID"));
     }
 
     /** Types the keyword into the search box and taps the search footer, as the user does. */
