@@ -24,8 +24,10 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.fenlebex.pmf.common.BaseActivity;
 import com.fenlebex.pmf.common.PMFApplication;
+import com.fenlebex.pmf.fragments.MoreInfoFragment;
 import com.fenlebex.pmf.fragments.MyListFragment;
 import com.fenlebex.pmf.fragments.MyListSinglePlacesFragment;
+import com.fenlebex.pmf.fragments.PlaceDetailsFragment;
 
 import org.lucasr.twowayview.TwoWayView;
 
@@ -42,6 +44,8 @@ public class HomeActivity extends BaseActivity {
 
     /** Number of the user's lists shown in the strip; 0 hides the strip. */
     public int count;
+
+    public PlaceDetailsFragment placeDetailsFragment;
 
     /** The My List screen while it shows search results or filters; back goes to it first. */
     public MyListFragment myListFragment;
@@ -138,9 +142,15 @@ public class HomeActivity extends BaseActivity {
         Fragment fragment = null;
         Bundle bundle = new Bundle();
         switch (code) {
+            case 4:
+                fragment = new PlaceDetailsFragment();
+                break;
             case 5:
                 fragment = new MyListFragment();
                 bundle.putString("listID", (String) object);
+                break;
+            case 6:
+                fragment = new MoreInfoFragment();
                 break;
             case 14:
                 fragment = new MyListSinglePlacesFragment();
@@ -161,6 +171,10 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        if (placeDetailsFragment != null) {
+            placeDetailsFragment.backButtonWasPressed();
+            return;
+        }
         if (myListFragment != null) {
             myListFragment.backButtonWasPressed();
             return;

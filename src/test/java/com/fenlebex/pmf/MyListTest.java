@@ -374,6 +374,7 @@ public class MyListTest {
 
         tap(results, "Bar Two");
         assertEquals("b2", PMFApplication.getCbGooglePlaceModel().getBusiness_id());
+        assertTrue(current() instanceof com.fenlebex.pmf.fragments.MoreInfoFragment);
     }
 
     @Test
@@ -482,6 +483,7 @@ public class MyListTest {
         assertEquals("ChIJpmf04NightjarLounge", PMFApplication.getPlacesResults().getPlace_id());
         assertEquals("Nightjar Lounge", PMFApplication.getPlacesResults().getName());
         assertEquals("45.5248", PMFApplication.getPlacesResults().getGeometry().getLocation().getLat());
+        assertTrue(current() instanceof com.fenlebex.pmf.fragments.PlaceDetailsFragment);
     }
 
     @Test
