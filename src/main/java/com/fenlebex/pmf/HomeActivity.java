@@ -28,6 +28,8 @@ import com.fenlebex.pmf.fragments.CreateLetsGoFragment;
 import com.fenlebex.pmf.fragments.LetsGoFragment;
 import com.fenlebex.pmf.fragments.LocationFragment;
 import com.fenlebex.pmf.fragments.MoreInfoFragment;
+import com.fenlebex.pmf.fragments.MyListFragment;
+import com.fenlebex.pmf.fragments.MyListSinglePlacesFragment;
 import com.fenlebex.pmf.fragments.MyNotificationsFragment;
 import com.fenlebex.pmf.fragments.PlaceDetailsFragment;
 
@@ -48,6 +50,9 @@ public class HomeActivity extends BaseActivity {
     public int count;
 
     public PlaceDetailsFragment placeDetailsFragment;
+
+    /** The My List screen while it shows search results or filters; back goes to it first. */
+    public MyListFragment myListFragment;
 
     @BindView(R.id.rl_my_list_view)
     public RelativeLayout rlMyListView;
@@ -144,12 +149,20 @@ public class HomeActivity extends BaseActivity {
             case 4:
                 fragment = new PlaceDetailsFragment();
                 break;
+            case 5:
+                fragment = new MyListFragment();
+                bundle.putString("listID", (String) object);
+                break;
             case 6:
                 fragment = new MoreInfoFragment();
                 break;
             case 7:
                 fragment = new LetsGoFragment();
                 bundle.putInt("letsGoCategory", (Integer) object);
+                break;
+            case 14:
+                fragment = new MyListSinglePlacesFragment();
+                bundle.putString("fragment_name_and_position", (String) object);
                 break;
             case 17:
                 fragment = new CreateLetsGoFragment();
@@ -179,6 +192,10 @@ public class HomeActivity extends BaseActivity {
     public void onBackPressed() {
         if (placeDetailsFragment != null) {
             placeDetailsFragment.backButtonWasPressed();
+            return;
+        }
+        if (myListFragment != null) {
+            myListFragment.backButtonWasPressed();
             return;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
