@@ -31,6 +31,8 @@ import com.fenlebex.pmf.fragments.LetsGoFragment;
 import com.fenlebex.pmf.fragments.LocationFragment;
 import com.fenlebex.pmf.fragments.MoreInfoFragment;
 import com.fenlebex.pmf.fragments.MyFriendsListFragment;
+import com.fenlebex.pmf.fragments.MyListFragment;
+import com.fenlebex.pmf.fragments.MyListSinglePlacesFragment;
 import com.fenlebex.pmf.fragments.MyNotificationsFragment;
 import com.fenlebex.pmf.fragments.PlaceDetailsFragment;
 
@@ -52,6 +54,9 @@ public class HomeActivity extends BaseActivity {
 
     public FriendListFragment friendsListFragment;
     public PlaceDetailsFragment placeDetailsFragment;
+
+    /** The My List screen while it shows search results or filters; back goes to it first. */
+    public MyListFragment myListFragment;
 
     @BindView(R.id.rl_my_list_view)
     public RelativeLayout rlMyListView;
@@ -148,6 +153,10 @@ public class HomeActivity extends BaseActivity {
             case 4:
                 fragment = new PlaceDetailsFragment();
                 break;
+            case 5:
+                fragment = new MyListFragment();
+                bundle.putString("listID", (String) object);
+                break;
             case 6:
                 fragment = new MoreInfoFragment();
                 break;
@@ -161,6 +170,10 @@ public class HomeActivity extends BaseActivity {
                 break;
             case 13:
                 fragment = new FriendListFragment();
+                break;
+            case 14:
+                fragment = new MyListSinglePlacesFragment();
+                bundle.putString("fragment_name_and_position", (String) object);
                 break;
             case 16:
                 String[] parts = String.valueOf(object).split(":", 3);
@@ -201,6 +214,10 @@ public class HomeActivity extends BaseActivity {
     public void onBackPressed() {
         if (placeDetailsFragment != null) {
             placeDetailsFragment.backButtonWasPressed();
+            return;
+        }
+        if (myListFragment != null) {
+            myListFragment.backButtonWasPressed();
             return;
         }
         if (friendsListFragment != null) {
