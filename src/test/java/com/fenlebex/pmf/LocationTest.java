@@ -309,8 +309,9 @@ public class LocationTest {
                 if (home.findViewById(R.id.rv_location_google_places).getVisibility() != View.VISIBLE || rows.size() != count) {
                     return false;
                 }
-                for (List<String> row : rows) {
-                    if (row.size() < 2) {
+                android.view.ViewGroup list = list(R.id.rv_location_google_places);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (((TextView) list.getChildAt(i).findViewById(R.id.tv_address)).getText().length() == 0) {
                         return false;
                     }
                 }

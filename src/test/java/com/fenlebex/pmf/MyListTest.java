@@ -116,8 +116,14 @@ public class MyListTest {
         assertTrue(texts(dialog()).contains("Successfully created the list Tacos Do you want add places to this list?"));
 
         dialog().findViewById(R.id.tv_yes).performClick();
+        AppDriver.idle();
         assertEquals(made.get("_id"), PMFApplication.getCbPlacelistModel().getsID());
-        waitShows(screen(), "Tacos");
+        assertLocationScreenFillsTheList();
+    }
+
+    private void assertLocationScreenFillsTheList() {
+        assertTrue(current() instanceof com.fenlebex.pmf.fragments.LocationFragment);
+        assertFalse(current().getArguments().getBoolean("isLetsGoCreation"));
     }
 
     @Test
@@ -271,7 +277,7 @@ public class MyListTest {
     }
 
     @Test
-    public void addPlacesKeepsTheListForTheLocationScreen() throws Exception {
+    public void addPlacesOpensTheLocationScreenForTheList() throws Exception {
         String dates = list("Date night", true);
         openMyList();
         menuOf("Date night");
@@ -279,6 +285,8 @@ public class MyListTest {
         assertEquals(dates, PMFApplication.getCbPlacelistModel().getsID());
         assertEquals("Date night", PMFApplication.getCbPlacelistModel().getsTitle());
         assertTrue(PMFApplication.getCbPlacelistModel().isPrivate());
+        AppDriver.idle();
+        assertLocationScreenFillsTheList();
     }
 
     @Test

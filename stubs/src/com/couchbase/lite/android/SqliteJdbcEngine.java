@@ -197,14 +197,20 @@ class SqliteJdbcEngine implements SQLiteStorageEngine {
 
     @Override
     public void close() {
-        lock.lock();
+        // A transaction left open on another thread must not keep the database from closing.
+        boolean locked;
+        try {
+            locked = lock.tryLock(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            locked = false;
+        }
         try {
             if (connection != null) connection.close();
         } catch (java.sql.SQLException e) {
             throw error(e);
         } finally {
             connection = null;
-            lock.unlock();
+            if (locked) lock.unlock();
         }
     }
 
