@@ -24,6 +24,7 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.fenlebex.pmf.common.BaseActivity;
 import com.fenlebex.pmf.common.PMFApplication;
+import com.fenlebex.pmf.fragments.ListingFragment;
 
 import org.lucasr.twowayview.TwoWayView;
 
@@ -40,6 +41,8 @@ public class HomeActivity extends BaseActivity {
 
     /** Number of the user's lists shown in the strip; 0 hides the strip. */
     public int count;
+
+    public ListingFragment listingFragment;
 
     @BindView(R.id.rl_my_list_view)
     public RelativeLayout rlMyListView;
@@ -133,6 +136,9 @@ public class HomeActivity extends BaseActivity {
         Fragment fragment = null;
         Bundle bundle = new Bundle();
         switch (code) {
+            case 3:
+                fragment = new ListingFragment();
+                break;
             default:
                 break;
         }
@@ -148,6 +154,10 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        if (listingFragment != null) {
+            listingFragment.backButtonWasPressed();
+            return;
+        }
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             super.onBackPressed();
         } else {

@@ -168,7 +168,7 @@ public class PlacesListRecyclerViewAdapter extends RecyclerView.Adapter<PlacesLi
 
         // Only the first photo is used; a non-null but empty photo list would throw here.
         if (response.get(position).getPhotos() != null) {
-            String iconImageUrl = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=400&photoreference=" + response.get(position).getPhotos().get(0).getPhoto_reference() + "&key=" + context.getResources().getString(R.string.key);
+            String iconImageUrl = PMFApplication.PLACES_URL + "photo?maxwidth=400&photoreference=" + response.get(position).getPhotos().get(0).getPhoto_reference() + "&key=" + context.getResources().getString(R.string.key);
             if (iconImageUrl != null) {
                 // NO_CACHE skips Picasso's memory cache for these photo URLs on every bind.
                 Picasso.with(PMFApplication.getCurrentContext())

@@ -174,15 +174,15 @@ public class ListingFragment extends Fragment implements EasyPermissions.Permiss
     @BindView(R.id.ll_price) LinearLayout llPrice;
     @BindView(R.id.tv_price) TextView tvPrice;
 
-    @BindView(R.id.cb_$) CheckBox cbPriceLevel1;
-    @BindView(R.id.cb_$$) CheckBox cbPriceLevel2;
-    @BindView(R.id.cb_$$$) CheckBox cbPriceLevel3;
-    @BindView(R.id.cb_$$$$) CheckBox cbPriceLevel4;
+    @BindView(R.id.cb_$) CheckBox cb$;
+    @BindView(R.id.cb_$$) CheckBox cb$$;
+    @BindView(R.id.cb_$$$) CheckBox cb$$$;
+    @BindView(R.id.cb_$$$$) CheckBox cb$$$$;
 
-    @BindView(R.id.ll_$) LinearLayout llPriceLevel1;
-    @BindView(R.id.ll_$$) LinearLayout llPriceLevel2;
-    @BindView(R.id.ll_$$$) LinearLayout llPriceLevel3;
-    @BindView(R.id.ll_$$$$) LinearLayout llPriceLevel4;
+    @BindView(R.id.ll_$) LinearLayout ll$;
+    @BindView(R.id.ll_$$) LinearLayout ll$$;
+    @BindView(R.id.ll_$$$) LinearLayout ll$$$;
+    @BindView(R.id.ll_$$$$) LinearLayout ll$$$$;
 
     @BindView(R.id.tv_select_any_option) TextView tvSelectAnyOption;
 
@@ -1600,7 +1600,7 @@ String currentLocation="My Current Location";
             try {
                 placesApiCallData = new PlacesApiCallData(type, keyword,latitude,longitude);
 
-                URL url = new URL("https://maps.googleapis.com/maps/api/place/nearbysearch/json?type="+type+"&keyword="+keyword+"&location="+latitude+","+longitude+"&rankby=distance&key="+ getResources().getString(R.string.key)+"&opennow");
+                URL url = new URL(PMFApplication.PLACES_URL + "nearbysearch/json?type="+type+"&keyword="+keyword+"&location="+latitude+","+longitude+"&rankby=distance&key="+ getResources().getString(R.string.key)+"&opennow");
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
                 String inputLine;
@@ -1738,7 +1738,7 @@ String currentLocation="My Current Location";
             try {
                 type.split(" ");
                 type.toLowerCase().trim();
-                URL url = new URL("https://maps.googleapis.com/maps/api/place/details/json?placeid=" + placeId + "&key=" + getResources().getString(R.string.key));
+                URL url = new URL(PMFApplication.PLACES_URL + "details/json?placeid=" + placeId + "&key=" + getResources().getString(R.string.key));
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
                 String inputLine;
@@ -1860,7 +1860,7 @@ String currentLocation="My Current Location";
             String responsebody = "";
             Log.e("URLQUERY", String.valueOf("GPINFO API CALL"));
             try {
-                URL url = new URL("http://203.0.113.10:5000/updateaccess?business_id=" + bussinessId.trim() + "&access_id=" + SharedPreferenceUtility.getUserID() + "&list_id=" + listId);
+                URL url = new URL(PMFApplication.URL_FOR_GPINFO + "business_id=" + bussinessId.trim() + "&access_id=" + SharedPreferenceUtility.getUserID() + "&list_id=" + listId);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
                 String inputLine;
@@ -1939,7 +1939,7 @@ String currentLocation="My Current Location";
             String responsebody = "";
 
             try {
-                URL url = new URL("https://maps.googleapis.com/maps/api/place/queryautocomplete/json?key=YOUR_PLACES_API_KEY&input="+input+"&location="+PMFApplication.getCurrentLatitude()+","+PMFApplication.getCurrentLongitude() +"&radius=100");
+                URL url = new URL(PMFApplication.PLACES_URL + "queryautocomplete/json?key=YOUR_PLACES_API_KEY&input="+input+"&location="+PMFApplication.getCurrentLatitude()+","+PMFApplication.getCurrentLongitude() +"&radius=100");
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
                 String inputLine;
@@ -2038,7 +2038,7 @@ String currentLocation="My Current Location";
             String responsebody = "";
 
             try {
-                URL url = new URL(" https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + input + "&types=geocode&key=" + getResources().getString(R.string.key));
+                URL url = new URL(" " + PMFApplication.PLACES_URL + "autocomplete/json?input=" + input + "&types=geocode&key=" + getResources().getString(R.string.key));
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
                 String inputLine;
@@ -2121,7 +2121,7 @@ String currentLocation="My Current Location";
             Log.e("URLQUERY", String.valueOf("tryyyyyyy"));
 
             try {
-                URL url = new URL("https://maps.googleapis.com/maps/api/place/details/json?placeid=ChIJX0NrbKErBjsRbtCNj_YCK74&key=YOUR_PLACES_API_KEY");
+                URL url = new URL(PMFApplication.PLACES_URL + "details/json?placeid=ChIJX0NrbKErBjsRbtCNj_YCK74&key=YOUR_PLACES_API_KEY");
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
                 String inputLine;
