@@ -1,44 +1,362 @@
 package com.fenlebex.pmf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.couchbase.lite.CouchbaseLiteException;
 import com.couchbase.lite.Database;
+import com.couchbase.lite.Document;
+import com.couchbase.lite.QueryEnumerator;
+import com.facebook.AccessToken;
+import com.facebook.accountkit.AccountKitStandIn;
+import com.facebook.accountkit.ui.AccountKitActivity;
+import com.facebook.accountkit.ui.AccountKitConfiguration;
+import com.facebook.accountkit.ui.LoginType;
 import com.fenlebex.pmf.common.PMFApplication;
+import com.fenlebex.pmf.common.SharedPreferenceUtility;
 import com.fenlebex.pmf.fragments.ListingFragment;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
+import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import standin.RestStandIn;
+import standin.SyncGatewayStandIn;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen (ListingFragment), driven from the app's start. */
+/**
+ * The home screen (ListingFragment), driven from the app's start. The device stands at Courthouse
+ * Commons in Portland; the Places stand-in answers from stubs/data/places.json and, as the app asks
+ * for places open now, the places open around the clock (Courthouse Commons, Twenty-Four Seven
+ * Market, Runway Diner) are the ones a test can count on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ListingTest {
 
+    private static final String COMMONS = "Courthouse Commons";
+    private static final String MARKET = "Twenty-Four Seven Market";
+    private static final String DINER = "Runway Diner";
+    private static final String PLACES = "http://127.0.0.1:4990/maps/api/place/";
+
+    /** Image addresses Picasso was asked for; only the stand-ins on 127.0.0.1 are fetched. */
+    private final List<String> images = Collections.synchronizedList(new ArrayList<String>());
     private HomeActivity home;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppDriver.reset();
+        keepPicassoOffTheInternet();
+        standAt(45.5188, -122.6793);
+    }
+
+    @Test
+    public void nearbyPlacesFillTheGridWithDistanceHoursAndPhotos() {
+        startAsGuest();
+        assertEquals("Showing all Near My Current Location", text(home.findViewById(R.id.tv_search_text)));
+        final View commons = card(COMMONS);
+        AppDriver.waitFor("today's hours", () -> text(commons.findViewById(R.id.tv_open_time)).length() > 0);
+        assertEquals(" Open 24 hours", text(commons.findViewById(R.id.tv_open_time)));
+        assertEquals("Open now", text(commons.findViewById(R.id.tv_open_now)));
+        assertEquals("701 SW 6th Ave (0.00 Miles Away)", text(commons.findViewById(R.id.tv_distance)));
+        assertEquals(View.VISIBLE, commons.findViewById(R.id.tv_this_venue_not_added).getVisibility());
+        assertTrue(names().indexOf(COMMONS) < names().indexOf(MARKET));
+        assertTrue(names().indexOf(MARKET) < names().indexOf(DINER));
+        assertTrue(images.contains(PLACES + "photo?maxwidth=400&photoreference=photo-commons-1&key=YOUR_PLACES_API_KEY"));
+    }
+
+    @Test
+    public void typeStripSearchesOneType() {
+        startAsGuest();
+        typeItem("park").performClick();
+        AppDriver.waitFor("the parks", () -> names().equals(Collections.singletonList(COMMONS)));
+        assertEquals("Showing park Near My Current Location", text(home.findViewById(R.id.tv_search_text)));
+    }
+
+    @Test
+    public void keywordSuggestionIsSearchedAroundMe() {
+        startAsGuest();
+        AutoCompleteTextView keyword = home.findViewById(R.id.actv_places);
+        touch(keyword);
+        assertEquals(View.VISIBLE, home.llSearchFooter.getVisibility());
+        keyword.setText("conv");
+        pickSuggestion(keyword, "convenience store");
+        assertEquals("convenience store", keyword.getText().toString());
+        home.tvSearchFooter.performClick();
+        AppDriver.waitFor("the search", () -> names().equals(Collections.singletonList(MARKET)));
+        assertEquals("Showing convenience store Near My Current Location", text(home.findViewById(R.id.tv_search_text)));
+        assertEquals(View.GONE, home.llSearchFooter.getVisibility());
+    }
+
+    @Test
+    public void searchNearAnotherPlaceRanksFromThere() {
+        startAsGuest();
+        assertTrue(names().indexOf(COMMONS) < names().indexOf(MARKET));
+        AutoCompleteTextView near = home.findViewById(R.id.actv_lets_near_me);
+        touch(near);
+        near.setText("Nob");
+        pickSuggestion(near, "Nob Hill, Portland, OR, USA");
+        home.tvSearchFooter.performClick();
+        AppDriver.waitFor("the search near Nob Hill", () -> text(home.findViewById(R.id.tv_search_text)).equals("Showing establishment Near Nob Hill"));
+        AppDriver.waitFor("places ranked from Nob Hill", () -> names().contains(COMMONS) && names().indexOf(MARKET) < names().indexOf(COMMONS));
+    }
+
+    @Test
+    public void cancelClearsBothSearchBoxes() {
+        startAsGuest();
+        AutoCompleteTextView keyword = home.findViewById(R.id.actv_places);
+        AutoCompleteTextView near = home.findViewById(R.id.actv_lets_near_me);
+        touch(keyword);
+        keyword.setText("park");
+        touch(near);
+        near.setText("Nob");
+        home.tvCancel.performClick();
+        AppDriver.idle();
+        assertEquals("", keyword.getText().toString());
+        assertEquals("", near.getText().toString());
+        assertEquals(View.GONE, home.llSearchFooter.getVisibility());
+        assertEquals(View.VISIBLE, home.ll_bottomtab.getVisibility());
+    }
+
+    @Test
+    public void detailsAndMapOfAPlaceNotInAnyList() throws Exception {
+        startAsGuest();
+        final View commons = card(COMMONS);
+        AppDriver.waitFor("the place's details", () -> text(commons.findViewById(R.id.tv_open_time)).length() > 0);
+        commons.findViewById(R.id.rl_details).performClick();
+        assertEquals(COMMONS, PMFApplication.getPlacesResults().getName());
+
+        commons.findViewById(R.id.rl_view_on_map).performClick();
+        AppDriver.idle();
+        MapsActivity maps = (MapsActivity) AppDriver.followStartedActivity();
+        assertEquals("45.5188:-122.6793:" + COMMONS, maps.getIntent().getStringExtra("parameter"));
+        java.lang.reflect.Field map = SupportMapFragment.class.getDeclaredField("map");
+        map.setAccessible(true);
+        GoogleMap googleMap = (GoogleMap) map.get(maps.getSupportFragmentManager().findFragmentById(R.id.map));
+        Marker marker = googleMap.getStandInMarkers().get(0);
+        assertEquals(COMMONS, marker.getTitle());
+        assertEquals(45.5188, marker.getPosition().latitude, 1e-9);
+        assertEquals(-122.6793, marker.getPosition().longitude, 1e-9);
+    }
+
+    @Test
+    public void guestIsSentToLogInToSaveFilterOrGo() {
+        startAsGuest();
+        card(COMMONS).findViewById(R.id.rl_add_to_list).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        card(COMMONS).findViewById(R.id.rl_lets_go_here).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        typeItem("Filter").performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(View.GONE, home.findViewById(R.id.ll_filter_layout).getVisibility());
+    }
+
+    @Test
+    public void newListThenAnotherListForTheSamePlace() throws Exception {
+        signIn();
+        Dialog lists = openAddToList(COMMONS);
+        lists.findViewById(R.id.tv_create_new_list).performClick();
+        assertEquals(View.VISIBLE, lists.findViewById(R.id.rl_create_new_list).getVisibility());
+        lists.findViewById(R.id.tv_create).performClick();
+        assertTrue("an empty title creates nothing", lists.isShowing());
+        assertEquals(3, docs("place-list").size());
+        ((TextView) lists.findViewById(R.id.et_title)).setText("Coffee runs");
+        lists.findViewById(R.id.iv_toggle_private).performClick();
+        lists.findViewById(R.id.tv_create).performClick();
+        AppDriver.idle();
+        Map<String, Object> list = only(docs("place-list"), "title", "Coffee runs");
+        assertEquals(true, list.get("isPrivate"));
+        assertEquals("p:1001", list.get("owner"));
+        Dialog experience = AppDriver.showingDialog(Dialog.class);
+        assertEquals("Coffee runs", text(experience.findViewById(R.id.tv_list_name)));
+        ((TextView) experience.findViewById(R.id.et_title)).setText("Flat white");
+        submit(experience);
+        Map<String, Object> place = only(docs("place"), "list_name", "Coffee runs");
+        assertEquals("ChIJpmf07CourthouseCommons", place.get("business_id"));
+        assertEquals("Flat white", place.get("item_name"));
+        assertEquals(list.get("_id"), place.get("list_id"));
+        Map<String, Object> gpinfo = db().getExistingDocument("gpinfo:ChIJpmf07CourthouseCommons").getProperties();
+        assertEquals(Collections.singletonList(list.get("_id")), gpinfo.get("listIDs"));
+        assertEquals(Collections.singletonList("1001"), gpinfo.get("accessIDs"));
+
+        lists = openAddToList(COMMONS);
+        View coffeeRuns = row(lists, "Coffee runs");
+        assertEquals(View.VISIBLE, coffeeRuns.findViewById(R.id.iv_tick).getVisibility());
+        clickRow(lists, "Coffee runs");
+        assertTrue("a list already holding the place is not offered again", lists.isShowing());
+        clickRow(lists, "Awesome Hangout");
+        submit(AppDriver.showingDialog(Dialog.class));
+        assertEquals(2, ((List<?>) db().getExistingDocument("gpinfo:ChIJpmf07CourthouseCommons").getProperty("listIDs")).size());
+        final View commons = card(COMMONS);
+        AppDriver.waitFor("the lists on the card", () -> commons.findViewById(R.id.ll_list).getVisibility() == View.VISIBLE
+                && commons.findViewById(R.id.tv_this_venue_not_added).getVisibility() == View.GONE);
+
+        commons.findViewById(R.id.rl_details).performClick();
+        assertEquals("ChIJpmf07CourthouseCommons", PMFApplication.getCbGooglePlaceModel().getBusiness_id());
+        assertEquals(COMMONS, PMFApplication.getCbGooglePlaceModel().getBusiness_name());
+        assertEquals("Monday: Open 24 hours", PMFApplication.getCbGooglePlaceModel().getOpening_hours().getWeekday_text().get(0));
+    }
+
+    @Test
+    public void experienceWithAPhotoAndAPlaceSavedWithoutOne() throws Exception {
+        String photo = picture("picnic.bmp");
+        signIn();
+        clickRow(openAddToList(COMMONS), "Perfect Date Night");
+        Dialog experience = AppDriver.showingDialog(Dialog.class);
+        experience.findViewById(R.id.iv_add_image1).performClick();
+        assertTrue(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        experience.findViewById(R.id.iv_add_image1).performClick();
+        pickPicture(photo);
+        assertEquals(View.VISIBLE, experience.findViewById(R.id.iv_add_image2).getVisibility());
+        ((TextView) experience.findViewById(R.id.et_title)).setText("Picnic");
+        ((TextView) experience.findViewById(R.id.et_short_description)).setText("Sunny lawn");
+        ((TextView) experience.findViewById(R.id.et_amount)).setText("12.5");
+        submit(experience);
+        Map<String, Object> place = only(docs("place"), "list_name", "Perfect Date Night");
+        assertEquals("Sunny lawn", place.get("my_experience"));
+        assertEquals(12.5, ((Number) place.get("money_spent")).doubleValue(), 1e-6);
+        assertEquals(Collections.singletonList("picnic.bmp"), place.get("image_names"));
+        Document image = db().getExistingDocument((String) ((List<?>) place.get("image_ids")).get(0));
+        assertEquals("image", image.getProperty("type"));
+        assertEquals("ChIJpmf07CourthouseCommons", image.getProperty("place_id"));
+        assertEquals(place.get("list_id"), image.getProperty("list_id"));
+        assertEquals("image/jpg", image.getCurrentRevision().getAttachment("picnic.bmp").getContentType());
+
+        clickRow(openAddToList(MARKET), "Awesome Hangout");
+        experience = AppDriver.showingDialog(Dialog.class);
+        experience.findViewById(R.id.rl_mylist_popup).performClick();
+        AppDriver.idle();
+        Dialog confirm = AppDriver.showingDialog(Dialog.class);
+        assertEquals("Do you want to add this place without an experience?", text(confirm.findViewById(R.id.tv_alert_message)));
+        confirm.findViewById(R.id.bt_ok).performClick();
+        AppDriver.waitFor("the place without an experience", () -> docs("place").size() == 2);
+        Map<String, Object> empty = only(docs("place"), "list_name", "Awesome Hangout");
+        assertEquals("ChIJpmf12TwentyFourSevenMarket", empty.get("business_id"));
+        assertEquals("", empty.get("item_name"));
+        assertEquals("", empty.get("money_spent"));
+        AlertDialog done = AppDriver.showingDialog(AlertDialog.class);
+        assertEquals("Created successfully", text(done.findViewById(R.id.tv_alert_message)));
+    }
+
+    @Test
+    public void letsGoHereAndTheFilters() {
+        signIn();
+        card(MARKET).findViewById(R.id.rl_lets_go_here).performClick();
+        AppDriver.waitFor("the Let's Go place", () -> PMFApplication.getLetsGoModelForData() != null);
+        assertEquals("ChIJpmf12TwentyFourSevenMarket", PMFApplication.getLetsGoModelForData().getCbGooglePlaceModelForLocation().getBusiness_id());
+        assertEquals(MARKET, PMFApplication.getLetsGoModelForData().getCbGooglePlaceModelForLocation().getBusiness_name());
+        Document gpinfo = db().getExistingDocument("gpinfo:ChIJpmf12TwentyFourSevenMarket");
+        assertEquals(Collections.singletonList("1001"), gpinfo.getProperty("accessIDs"));
+        assertEquals(Collections.emptyList(), gpinfo.getProperty("listIDs"));
+
+        openFilter();
+        View nobHill = row((RecyclerView) home.findViewById(R.id.rv_neighbourhood), "Nob Hill", R.id.tv_neighbourhood);
+        tap(nobHill.findViewById(R.id.cb_neighbourhood));
+        tap(home.findViewById(R.id.tv_done_or_apply));
+        assertEquals(View.GONE, home.findViewById(R.id.ll_filter_layout).getVisibility());
+        AppDriver.waitFor("places ranked from Nob Hill", () -> names().contains(COMMONS) && names().indexOf(MARKET) < names().indexOf(COMMONS));
+
+        openFilter();
+        home.onBackPressed();
+        assertEquals(View.GONE, home.findViewById(R.id.ll_filter_layout).getVisibility());
+        assertFalse(home.isFinishing());
+
+        openFilter();
+        tap(home.findViewById(R.id.ll_within_4_blocks));
+        tap(home.findViewById(R.id.tv_done_or_apply));
+        assertTrue(names().contains(COMMONS));
+        assertFalse(names().contains(MARKET));
+    }
+
+    @Test
+    public void phoneVerificationAfterSignInThenSignOut() throws Exception {
+        signIn();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_profile).getVisibility());
+        assertTrue(images.contains("https://graph.facebook.com/1001/picture?type=large&w??idth=720&height=720"));
+        ShadowActivity.IntentForResult phone = shadowOf(home).getNextStartedActivityForResult();
+        AccountKitConfiguration configuration = phone.intent.getParcelableExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION);
+        assertEquals(LoginType.PHONE, configuration.getLoginType());
+        assertEquals(AccountKitActivity.ResponseType.TOKEN, configuration.getResponseType());
+        AccountKitStandIn.setVerifiedAccount("ak-77", "1", "5035550199");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        Activity accountKit = Robolectric.buildActivity(AccountKitActivity.class, phone.intent).setup().get();
+        shadowOf(home).receiveResult(phone.intent, shadowOf(accountKit).getResultCode(), shadowOf(accountKit).getResultIntent());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        final RestStandIn rest = RestStandIn.start(SyncGatewayStandIn.start(4984));
+        AppDriver.waitFor("the phone number on the server", () -> "+15035550199".equals(rest.phoneNumberOf("ak-77")));
+        assertFalse(SharedPreferenceUtility.IsFirstTime_Fb_AccountKit());
+
+        Database database = db();
+        assertEquals("Logout", text(menu().findViewById(R.id.tv_login_logout)));
+        menu().findViewById(R.id.rl_login_logout).performClick();
+        AppDriver.idle();
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertEquals("", SharedPreferenceUtility.getUserID());
+        assertFalse(database.isOpen());
+        HomeActivity guest = (HomeActivity) AppDriver.followStartedActivity();
+        assertEquals("", guest.getIntent().getStringExtra("from"));
+        assertTrue(home.isFinishing());
+        home = guest;
+        waitForGrid();
+        assertEquals(View.GONE, home.findViewById(R.id.iv_profile).getVisibility());
+        assertEquals("Login", text(menu().findViewById(R.id.tv_login_logout)));
     }
 
     @Test
     public void overflowMenuOffersLoginTutorialAndWebPagesToAGuest() {
         startAsGuest();
-        assertEquals("Login", ((TextView) menu().findViewById(R.id.tv_login_logout)).getText().toString());
+        assertEquals("Login", text(menu().findViewById(R.id.tv_login_logout)));
         menu().findViewById(R.id.rl_tutorial).performClick();
         assertEquals(VideoActivity.class.getName(), nextStarted().getComponent().getClassName());
         menu().findViewById(R.id.rl_contact_us).performClick();
@@ -58,8 +376,7 @@ public class ListingTest {
         TextView terms = gift.findViewById(R.id.tv_terms_and_condition);
         assertEquals("*Terms and conditions apply.", terms.getText().toString());
         terms.performClick();
-        AppDriver.idle();
-        assertTrue(!gift.isShowing());
+        assertFalse(gift.isShowing());
         Intent page = nextStarted();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(3, page.getIntExtra("type", 0));
@@ -76,9 +393,209 @@ public class ListingTest {
         AppDriver.waitFor("the badge", () -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
     }
 
+    @Test
+    public void offlineHomeSaysToCheckTheConnectionAndSearchesNothing() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        home = AppDriver.startAsGuest();
+        AlertDialog alert = AppDriver.showingDialog(AlertDialog.class);
+        assertEquals("Please check your internet connection", text(alert.findViewById(R.id.tv_alert_message)));
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.rv_places)).getChildCount());
+        assertEquals("", text(home.findViewById(R.id.tv_search_text)));
+    }
+
+    // ---- helpers ----
+
+    private void signIn() {
+        home = AppDriver.signIn("1001");
+        waitForGrid();
+    }
+
+    private Database db() {
+        return ((PMFApplication) home.getApplication()).getDatabase();
+    }
+
+    private List<Map<String, Object>> docs(String type) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        try {
+            for (QueryEnumerator rows = db().createAllDocumentsQuery().run(); rows.hasNext(); ) {
+                Map<String, Object> properties = rows.next().getDocument().getProperties();
+                if (type.equals(properties.get("type"))) {
+                    found.add(properties);
+                }
+            }
+        } catch (CouchbaseLiteException e) {
+            throw new AssertionError(e);
+        }
+        return found;
+    }
+
+    private static Map<String, Object> only(List<Map<String, Object>> docs, String key, Object value) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> doc : docs) {
+            if (value.equals(doc.get(key))) {
+                found.add(doc);
+            }
+        }
+        assertEquals("documents with " + key + "=" + value, 1, found.size());
+        return found.get(0);
+    }
+
+    private Dialog openAddToList(String place) {
+        card(place).findViewById(R.id.rl_add_to_list).performClick();
+        AppDriver.idle();
+        final Dialog lists = AppDriver.showingDialog(Dialog.class);
+        AppDriver.waitFor("my lists", () -> ((ListView) lists.findViewById(R.id.lv_my_list)).getCount() >= 3);
+        return lists;
+    }
+
+    private static View row(Dialog lists, String title) {
+        ListView rows = lists.findViewById(R.id.lv_my_list);
+        layOut(rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (title.equals(text(rows.getChildAt(i).findViewById(R.id.tv_list_name)))) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no list " + title);
+    }
+
+    private static void clickRow(Dialog lists, String title) {
+        ListView rows = lists.findViewById(R.id.lv_my_list);
+        View row = row(lists, title);
+        int position = rows.getPositionForView(row);
+        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        AppDriver.idle();
+    }
+
+    private static View row(RecyclerView list, String text, int id) {
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text.equals(text(list.getChildAt(i).findViewById(id)))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static void submit(final Dialog experience) {
+        experience.findViewById(R.id.tv_submit).performClick();
+        AppDriver.waitFor("the experience saved", () -> !experience.isShowing());
+    }
+
+    /** Opens the filter form and waits for its freshly loaded neighbourhoods. */
+    private void openFilter() {
+        final RecyclerView neighbourhoods = home.findViewById(R.id.rv_neighbourhood);
+        final RecyclerView.Adapter<?> before = neighbourhoods.getAdapter();
+        typeItem("Filter").performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_filter_layout).getVisibility());
+        AppDriver.waitFor("the neighbourhoods", () -> neighbourhoods.getAdapter() != before && neighbourhoods.getAdapter().getItemCount() == 4);
+    }
+
+    private View typeItem(String type) {
+        return row((RecyclerView) home.findViewById(R.id.rv_type), type, R.id.tv_type);
+    }
+
+    /** A tap, and the moment until the next one (the app's click handlers ignore taps that come too fast). */
+    private static void tap(View view) {
+        view.performClick();
+        AppDriver.idle();
+    }
+
+    private static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    /** Waits for the suggestions, opens the drop-down and taps the suggestion with that text. */
+    private static void pickSuggestion(final AutoCompleteTextView box, String suggestion) {
+        AppDriver.waitFor("suggestions", () -> box.getAdapter() != null && box.getAdapter().getCount() > 0);
+        box.showDropDown();
+        AppDriver.idle();
+        ListPopupWindow dropDown = ShadowListPopupWindow.getLatestListPopupWindow();
+        layOut(dropDown.getListView());
+        for (int i = 0; i < dropDown.getListView().getChildCount(); i++) {
+            if (AppDriver.visibleTexts(dropDown.getListView().getChildAt(i)).contains(suggestion)) {
+                dropDown.performItemClick(i);
+                AppDriver.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no suggestion " + suggestion);
+    }
+
+    /** A picture in the device's Pictures folder, large enough for the picker (an uncompressed BMP). */
+    private static String picture(String name) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        int side = 200, pixels = side * side * 3;
+        ByteBuffer bmp = ByteBuffer.allocate(54 + pixels).order(ByteOrder.LITTLE_ENDIAN);
+        bmp.put((byte) 'B').put((byte) 'M').putInt(54 + pixels).putInt(0).putInt(54)
+                .putInt(40).putInt(side).putInt(side).putShort((short) 1).putShort((short) 24).putInt(0).putInt(pixels)
+                .putInt(2835).putInt(2835).putInt(0).putInt(0);
+        while (bmp.hasRemaining()) {
+            bmp.put((byte) 0x60);
+        }
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bmp.array());
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** The picker the app opened: tick the picture, press Done, and hand the result back as the system does. */
+    private void pickPicture(String path) {
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(ImagesSelectorActivity.class.getName(), request.intent.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(ImagesSelectorActivity.class, request.intent).setup().get();
+        ((CheckBox) picker.getWindow().getDecorView().findViewWithTag(path)).setChecked(true);
+        picker.getWindow().getDecorView().findViewWithTag("done").performClick();
+        shadowOf(home).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppDriver.idle();
+    }
+
+    private static void layOut(View view) {
+        AppDriver.idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 20000, 40000);
+    }
+
     private void startAsGuest() {
         home = AppDriver.startAsGuest();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof ListingFragment);
+        waitForGrid();
+    }
+
+    private void waitForGrid() {
+        final RecyclerView grid = home.findViewById(R.id.rv_places);
+        AppDriver.waitFor("the places", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+    }
+
+    /** The cards of the grid, laid out all at once. */
+    private List<View> cards() {
+        RecyclerView grid = home.findViewById(R.id.rv_places);
+        layOut(grid);
+        List<View> cards = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            cards.add(grid.getChildAt(i));
+        }
+        return cards;
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (View card : cards()) {
+            names.add(text(card.findViewById(R.id.tv_place_name)));
+        }
+        return names;
+    }
+
+    private View card(String name) {
+        for (View card : cards()) {
+            if (name.equals(text(card.findViewById(R.id.tv_place_name)))) {
+                return card;
+            }
+        }
+        throw new AssertionError("no card for " + name + " in " + names());
     }
 
     private View menu() {
@@ -94,13 +611,47 @@ public class ListingTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private void notification(String id, String status) throws Exception {
-        Database db = ((PMFApplication) home.getApplication()).getDatabase();
+    private void notification(String id, String status) throws CouchbaseLiteException {
         Map<String, Object> properties = new HashMap<>();
         properties.put("type", "push_notification");
         if (status != null) {
             properties.put("message_status", status);
         }
-        db.getDocument(id).putProperties(properties);
+        db().getDocument(id).putProperties(properties);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private void standAt(double lat, double lng) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** Picasso fetches only from the stand-ins here (the app also names Facebook's picture host). */
+    private void keepPicassoOffTheInternet() throws Exception {
+        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
+            @Override
+            public Response load(Uri uri, int networkPolicy) throws IOException {
+                images.add(uri.toString());
+                if (!"127.0.0.1".equals(uri.getHost())) {
+                    throw new IOException("not fetched in tests: " + uri);
+                }
+                HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
+                return new Response(connection.getInputStream(), false, connection.getContentLength());
+            }
+
+            @Override
+            public void shutdown() {
+            }
+        }).build());
     }
 }

@@ -1,6 +1,8 @@
 package com.fenlebex.pmf.adapters;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
@@ -276,7 +278,13 @@ public class PlacesListRecyclerViewAdapter extends RecyclerView.Adapter<PlacesLi
                     }
                     // The list passed on is the same one filled on every change event, so names
                     // pile up across events.
-                    onListObtained.onListObtained(businessNames);
+                    // Change events come on Couchbase Lite's worker thread; the views are set on the main thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onListObtained.onListObtained(businessNames);
+                        }
+                    });
                 }
             }
         });

@@ -1800,9 +1800,8 @@ String currentLocation="My Current Location";
                     String opening = document.getProperty("opening_hours").toString();
                     if (opening != null) {
                         if (opening.length() > 0) {
-                            JSONObject jsonOBJ = new JSONObject((LinkedHashMap) document.getProperty("opening_hours"));
                             Gson gson = new Gson();
-                            OpeningHours openingHours = gson.fromJson(jsonOBJ.toString(), OpeningHours.class);
+                            OpeningHours openingHours = gson.fromJson(gson.toJson(document.getProperty("opening_hours")), OpeningHours.class);
                             cbGooglePlaceModel.setOpening_hours(openingHours);
                         }
                     }
