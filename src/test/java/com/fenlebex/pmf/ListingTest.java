@@ -42,12 +42,14 @@ import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
@@ -81,6 +83,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Market, Runway Diner) are the ones a test can count on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1000dp-h10000dp")
 public class ListingTest {
 
     private static final String COMMONS = "Courthouse Commons";
@@ -299,6 +302,9 @@ public class ListingTest {
         Document gpinfo = db().getExistingDocument("gpinfo:ChIJpmf12TwentyFourSevenMarket");
         assertEquals(Collections.singletonList("1001"), gpinfo.getProperty("accessIDs"));
         assertEquals(Collections.emptyList(), gpinfo.getProperty("listIDs"));
+        PMFApplication.setLetsGoModelForData(null);
+        card(MARKET).findViewById(R.id.rl_lets_go_here).performClick();
+        assertEquals(MARKET, PMFApplication.getLetsGoModelForData().getCbGooglePlaceModelForLocation().getBusiness_name());
 
         openFilter();
         View nobHill = row((RecyclerView) home.findViewById(R.id.rv_neighbourhood), "Nob Hill", R.id.tv_neighbourhood);
@@ -329,6 +335,8 @@ public class ListingTest {
         assertEquals(LoginType.PHONE, configuration.getLoginType());
         assertEquals(AccountKitActivity.ResponseType.TOKEN, configuration.getResponseType());
         AccountKitStandIn.setVerifiedAccount("ak-77", "1", "5035550199");
+        final RecyclerView grid = home.findViewById(R.id.rv_places);
+        final RecyclerView.Adapter<?> results = grid.getAdapter();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         Activity accountKit = Robolectric.buildActivity(AccountKitActivity.class, phone.intent).setup().get();
         shadowOf(home).receiveResult(phone.intent, shadowOf(accountKit).getResultCode(), shadowOf(accountKit).getResultIntent());
@@ -336,10 +344,13 @@ public class ListingTest {
         final RestStandIn rest = RestStandIn.start(SyncGatewayStandIn.start(4984));
         AppDriver.waitFor("the phone number on the server", () -> "+15035550199".equals(rest.phoneNumberOf("ak-77")));
         assertFalse(SharedPreferenceUtility.IsFirstTime_Fb_AccountKit());
+        AppDriver.waitFor("the search repeated on return", () -> grid.getAdapter() != results);
+        waitForDetails();
 
         Database database = db();
-        assertEquals("Logout", text(menu().findViewById(R.id.tv_login_logout)));
-        menu().findViewById(R.id.rl_login_logout).performClick();
+        View menu = menu();
+        assertEquals("Logout", text(menu.findViewById(R.id.tv_login_logout)));
+        menu.findViewById(R.id.rl_login_logout).performClick();
         AppDriver.idle();
         assertNull(AccessToken.getCurrentAccessToken());
         assertEquals("", SharedPreferenceUtility.getUserID());
@@ -350,21 +361,21 @@ public class ListingTest {
         home = guest;
         waitForGrid();
         assertEquals(View.GONE, home.findViewById(R.id.iv_profile).getVisibility());
-        assertEquals("Login", text(menu().findViewById(R.id.tv_login_logout)));
+        menu = menu();
+        assertEquals("Login", text(menu.findViewById(R.id.tv_login_logout)));
+        menu.findViewById(R.id.rl_login_logout).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
-    public void overflowMenuOffersLoginTutorialAndWebPagesToAGuest() {
+    public void overflowMenuOpensTheTutorialAndWebPages() {
         startAsGuest();
-        assertEquals("Login", text(menu().findViewById(R.id.tv_login_logout)));
         menu().findViewById(R.id.rl_tutorial).performClick();
         assertEquals(VideoActivity.class.getName(), nextStarted().getComponent().getClassName());
         menu().findViewById(R.id.rl_contact_us).performClick();
         assertEquals(1, nextStarted().getIntExtra("type", 0));
         menu().findViewById(R.id.rl_terms_and_condition).performClick();
         assertEquals(2, nextStarted().getIntExtra("type", 0));
-        menu().findViewById(R.id.rl_login_logout).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -451,7 +462,7 @@ public class ListingTest {
 
     private static View row(Dialog lists, String title) {
         ListView rows = lists.findViewById(R.id.lv_my_list);
-        layOut(rows);
+        AppDriver.idle();
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (title.equals(text(rows.getChildAt(i).findViewById(R.id.tv_list_name)))) {
                 return rows.getChildAt(i);
@@ -469,7 +480,7 @@ public class ListingTest {
     }
 
     private static View row(RecyclerView list, String text, int id) {
-        layOut(list);
+        AppDriver.idle();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text.equals(text(list.getChildAt(i).findViewById(id)))) {
                 return list.getChildAt(i);
@@ -512,7 +523,7 @@ public class ListingTest {
         box.showDropDown();
         AppDriver.idle();
         ListPopupWindow dropDown = ShadowListPopupWindow.getLatestListPopupWindow();
-        layOut(dropDown.getListView());
+        AppDriver.idle();
         for (int i = 0; i < dropDown.getListView().getChildCount(); i++) {
             if (AppDriver.visibleTexts(dropDown.getListView().getChildAt(i)).contains(suggestion)) {
                 dropDown.performItemClick(i);
@@ -553,12 +564,6 @@ public class ListingTest {
         AppDriver.idle();
     }
 
-    private static void layOut(View view) {
-        AppDriver.idle();
-        view.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 20000, 40000);
-    }
-
     private void startAsGuest() {
         home = AppDriver.startAsGuest();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof ListingFragment);
@@ -568,12 +573,32 @@ public class ListingTest {
     private void waitForGrid() {
         final RecyclerView grid = home.findViewById(R.id.rv_places);
         AppDriver.waitFor("the places", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        waitForDetails();
     }
 
-    /** The cards of the grid, laid out all at once. */
+    /**
+     * Each card asks for its place's details and is redrawn when they come (the address joins the
+     * distance); a test waits for them so that no late answer redraws its screen after it ends.
+     */
+    @After
+    public void waitForDetails() {
+        if (home == null) {
+            return;
+        }
+        AppDriver.waitFor("the details of every place shown", () -> {
+            for (View card : cards()) {
+                if (text(card.findViewById(R.id.tv_distance)).startsWith("(")) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** The cards of the grid (the screen is tall enough to show them all). */
     private List<View> cards() {
         RecyclerView grid = home.findViewById(R.id.rv_places);
-        layOut(grid);
+        AppDriver.idle();
         List<View> cards = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             cards.add(grid.getChildAt(i));
@@ -598,6 +623,7 @@ public class ListingTest {
         throw new AssertionError("no card for " + name + " in " + names());
     }
 
+    /** Opens the overflow menu; every item in it closes it. */
     private View menu() {
         home.findViewById(R.id.iv_menu).performClick();
         AppDriver.idle();
