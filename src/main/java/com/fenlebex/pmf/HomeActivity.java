@@ -24,7 +24,13 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.fenlebex.pmf.common.BaseActivity;
 import com.fenlebex.pmf.common.PMFApplication;
+import com.fenlebex.pmf.fragments.CreateLetsGoFragment;
+import com.fenlebex.pmf.fragments.LetsGoFragment;
 import com.fenlebex.pmf.fragments.ListingFragment;
+import com.fenlebex.pmf.fragments.LocationFragment;
+import com.fenlebex.pmf.fragments.MoreInfoFragment;
+import com.fenlebex.pmf.fragments.MyNotificationsFragment;
+import com.fenlebex.pmf.fragments.PlaceDetailsFragment;
 
 import org.lucasr.twowayview.TwoWayView;
 
@@ -43,6 +49,7 @@ public class HomeActivity extends BaseActivity {
     public int count;
 
     public ListingFragment listingFragment;
+    public PlaceDetailsFragment placeDetailsFragment;
 
     @BindView(R.id.rl_my_list_view)
     public RelativeLayout rlMyListView;
@@ -139,6 +146,27 @@ public class HomeActivity extends BaseActivity {
             case 3:
                 fragment = new ListingFragment();
                 break;
+            case 4:
+                fragment = new PlaceDetailsFragment();
+                break;
+            case 6:
+                fragment = new MoreInfoFragment();
+                break;
+            case 7:
+                fragment = new LetsGoFragment();
+                bundle.putInt("letsGoCategory", (Integer) object);
+                break;
+            case 17:
+                fragment = new CreateLetsGoFragment();
+                bundle.putBoolean("show_location", (Boolean) object);
+                break;
+            case 18:
+                fragment = new LocationFragment();
+                bundle.putBoolean("isLetsGoCreation", Boolean.TRUE.equals(object));
+                break;
+            case 19:
+                fragment = new MyNotificationsFragment();
+                break;
             default:
                 break;
         }
@@ -156,6 +184,10 @@ public class HomeActivity extends BaseActivity {
     public void onBackPressed() {
         if (listingFragment != null) {
             listingFragment.backButtonWasPressed();
+            return;
+        }
+        if (placeDetailsFragment != null) {
+            placeDetailsFragment.backButtonWasPressed();
             return;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {

@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -34,7 +35,11 @@ import com.facebook.accountkit.ui.AccountKitConfiguration;
 import com.facebook.accountkit.ui.LoginType;
 import com.fenlebex.pmf.common.PMFApplication;
 import com.fenlebex.pmf.common.SharedPreferenceUtility;
+import com.fenlebex.pmf.fragments.CreateLetsGoFragment;
 import com.fenlebex.pmf.fragments.ListingFragment;
+import com.fenlebex.pmf.fragments.MoreInfoFragment;
+import com.fenlebex.pmf.fragments.MyNotificationsFragment;
+import com.fenlebex.pmf.fragments.PlaceDetailsFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -171,14 +176,9 @@ public class ListingTest {
     }
 
     @Test
-    public void detailsAndMapOfAPlaceNotInAnyList() throws Exception {
+    public void mapAndDetailsOfAPlaceNotInAnyList() throws Exception {
         startAsGuest();
-        final View commons = card(COMMONS);
-        AppDriver.waitFor("the place's details", () -> text(commons.findViewById(R.id.tv_open_time)).length() > 0);
-        commons.findViewById(R.id.rl_details).performClick();
-        assertEquals(COMMONS, PMFApplication.getPlacesResults().getName());
-
-        commons.findViewById(R.id.rl_view_on_map).performClick();
+        card(COMMONS).findViewById(R.id.rl_view_on_map).performClick();
         AppDriver.idle();
         MapsActivity maps = (MapsActivity) AppDriver.followStartedActivity();
         assertEquals("45.5188:-122.6793:" + COMMONS, maps.getIntent().getStringExtra("parameter"));
@@ -189,6 +189,11 @@ public class ListingTest {
         assertEquals(COMMONS, marker.getTitle());
         assertEquals(45.5188, marker.getPosition().latitude, 1e-9);
         assertEquals(-122.6793, marker.getPosition().longitude, 1e-9);
+
+        card(COMMONS).findViewById(R.id.rl_details).performClick();
+        AppDriver.idle();
+        assertEquals(COMMONS, PMFApplication.getPlacesResults().getName());
+        assertTrue(screen() instanceof PlaceDetailsFragment);
     }
 
     @Test
@@ -244,6 +249,8 @@ public class ListingTest {
                 && commons.findViewById(R.id.tv_this_venue_not_added).getVisibility() == View.GONE);
 
         commons.findViewById(R.id.rl_details).performClick();
+        AppDriver.idle();
+        assertTrue(screen() instanceof MoreInfoFragment);
         assertEquals("ChIJpmf07CourthouseCommons", PMFApplication.getCbGooglePlaceModel().getBusiness_id());
         assertEquals(COMMONS, PMFApplication.getCbGooglePlaceModel().getBusiness_name());
         assertEquals("Monday: Open 24 hours", PMFApplication.getCbGooglePlaceModel().getOpening_hours().getWeekday_text().get(0));
@@ -293,19 +300,30 @@ public class ListingTest {
     }
 
     @Test
-    public void letsGoHereAndTheFilters() {
+    public void letsGoHereOpensANewLetsGoAtThatPlace() {
         signIn();
         card(MARKET).findViewById(R.id.rl_lets_go_here).performClick();
-        AppDriver.waitFor("the Let's Go place", () -> PMFApplication.getLetsGoModelForData() != null);
+        AppDriver.waitFor("the new Let's Go", () -> screen() instanceof CreateLetsGoFragment);
         assertEquals("ChIJpmf12TwentyFourSevenMarket", PMFApplication.getLetsGoModelForData().getCbGooglePlaceModelForLocation().getBusiness_id());
         assertEquals(MARKET, PMFApplication.getLetsGoModelForData().getCbGooglePlaceModelForLocation().getBusiness_name());
         Document gpinfo = db().getExistingDocument("gpinfo:ChIJpmf12TwentyFourSevenMarket");
         assertEquals(Collections.singletonList("1001"), gpinfo.getProperty("accessIDs"));
         assertEquals(Collections.emptyList(), gpinfo.getProperty("listIDs"));
+
+        home.onBackPressed();
+        AppDriver.idle();
+        assertTrue(screen() instanceof ListingFragment);
+        waitForGrid();
         PMFApplication.setLetsGoModelForData(null);
         card(MARKET).findViewById(R.id.rl_lets_go_here).performClick();
+        AppDriver.idle();
+        assertTrue(screen() instanceof CreateLetsGoFragment);
         assertEquals(MARKET, PMFApplication.getLetsGoModelForData().getCbGooglePlaceModelForLocation().getBusiness_name());
+    }
 
+    @Test
+    public void filtersByNeighbourhoodOrDistance() {
+        signIn();
         openFilter();
         View nobHill = row((RecyclerView) home.findViewById(R.id.rv_neighbourhood), "Nob Hill", R.id.tv_neighbourhood);
         tap(nobHill.findViewById(R.id.cb_neighbourhood));
@@ -394,7 +412,7 @@ public class ListingTest {
     }
 
     @Test
-    public void notificationBadgeCountsUnreadNotifications() throws Exception {
+    public void notificationBadgeCountsUnreadAndTheBellOpensThem() throws Exception {
         startAsGuest();
         final TextView badge = home.findViewById(R.id.tv_notification_count);
         assertEquals(View.GONE, badge.getVisibility());
@@ -402,6 +420,9 @@ public class ListingTest {
         notification("n2", "unread");
         notification("n3", null);
         AppDriver.waitFor("the badge", () -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
+        home.findViewById(R.id.iv_notification).performClick();
+        AppDriver.idle();
+        assertTrue(screen() instanceof MyNotificationsFragment);
     }
 
     @Test
@@ -564,9 +585,13 @@ public class ListingTest {
         AppDriver.idle();
     }
 
+    private Fragment screen() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+    }
+
     private void startAsGuest() {
         home = AppDriver.startAsGuest();
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof ListingFragment);
+        assertTrue(screen() instanceof ListingFragment);
         waitForGrid();
     }
 
@@ -582,7 +607,7 @@ public class ListingTest {
      */
     @After
     public void waitForDetails() {
-        if (home == null) {
+        if (home == null || !(screen() instanceof ListingFragment)) {
             return;
         }
         AppDriver.waitFor("the details of every place shown", () -> {
