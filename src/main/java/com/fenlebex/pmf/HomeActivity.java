@@ -29,6 +29,8 @@ import com.fenlebex.pmf.fragments.LetsGoFragment;
 import com.fenlebex.pmf.fragments.ListingFragment;
 import com.fenlebex.pmf.fragments.LocationFragment;
 import com.fenlebex.pmf.fragments.MoreInfoFragment;
+import com.fenlebex.pmf.fragments.MyListFragment;
+import com.fenlebex.pmf.fragments.MyListSinglePlacesFragment;
 import com.fenlebex.pmf.fragments.MyNotificationsFragment;
 import com.fenlebex.pmf.fragments.PlaceDetailsFragment;
 
@@ -50,6 +52,9 @@ public class HomeActivity extends BaseActivity {
 
     public ListingFragment listingFragment;
     public PlaceDetailsFragment placeDetailsFragment;
+
+    /** The My List screen while it shows search results or filters; back goes to it first. */
+    public MyListFragment myListFragment;
 
     @BindView(R.id.rl_my_list_view)
     public RelativeLayout rlMyListView;
@@ -149,12 +154,20 @@ public class HomeActivity extends BaseActivity {
             case 4:
                 fragment = new PlaceDetailsFragment();
                 break;
+            case 5:
+                fragment = new MyListFragment();
+                bundle.putString("listID", (String) object);
+                break;
             case 6:
                 fragment = new MoreInfoFragment();
                 break;
             case 7:
                 fragment = new LetsGoFragment();
                 bundle.putInt("letsGoCategory", (Integer) object);
+                break;
+            case 14:
+                fragment = new MyListSinglePlacesFragment();
+                bundle.putString("fragment_name_and_position", (String) object);
                 break;
             case 17:
                 fragment = new CreateLetsGoFragment();
@@ -188,6 +201,10 @@ public class HomeActivity extends BaseActivity {
         }
         if (placeDetailsFragment != null) {
             placeDetailsFragment.backButtonWasPressed();
+            return;
+        }
+        if (myListFragment != null) {
+            myListFragment.backButtonWasPressed();
             return;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
