@@ -26,6 +26,7 @@ import com.fenlebex.pmf.common.BaseActivity;
 import com.fenlebex.pmf.common.PMFApplication;
 import com.fenlebex.pmf.fragments.CreateLetsGoFragment;
 import com.fenlebex.pmf.fragments.LetsGoFragment;
+import com.fenlebex.pmf.fragments.ListingFragment;
 import com.fenlebex.pmf.fragments.LocationFragment;
 import com.fenlebex.pmf.fragments.MoreInfoFragment;
 import com.fenlebex.pmf.fragments.MyListFragment;
@@ -49,6 +50,7 @@ public class HomeActivity extends BaseActivity {
     /** Number of the user's lists shown in the strip; 0 hides the strip. */
     public int count;
 
+    public ListingFragment listingFragment;
     public PlaceDetailsFragment placeDetailsFragment;
 
     /** The My List screen while it shows search results or filters; back goes to it first. */
@@ -146,6 +148,9 @@ public class HomeActivity extends BaseActivity {
         Fragment fragment = null;
         Bundle bundle = new Bundle();
         switch (code) {
+            case 3:
+                fragment = new ListingFragment();
+                break;
             case 4:
                 fragment = new PlaceDetailsFragment();
                 break;
@@ -190,6 +195,10 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        if (listingFragment != null) {
+            listingFragment.backButtonWasPressed();
+            return;
+        }
         if (placeDetailsFragment != null) {
             placeDetailsFragment.backButtonWasPressed();
             return;
