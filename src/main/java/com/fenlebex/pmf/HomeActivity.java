@@ -28,6 +28,7 @@ import com.fenlebex.pmf.fragments.ContactAndFbFriendsFragment;
 import com.fenlebex.pmf.fragments.CreateLetsGoFragment;
 import com.fenlebex.pmf.fragments.FriendListFragment;
 import com.fenlebex.pmf.fragments.LetsGoFragment;
+import com.fenlebex.pmf.fragments.ListingFragment;
 import com.fenlebex.pmf.fragments.LocationFragment;
 import com.fenlebex.pmf.fragments.MoreInfoFragment;
 import com.fenlebex.pmf.fragments.MyFriendsListFragment;
@@ -53,6 +54,7 @@ public class HomeActivity extends BaseActivity {
     public int count;
 
     public FriendListFragment friendsListFragment;
+    public ListingFragment listingFragment;
     public PlaceDetailsFragment placeDetailsFragment;
 
     /** The My List screen while it shows search results or filters; back goes to it first. */
@@ -150,6 +152,9 @@ public class HomeActivity extends BaseActivity {
         Fragment fragment = null;
         Bundle bundle = new Bundle();
         switch (code) {
+            case 3:
+                fragment = new ListingFragment();
+                break;
             case 4:
                 fragment = new PlaceDetailsFragment();
                 break;
@@ -212,6 +217,10 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        if (listingFragment != null) {
+            listingFragment.backButtonWasPressed();
+            return;
+        }
         if (placeDetailsFragment != null) {
             placeDetailsFragment.backButtonWasPressed();
             return;

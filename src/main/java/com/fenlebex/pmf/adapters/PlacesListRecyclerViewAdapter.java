@@ -1,6 +1,8 @@
 package com.fenlebex.pmf.adapters;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
@@ -168,7 +170,7 @@ public class PlacesListRecyclerViewAdapter extends RecyclerView.Adapter<PlacesLi
 
         // Only the first photo is used; a non-null but empty photo list would throw here.
         if (response.get(position).getPhotos() != null) {
-            String iconImageUrl = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=400&photoreference=" + response.get(position).getPhotos().get(0).getPhoto_reference() + "&key=" + context.getResources().getString(R.string.key);
+            String iconImageUrl = PMFApplication.PLACES_URL + "photo?maxwidth=400&photoreference=" + response.get(position).getPhotos().get(0).getPhoto_reference() + "&key=" + context.getResources().getString(R.string.key);
             if (iconImageUrl != null) {
                 // NO_CACHE skips Picasso's memory cache for these photo URLs on every bind.
                 Picasso.with(PMFApplication.getCurrentContext())
@@ -276,7 +278,13 @@ public class PlacesListRecyclerViewAdapter extends RecyclerView.Adapter<PlacesLi
                     }
                     // The list passed on is the same one filled on every change event, so names
                     // pile up across events.
-                    onListObtained.onListObtained(businessNames);
+                    // Change events come on Couchbase Lite's worker thread; the views are set on the main thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onListObtained.onListObtained(businessNames);
+                        }
+                    });
                 }
             }
         });
