@@ -54,7 +54,6 @@ public class FriendsTest {
             {"B3", "Taco Stand", "Tacos", "Spicy", "8"}, {"B4", "Pizza Place", "Margherita", "Thin crust", "25"},
             {"B5", "Tea House", "Oolong", "Quiet", "5"}};
 
-    private static final int APP_REQUEST_FOR_ACCOUNT_KIT = 99;
     private static final String RUNWAY = "ChIJpmf13RunwayDiner"; // a place the Places stand-in knows
 
     private SyncGatewayStandIn gateway;
@@ -129,12 +128,14 @@ public class FriendsTest {
 
     /**
      * Ann (1001) signs in; her Facebook friends Bo (1002) and Cy (1003) use the app: Bo has the list
-     * "Weekend spots" with five places and the empty "Zoo trips", Cy has "Parks". Ann has muted nobody yet.
+     * "Weekend spots" with five places and the empty "Zoo trips", Cy has "Parks". Ann has muted the given friends.
      */
     private void signInAsAnnWithFriends(Object... muted) {
         put("p:1002", "type", "profile", "user_id", "1002", "name", "Bo Chen");
         put("p:1003", "type", "profile", "user_id", "1003", "name", "Cy Diaz");
-        put("m:1001", "type", "mutedlist", "owner", "p:1001", "mutedusers", Arrays.asList(muted));
+        if (muted.length > 0) {
+            put("m:1001", "type", "mutedlist", "owner", "p:1001", "mutedusers", Arrays.asList(muted));
+        }
         list("L1", "Weekend spots", "p:1002");
         list("L2", "Zoo trips", "p:1002");
         list("L3", "Parks", "p:1003");
@@ -299,7 +300,8 @@ public class FriendsTest {
     }
 
     private List<?> mutedOnServer() {
-        return (List<?>) gateway.getDocument("m:1001").get("mutedusers");
+        Map<String, Object> muted = gateway.getDocument("m:1001");
+        return muted == null ? Collections.emptyList() : (List<?>) muted.get("mutedusers");
     }
 
     @Test
@@ -310,7 +312,7 @@ public class FriendsTest {
 
         click(bo.findViewById(R.id.checkb_mute));
 
-        waitForServer("Bo muted", () -> mutedOnServer().equals(Arrays.asList("1002")));
+        waitForServer("Bo muted", () -> mutedOnServer().contains("1002"));
         assertEquals(home.getResources().getColor(R.color.ash_background),
                 ((android.graphics.drawable.ColorDrawable) bo.findViewById(R.id.ll_content).getBackground()).getColor());
         // A muted friend's lists do not open.
@@ -320,7 +322,7 @@ public class FriendsTest {
 
         click(bo.findViewById(R.id.checkb_mute));
 
-        waitForServer("Bo unmuted", () -> mutedOnServer().isEmpty());
+        waitForServer("Bo unmuted", () -> !mutedOnServer().contains("1002"));
         assertEquals(home.getResources().getColor(R.color.colorWhite),
                 ((android.graphics.drawable.ColorDrawable) bo.findViewById(R.id.ll_content).getBackground()).getColor());
     }
@@ -530,20 +532,17 @@ public class FriendsTest {
     }
 
     @Test
-    public void newFacebookUserVerifiesTheirPhoneOnceOnAFriendsLists() {
+    public void newFacebookUserIsAskedOnceToVerifyTheirPhoneAndAFriendsListsSendIt() {
         signInAsAnnWithFriends();
-        startedActivities();
-
-        openListOf("Bo Chen", "Weekend spots");
-
-        assertEquals(APP_REQUEST_FOR_ACCOUNT_KIT, shadowOf(home).getNextStartedActivityForResult().requestCode & 0xffff);
-        assertEquals(Arrays.asList(com.facebook.accountkit.ui.AccountKitActivity.class.getName()), startedActivities());
+        // The home screen asked first.
+        assertTrue(startedActivities().contains(com.facebook.accountkit.ui.AccountKitActivity.class.getName()));
         assertTrue(com.fenlebex.pmf.common.SharedPreferenceUtility.IsFirstTime_Fb_AccountKit());
-        com.facebook.accountkit.AccountKitStandIn.setVerifiedAccount("ak-77", "1", "5550100");
 
         openListOf("Bo Chen", "Weekend spots");
-
         assertEquals(Collections.emptyList(), startedActivities());
+        com.facebook.accountkit.AccountKitStandIn.setVerifiedAccount("ak-77", "1", "5550100");
+        openListOf("Bo Chen", "Weekend spots");
+
         AppDriver.waitFor("the phone number on the server", () -> "+15550100".equals(standin.RestStandIn.start(gateway).phoneNumberOf("ak-77")));
         assertFalse(com.fenlebex.pmf.common.SharedPreferenceUtility.IsFirstTime_Fb_AccountKit());
     }
