@@ -24,11 +24,14 @@ import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
 import com.fenlebex.pmf.common.BaseActivity;
 import com.fenlebex.pmf.common.PMFApplication;
+import com.fenlebex.pmf.fragments.ContactAndFbFriendsFragment;
 import com.fenlebex.pmf.fragments.CreateLetsGoFragment;
+import com.fenlebex.pmf.fragments.FriendListFragment;
 import com.fenlebex.pmf.fragments.LetsGoFragment;
 import com.fenlebex.pmf.fragments.ListingFragment;
 import com.fenlebex.pmf.fragments.LocationFragment;
 import com.fenlebex.pmf.fragments.MoreInfoFragment;
+import com.fenlebex.pmf.fragments.MyFriendsListFragment;
 import com.fenlebex.pmf.fragments.MyListFragment;
 import com.fenlebex.pmf.fragments.MyListSinglePlacesFragment;
 import com.fenlebex.pmf.fragments.MyNotificationsFragment;
@@ -50,6 +53,7 @@ public class HomeActivity extends BaseActivity {
     /** Number of the user's lists shown in the strip; 0 hides the strip. */
     public int count;
 
+    public FriendListFragment friendsListFragment;
     public ListingFragment listingFragment;
     public PlaceDetailsFragment placeDetailsFragment;
 
@@ -165,9 +169,25 @@ public class HomeActivity extends BaseActivity {
                 fragment = new LetsGoFragment();
                 bundle.putInt("letsGoCategory", (Integer) object);
                 break;
+            case 12:
+                fragment = new MyFriendsListFragment();
+                bundle.putBoolean("isNotification", Boolean.TRUE.equals(object));
+                break;
+            case 13:
+                fragment = new FriendListFragment();
+                break;
             case 14:
                 fragment = new MyListSinglePlacesFragment();
                 bundle.putString("fragment_name_and_position", (String) object);
+                break;
+            case 16:
+                String[] parts = String.valueOf(object).split(":", 3);
+                fragment = new ContactAndFbFriendsFragment();
+                bundle.putBoolean("isFbFriends", Boolean.parseBoolean(parts[0]));
+                bundle.putBoolean("isShare", parts.length > 1 && Boolean.parseBoolean(parts[1]));
+                if (parts.length > 2) {
+                    bundle.putString("placeName", parts[2]);
+                }
                 break;
             case 17:
                 fragment = new CreateLetsGoFragment();
@@ -187,6 +207,8 @@ public class HomeActivity extends BaseActivity {
             return;
         }
         fragment.setArguments(bundle);
+        // The friend's lists take the back button only while their search shows, not under another screen.
+        friendsListFragment = null;
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_container, fragment)
                 .addToBackStack(fragment.getClass().getName())
@@ -205,6 +227,10 @@ public class HomeActivity extends BaseActivity {
         }
         if (myListFragment != null) {
             myListFragment.backButtonWasPressed();
+            return;
+        }
+        if (friendsListFragment != null) {
+            friendsListFragment.backButtonWasPressed();
             return;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {

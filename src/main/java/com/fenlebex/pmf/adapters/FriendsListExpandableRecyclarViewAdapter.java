@@ -162,7 +162,7 @@ public class FriendsListExpandableRecyclarViewAdapter extends ExpandableRecycler
                 }
                 if (imageUrls != null) {
                     if (imageUrls.size() > 0) {
-                        String tempUrl = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=400&photoreference=" + imageUrls.get(0) + "&key=" + PMFApplication.getCurrentContext().getResources().getString(R.string.key);
+                        String tempUrl = PMFApplication.PLACES_URL + "photo?maxwidth=400&photoreference=" + imageUrls.get(0) + "&key=" + PMFApplication.getCurrentContext().getResources().getString(R.string.key);
                         if (tempUrl != null)
                             Picasso.with(PMFApplication.getCurrentContext()).load(tempUrl).error(R.drawable.ic_logo).resize(50, 50).memoryPolicy(MemoryPolicy.NO_CACHE).into(ivPlace);
                     } else {
@@ -242,7 +242,7 @@ public class FriendsListExpandableRecyclarViewAdapter extends ExpandableRecycler
             imageUrls = googlePlaceModel.getImages();
             if (imageUrls != null) {
                 if (imageUrls.size() > 0) {
-                    String tempUrl = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=400&photoreference=" + imageUrls.get(0) + "&key=" + PMFApplication.getCurrentContext().getResources().getString(R.string.key);
+                    String tempUrl = PMFApplication.PLACES_URL + "photo?maxwidth=400&photoreference=" + imageUrls.get(0) + "&key=" + PMFApplication.getCurrentContext().getResources().getString(R.string.key);
                     if (tempUrl != null)
                         Picasso.with(PMFApplication.getCurrentContext()).load(tempUrl).error(R.drawable.ic_white).resize(45, 45).memoryPolicy(MemoryPolicy.NO_CACHE).into(ivPlace);
                 } else {
@@ -593,8 +593,8 @@ public class FriendsListExpandableRecyclarViewAdapter extends ExpandableRecycler
             @Override
             public void onClick(View v) {
                 popupCompany.dismiss();
-                // Share opens fragment 16 with the parameter string "false:true".
-                HomeActivity.instance.changeFragment(16, false + "" + ":" + true);
+                // Share opens fragment 16 with the parameter string "false:true:<place name>".
+                HomeActivity.instance.changeFragment(16, false + "" + ":" + true + ":" + cbGooglePlaceModel.getBusiness_name());
             }
         });
 
