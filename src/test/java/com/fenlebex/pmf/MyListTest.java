@@ -203,7 +203,7 @@ public class MyListTest {
     }
 
     @Test
-    public void sharingKeepsThePlaceOrTheListForTheFriendsScreen() throws Exception {
+    public void sharingOpensTheFriendsScreenWithThePlaceOrTheList() throws Exception {
         String dates = list("Date night", true);
         place(dates, "Date night", "b1", "Cafe One", "12");
         list("Empty", true);
@@ -216,6 +216,9 @@ public class MyListTest {
         tap(popup(), "Share");
         assertEquals(dates, PMFApplication.getMyListModelForShare().getListId());
         assertNull(PMFApplication.getCbGooglePlaceModel());
+        assertTrue(current() instanceof com.fenlebex.pmf.fragments.ContactAndFbFriendsFragment);
+        assertTrue(current().getArguments().getBoolean("isShare"));
+        home.onBackPressed();
 
         tap(screen(), "Date night");
         waitShows(screen(), "Cafe One");
