@@ -807,7 +807,7 @@ public class FriendListFragment extends Fragment {
                             if (cbGooglePlaceModel.getOpening_hours() != null && cbGooglePlaceModel.getOpening_hours().isOpen_now()) {
                                 if (cbWeekend.isChecked()) {
                                     if (cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(5) != null && cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(6) != null) {
-                                        if (!cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(5).equalsIgnoreCase("Closed") || !cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(6).equalsIgnoreCase("Closed")) {
+                                        if (!cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(5).toLowerCase().contains("closed") || !cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(6).toLowerCase().contains("closed")) {
                                             weekendConditionSatisfied = true;
                                         }
                                     }
@@ -926,7 +926,7 @@ public class FriendListFragment extends Fragment {
                             if (cbWeekend.isChecked()) {
                                 if (cbGooglePlaceModel.getOpening_hours() != null && cbGooglePlaceModel.getOpening_hours().getWeekday_text() != null) {
                                     if (cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(5) != null && cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(6) != null) {
-                                        if (!cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(5).equalsIgnoreCase("Closed") || !cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(6).equalsIgnoreCase("Closed")) {
+                                        if (!cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(5).toLowerCase().contains("closed") || !cbGooglePlaceModel.getOpening_hours().getWeekday_text().get(6).toLowerCase().contains("closed")) {
                                             if (cbNextTwoHours.isChecked()) {
                                                 if (cbGooglePlaceModel.getOpening_hours() != null && cbGooglePlaceModel.getOpening_hours().getWeekday_text() != null) {
 

@@ -1377,9 +1377,9 @@ public class MyFriendsListFragment extends Fragment {
                             if (cbWeekend.isChecked()) {
 
                                 // Indices 5 and 6 are Saturday and Sunday in weekday_text. A place
-                                // passes the weekend check if either day is not exactly "Closed".
+                                // passes the weekend check if either day is not closed.
                                 if (!(cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(5) == null) && !(cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(6) == null)) {
-                                    if (!((String) cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(5)).equalsIgnoreCase("Closed") || !((String) cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(6)).equalsIgnoreCase("Closed")){
+                                    if (!((String) cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(5)).toLowerCase().contains("closed") || !((String) cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(6)).toLowerCase().contains("closed")){
                                         isAdd = true;
                                     } else {
                                         isAdd = false;
@@ -1543,10 +1543,8 @@ public class MyFriendsListFragment extends Fragment {
                                 continue;
                             }
 
-                            // The place is dropped only when both Saturday and Sunday read exactly
-                            // "Closed". A value such as "Saturday: Closed" does not equal
-                            // "Closed", so it is treated as open.
-                            if (((String) cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(5)).equalsIgnoreCase("Closed") && ((String) cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(6)).equalsIgnoreCase("Closed")) {
+                            // The place is dropped only when both Saturday and Sunday are closed.
+                            if (((String) cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(5)).toLowerCase().contains("closed") && ((String) cbGooglePlaceModelForLocation.getOpening_hours().getWeekday_text().get(6)).toLowerCase().contains("closed")) {
                                 continue;
                             }
                             if (cbNextTwoHours.isChecked()) {
