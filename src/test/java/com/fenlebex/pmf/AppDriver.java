@@ -42,6 +42,7 @@ final class AppDriver {
         System.clearProperty("facebook.standin.account");
         com.facebook.accountkit.AccountKitStandIn.setVerifiedAccount(null, null, null);
         standin.StandIns.startFresh();
+        keepImagesOnThisMachine();
         try {
             java.lang.reflect.Field preferences = com.fenlebex.pmf.common.SharedPreferenceUtility.class.getDeclaredField("sharedPreferences");
             preferences.setAccessible(true);
@@ -54,6 +55,36 @@ final class AppDriver {
             throw new AssertionError(e);
         }
         HomeActivity.instance = null;
+    }
+
+    /** Addresses Picasso was asked for since the test began. */
+    static final List<String> imageRequests = java.util.Collections.synchronizedList(new ArrayList<String>());
+
+    /** Picasso fetches only from the stand-ins on 127.0.0.1: the app also names Facebook's picture host. */
+    private static void keepImagesOnThisMachine() {
+        imageRequests.clear();
+        try {
+            java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(RuntimeEnvironment.getApplication())
+                .downloader(new com.squareup.picasso.Downloader() {
+                    @Override
+                    public Response load(android.net.Uri uri, int networkPolicy) throws java.io.IOException {
+                        imageRequests.add(uri.toString());
+                        if (!"127.0.0.1".equals(uri.getHost())) {
+                            throw new java.io.IOException("not fetched in tests: " + uri);
+                        }
+                        return new Response(new java.net.URL(uri.toString()).openStream(), false);
+                    }
+
+                    @Override
+                    public void shutdown() {
+                    }
+                }).build());
     }
 
     /** Stops an application's replications and waits until they have stopped and told their listeners. */

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -19,8 +18,6 @@ import com.fenlebex.pmf.common.PMFApplication;
 import com.fenlebex.pmf.models.CBGooglePlaceModelForLocation;
 import com.fenlebex.pmf.models.CBMyFriendsListModel;
 import com.fenlebex.pmf.models.LetsGoModelForData;
-import com.squareup.picasso.Downloader;
-import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,7 +66,6 @@ public class LetsGoTest {
     public void setUp() throws Exception {
         AppDriver.reset();
         gateway = SyncGatewayStandIn.start(4984);
-        keepImagesOffline();
         // A new process holds no screen's hand-over yet.
         PMFApplication.setLetsGoModelForData(null);
         PMFApplication.setPlacesResults(null);
@@ -317,27 +313,6 @@ public class LetsGoTest {
     }
 
     // --- helpers, also used by MyNotificationsTest ---
-
-    /** Images load from no server in tests: the app's Graph profile pictures would go to the internet. */
-    static void keepImagesOffline() throws Exception {
-        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        if (singleton.get(null) == null || singleton.get(null) != offlinePicasso) {
-            offlinePicasso = new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
-                @Override
-                public Response load(Uri uri, int networkPolicy) throws IOException {
-                    throw new IOException("no images in tests: " + uri);
-                }
-
-                @Override
-                public void shutdown() {
-                }
-            }).build();
-            singleton.set(null, offlinePicasso);
-        }
-    }
-
-    private static Picasso offlinePicasso;
 
     static String day(int offset) {
         Calendar c = Calendar.getInstance();

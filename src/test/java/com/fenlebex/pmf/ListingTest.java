@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -43,8 +42,6 @@ import com.fenlebex.pmf.fragments.PlaceDetailsFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.squareup.picasso.Downloader;
-import com.squareup.picasso.Picasso;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import org.junit.After;
@@ -61,8 +58,6 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -96,14 +91,11 @@ public class ListingTest {
     private static final String DINER = "Runway Diner";
     private static final String PLACES = "http://127.0.0.1:4990/maps/api/place/";
 
-    /** Image addresses Picasso was asked for; only the stand-ins on 127.0.0.1 are fetched. */
-    private final List<String> images = Collections.synchronizedList(new ArrayList<String>());
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
         AppDriver.reset();
-        keepPicassoOffTheInternet();
         standAt(45.5188, -122.6793);
     }
 
@@ -119,7 +111,7 @@ public class ListingTest {
         assertEquals(View.VISIBLE, commons.findViewById(R.id.tv_this_venue_not_added).getVisibility());
         assertTrue(names().indexOf(COMMONS) < names().indexOf(MARKET));
         assertTrue(names().indexOf(MARKET) < names().indexOf(DINER));
-        assertTrue(images.contains(PLACES + "photo?maxwidth=400&photoreference=photo-commons-1&key=YOUR_PLACES_API_KEY"));
+        assertTrue(AppDriver.imageRequests.contains(PLACES + "photo?maxwidth=400&photoreference=photo-commons-1&key=YOUR_PLACES_API_KEY"));
     }
 
     @Test
@@ -347,7 +339,7 @@ public class ListingTest {
     public void phoneVerificationAfterSignInThenSignOut() throws Exception {
         signIn();
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_profile).getVisibility());
-        assertTrue(images.contains("https://graph.facebook.com/1001/picture?type=large&w??idth=720&height=720"));
+        assertTrue(AppDriver.imageRequests.contains("https://graph.facebook.com/1001/picture?type=large&w??idth=720&height=720"));
         ShadowActivity.IntentForResult phone = shadowOf(home).getNextStartedActivityForResult();
         AccountKitConfiguration configuration = phone.intent.getParcelableExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION);
         assertEquals(LoginType.PHONE, configuration.getLoginType());
@@ -682,27 +674,5 @@ public class ListingTest {
         location.setLongitude(lng);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    }
-
-    /** Picasso fetches only from the stand-ins here (the app also names Facebook's picture host). */
-    private void keepPicassoOffTheInternet() throws Exception {
-        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-        Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
-            @Override
-            public Response load(Uri uri, int networkPolicy) throws IOException {
-                images.add(uri.toString());
-                if (!"127.0.0.1".equals(uri.getHost())) {
-                    throw new IOException("not fetched in tests: " + uri);
-                }
-                HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
-                return new Response(connection.getInputStream(), false, connection.getContentLength());
-            }
-
-            @Override
-            public void shutdown() {
-            }
-        }).build());
     }
 }

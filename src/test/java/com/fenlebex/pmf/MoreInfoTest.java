@@ -54,7 +54,6 @@ public class MoreInfoTest {
     @Before
     public void freshInstall() {
         AppDriver.reset();
-        PlaceDetailsTest.guardImages();
     }
 
     @Test

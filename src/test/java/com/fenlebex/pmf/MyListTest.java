@@ -15,10 +15,7 @@ import com.fenlebex.pmf.common.PMFApplication;
 import com.fenlebex.pmf.common.SharedPreferenceUtility;
 import com.fenlebex.pmf.fragments.MyListFragment;
 import com.fenlebex.pmf.fragments.MyListSinglePlacesFragment;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.UrlConnectionDownloader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +43,6 @@ public class MyListTest {
 
     private HomeActivity home;
     private Database db;
-    private Picasso picassoBefore;
 
     @Before
     public void start() throws Exception {
@@ -55,31 +51,6 @@ public class MyListTest {
         db = ((PMFApplication) home.getApplication()).getDatabase();
         shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // For a signed-in user the screen loads the Facebook profile picture from graph.facebook.com;
-        // pictures load here from the loopback stand-ins only.
-        Picasso loopbackOnly = new Picasso.Builder(home).downloader(new UrlConnectionDownloader(home) {
-            @Override
-            public Response load(android.net.Uri uri, int networkPolicy) throws java.io.IOException {
-                if (!"127.0.0.1".equals(uri.getHost())) {
-                    throw new java.io.IOException("no internet in tests: " + uri);
-                }
-                return super.load(uri, networkPolicy);
-            }
-        }).build();
-        picassoBefore = swapPicasso(loopbackOnly);
-    }
-
-    @After
-    public void restorePicasso() throws Exception {
-        swapPicasso(picassoBefore).shutdown();
-    }
-
-    private static Picasso swapPicasso(Picasso picasso) throws Exception {
-        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        Picasso before = (Picasso) singleton.get(null);
-        singleton.set(null, picasso);
-        return before;
     }
 
     @Test

@@ -56,7 +56,6 @@ public class MyNotificationsTest {
     public void freshInstall() throws Exception {
         AppDriver.reset();
         LetsGoTest.gateway = SyncGatewayStandIn.start(4984);
-        LetsGoTest.keepImagesOffline();
     }
 
     @Test

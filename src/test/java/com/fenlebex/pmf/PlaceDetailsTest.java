@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -20,8 +19,6 @@ import com.fenlebex.pmf.models.CBGooglePlaceModelForLocation;
 import com.fenlebex.pmf.models.GetPlacesModel;
 import com.fenlebex.pmf.models.Results;
 import com.google.gson.Gson;
-import com.squareup.picasso.Downloader;
-import com.squareup.picasso.Picasso;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import org.junit.Before;
@@ -63,12 +60,10 @@ public class PlaceDetailsTest {
 
     static final String ROSEWOOD = "ChIJpmf01RosewoodCoffee";
     static final String LANTERN = "ChIJpmf02LanternNoodle";
-    static final List<String> imageRequests = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
     public void freshInstall() {
         AppDriver.reset();
-        guardImages();
     }
 
     @Test
@@ -83,7 +78,7 @@ public class PlaceDetailsTest {
         assertEquals(todaysHours(ROSEWOOD), text(screen, R.id.tv_open_status).trim());
         assertTrue(text(screen, R.id.tv_distance).matches("\\(\\d+\\.\\d\\d Miles Away\\)"));
         assertEquals(3, ((RecyclerView) screen.findViewById(R.id.rv_photos)).getAdapter().getItemCount());
-        assertTrue(imageRequests.contains(PMFApplication.PLACES_URL + "photo?maxwidth=400&photoreference=photo-rosewood-1&key=" + home.getString(R.string.key)));
+        assertTrue(AppDriver.imageRequests.contains(PMFApplication.PLACES_URL + "photo?maxwidth=400&photoreference=photo-rosewood-1&key=" + home.getString(R.string.key)));
         // J11: the profile icon is not offered here
         assertEquals(View.GONE, screen.findViewById(R.id.iv_profile).getVisibility());
     }
@@ -316,32 +311,6 @@ public class PlaceDetailsTest {
         RecordingHome recording = Robolectric.buildActivity(RecordingHome.class, home.getIntent()).setup().get();
         AppDriver.idle();
         return recording;
-    }
-
-    /** Picasso loads only from the stand-ins on 127.0.0.1, and notes every address it is asked for. */
-    static void guardImages() {
-        imageRequests.clear();
-        try {
-            java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
-            singleton.setAccessible(true);
-            singleton.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
-            @Override
-            public Response load(Uri uri, int networkPolicy) throws IOException {
-                imageRequests.add(uri.toString());
-                if (!"127.0.0.1".equals(uri.getHost())) {
-                    throw new IOException("not a stand-in: " + uri);
-                }
-                return new Response(new URL(uri.toString()).openStream(), false);
-            }
-
-            @Override
-            public void shutdown() {
-            }
-        }).build());
     }
 
     /** Opens a place as the home screen's results do: a Nearby Search result handed over, then code 4. */
