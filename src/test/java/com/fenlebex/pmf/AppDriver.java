@@ -55,6 +55,20 @@ final class AppDriver {
             throw new AssertionError(e);
         }
         HomeActivity.instance = null;
+        // What one screen hands the next through PMFApplication starts empty.
+        com.fenlebex.pmf.common.PMFApplication.setPlacesResults(null);
+        com.fenlebex.pmf.common.PMFApplication.setCbGooglePlaceModel(null);
+        com.fenlebex.pmf.common.PMFApplication.setCbPlacelistModel(null);
+        com.fenlebex.pmf.common.PMFApplication.setLetsGoModelForData(null);
+        com.fenlebex.pmf.common.PMFApplication.setMyListModelForShare(null);
+        com.fenlebex.pmf.common.PMFApplication.setCbGooglePlaceModelListForSinglePlaces(null);
+        com.fenlebex.pmf.common.PMFApplication.setContactVOList(new ArrayList<com.fenlebex.pmf.models.ContactVO>());
+        com.fenlebex.pmf.common.PMFApplication.setFrienduserid("");
+        com.fenlebex.pmf.common.PMFApplication.setFriendsName("");
+        com.fenlebex.pmf.common.PMFApplication.setIsMyAccount(true);
+        com.fenlebex.pmf.common.PMFApplication.setIsClickOnFBLogin(false);
+        com.fenlebex.pmf.common.PMFApplication.setCurrentLatitude(0.0);
+        com.fenlebex.pmf.common.PMFApplication.setCurrentLongitude(0.0);
     }
 
     /** Addresses Picasso was asked for since the test began. */

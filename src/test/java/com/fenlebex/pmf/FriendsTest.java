@@ -63,10 +63,6 @@ public class FriendsTest {
     @Before
     public void setUp() {
         AppDriver.reset();
-        // What one screen hands to the next is kept in static fields, which outlive a test.
-        PMFApplication.setLetsGoModelForData(null);
-        PMFApplication.setCbGooglePlaceModel(null);
-        PMFApplication.setMyListModelForShare(null);
         gateway = SyncGatewayStandIn.start(4984);
         // Friends' pictures come from Facebook's Graph host: tests reach only the stand-ins on this machine.
         proxySelector = ProxySelector.getDefault();

@@ -66,10 +66,6 @@ public class LetsGoTest {
     public void setUp() throws Exception {
         AppDriver.reset();
         gateway = SyncGatewayStandIn.start(4984);
-        // A new process holds no screen's hand-over yet.
-        PMFApplication.setLetsGoModelForData(null);
-        PMFApplication.setPlacesResults(null);
-        PMFApplication.setCbGooglePlaceModel(null);
     }
 
     @Test
