@@ -370,6 +370,7 @@ public class ListingTest {
         assertTrue(home.isFinishing());
         home = guest;
         waitForGrid();
+        assertEquals("db" + com.fenlebex.pmf.utils.StringUtil.MD5("guest"), db().getName());
         assertEquals(View.GONE, home.findViewById(R.id.iv_profile).getVisibility());
         menu = menu();
         assertEquals("Login", text(menu.findViewById(R.id.tv_login_logout)));

@@ -677,7 +677,8 @@ public class PMFApplication extends MultiDexApplication implements Replication.C
 
         View listsShowDocumentView = null;
         if (mDatabase == null) {
-            setDatabase(getUserDatabase(SharedPreferenceUtility.getUserID()));
+            String userId = SharedPreferenceUtility.getUserID();
+            setDatabase(getUserDatabase(userId.isEmpty() ? GUEST_DATABASE_NAME : userId));
         }
         if (mDatabase != null) {
             listsShowDocumentView = mDatabase.getView("place-list");
