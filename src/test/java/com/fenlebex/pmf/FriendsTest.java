@@ -12,7 +12,6 @@ import com.couchbase.lite.Database;
 import com.fenlebex.pmf.common.PMFApplication;
 import com.fenlebex.pmf.models.LetsGoModelForData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -58,30 +52,11 @@ public class FriendsTest {
 
     private SyncGatewayStandIn gateway;
     private HomeActivity home;
-    private ProxySelector proxySelector;
 
     @Before
     public void setUp() {
         AppDriver.reset();
         gateway = SyncGatewayStandIn.start(4984);
-        // Friends' pictures come from Facebook's Graph host: tests reach only the stand-ins on this machine.
-        proxySelector = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return "127.0.0.1".equals(uri.getHost()) ? Collections.singletonList(Proxy.NO_PROXY)
-                        : Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
-    }
-
-    @After
-    public void restoreNetwork() {
-        ProxySelector.setDefault(proxySelector);
     }
 
     private static Map<String, Object> map(Object... keysAndValues) {
@@ -232,7 +207,7 @@ public class FriendsTest {
         AppDriver.idle();
     }
 
-    /** The overflow menu of a place in the friend's open list, then one of its entries. */
+    /** The overflow menu of a list or of a place in an open list, then one of its entries. */
     private void placeMenu(String place, int entryId) {
         click(row(R.id.rv_my_list, place).findViewById(R.id.iv_menu));
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entryId));
@@ -543,13 +518,25 @@ public class FriendsTest {
         assertFalse(com.fenlebex.pmf.common.SharedPreferenceUtility.IsFirstTime_Fb_AccountKit());
     }
 
+    /** A push notification as a friend's app asks the REST server to send it. */
+    private static void sendAsFriend(Object notification) throws IOException {
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:4747/sendFcmNotification").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(new com.google.gson.Gson().toJson(notification).getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+        post.disconnect();
+    }
+
     @Test
-    public void placesSharedWithMeOpenFromTheFriendsTab() {
+    public void placesSharedWithMeOpenFromTheFriendsTab() throws Exception {
         put("share-1", "type", "sharedplace", "owner", "p:1002", "shared_members_list", Arrays.asList("1001"), "business_id", "B2",
                 "business_name", "Noodle Bar", "item_name", "Ramen", "my_experience", "Rich broth", "money_spent", "40",
                 "check_out_list", Arrays.asList("p:1002"), "list_id", "L1", "list_name", "Weekend spots", "image_names", new ArrayList<String>(),
                 "image_ids", new ArrayList<String>(), "created_at", "2024-02-01T10:00:00.000Z", "last_updated_at", "2024-02-01T10:00:00.000Z",
                 "shared_Time", "2024-02-01T10:00:00.000Z", "isrecommended", false);
+        sendAsFriend(new com.fenlebex.pmf.models.FCMNotificationShareModel(Arrays.asList("1001"), "Bo Chen", "1002", "Noodle Bar", "", "share"));
         signInAsAnnWithFriends();
         waitForLocal("share-1");
         openFriendsTab();
@@ -567,9 +554,13 @@ public class FriendsTest {
         assertEquals(Arrays.asList("B2", "Noodle Bar", "Noodle Bar Street"), Arrays.asList(PMFApplication.getCbGooglePlaceModel().getBusiness_id(),
                 PMFApplication.getCbGooglePlaceModel().getBusiness_name(), PMFApplication.getCbGooglePlaceModel().getAddress()));
 
-        // A share notification opens the Friends tab on the same places.
-        home.changeFragment(12, true);
-        AppDriver.idle();
+        // Bo's share notification opens the Friends tab on the same places.
+        openFriendsTab();
+        click(home.findViewById(R.id.iv_notification));
+        AppDriver.waitFor("the notification", () -> ((RecyclerView) home.findViewById(R.id.rv_push_notification)).getAdapter().getItemCount() == 1);
+        click(row(R.id.rv_push_notification, "Bo Chen shared Place Noodle Bar to you.").findViewById(R.id.ll_notification));
+        android.support.v4.app.Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        assertTrue(shown instanceof com.fenlebex.pmf.fragments.MyFriendsListFragment && shown.getArguments().getBoolean("isNotification"));
         assertEquals(View.GONE, home.findViewById(R.id.ll_friendsearch).getVisibility());
         assertTrue(AppDriver.visibleTexts(home.findViewById(R.id.rv_keywordsearch)).contains("Bo Chen List: Weekend spots"));
     }
@@ -605,12 +596,6 @@ public class FriendsTest {
 
     private boolean ticked(int listId, String text) {
         return ((CheckBox) row(listId, text).findViewById(R.id.cb_select)).isChecked();
-    }
-
-    /** The screen to pick friends, opened with the argument that the lists screens give it. */
-    private void pickFriends(String isFbFriendsAndIsShare) {
-        home.changeFragment(16, isFbFriendsAndIsShare);
-        waitForFriendsToPick();
     }
 
     private void waitForFriendsToPick() {
@@ -709,24 +694,41 @@ public class FriendsTest {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof com.fenlebex.pmf.fragments.LetsGoFragment);
     }
 
-    /** One of Ann's places as her lists screen holds it: the place with her experience in a list. */
-    private static com.fenlebex.pmf.models.CBGooglePlaceModel myPlace(String businessId, String name, String item, String listId, String listName) {
-        com.fenlebex.pmf.models.CBPlacesModel experience = new com.fenlebex.pmf.models.CBPlacesModel();
-        experience.setBusiness_id(businessId);
-        experience.setBusiness_name(name);
-        experience.setItem_name(item);
-        experience.setMy_experience("Loved it");
-        experience.setMoney_spent("30");
-        experience.setList_id(listId);
-        experience.setList_name(listName);
-        experience.setImage_names(new ArrayList<String>());
-        experience.setImage_ids(new ArrayList<String>());
-        com.fenlebex.pmf.models.CBGooglePlaceModel place = new com.fenlebex.pmf.models.CBGooglePlaceModel();
-        place.setBusiness_id(businessId);
-        place.setBusiness_name(name);
-        place.setCreated_at("2024-03-01T10:00:00.000Z");
-        place.setCbPlacesModel(experience);
-        return place;
+    /** The id of Ann's own list of that title (the app gives a new user a few lists). */
+    private String myList(String title) throws Exception {
+        String id = null;
+        for (com.couchbase.lite.QueryEnumerator lists = ((PMFApplication) home.getApplication()).getListsViewDocument().createQuery().run(); lists.hasNext(); ) {
+            com.couchbase.lite.QueryRow list = lists.next();
+            id = title.equals(list.getKey()) ? list.getDocumentId() : id;
+        }
+        return id;
+    }
+
+    /** One of Ann's places with her experience in her list, as the app saves it: its google-place and place documents. */
+    private void myPlace(String listId, String listName, String businessId, String name, String item) throws Exception {
+        db().getDocument("gpinfo:" + businessId).putProperties(map("type", "google-place", "business_id", businessId, "business_name", name,
+                "address", name + " Street", "lat", "40.7", "longitude", "-74.0", "images", Arrays.asList("ref-" + businessId), "listIDs", Arrays.asList(listId),
+                "accessIDs", Arrays.asList("1001"), "opening_hours", map("open_now", true, "weekday_text", everyDay("Open 24 hours")),
+                "created_at", "2024-03-01T10:00:00.000Z"));
+        db().createDocument().putProperties(map("type", "place", "owner", "p:1001", "business_id", businessId, "business_name", name, "item_name", item,
+                "my_experience", "Loved it", "money_spent", "30", "list_id", listId, "list_name", listName, "isPrivate", true, "isrecommended", false,
+                "image_ids", new ArrayList<String>(), "image_names", new ArrayList<String>(),
+                "created_at", "2024-03-01T10:00:00.000Z", "last_updated_at", "2024-03-01T10:00:00.000Z"));
+    }
+
+    /** The My List tab, once the list shows that many places. */
+    private void openMyList(String title, int places) {
+        click(home.findViewById(R.id.rl_my_list));
+        AppDriver.waitFor(title + " with its places", () -> screen().contains(title)
+                && AppDriver.visibleTexts(row(R.id.rv_my_list, title)).contains("+" + places));
+    }
+
+    /** The friends picker that a "Share" opened, to share with Facebook friends. */
+    private void waitForSharePicker() {
+        waitForFriendsToPick();
+        android.support.v4.app.Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        assertTrue(shown instanceof com.fenlebex.pmf.fragments.ContactAndFbFriendsFragment);
+        assertTrue(shown.getArguments().getBoolean("isFbFriends") && shown.getArguments().getBoolean("isShare"));
     }
 
     private List<Map<String, Object>> sharedOnServer(int count) {
@@ -747,44 +749,39 @@ public class FriendsTest {
     }
 
     @Test
-    public void shareOneOfMyPlacesWithAFriend() {
+    public void shareOneOfMyPlacesWithAFriend() throws Exception {
         signInAsAnnWithFriends();
-        openFriendsTab();
-        PMFApplication.setCbGooglePlaceModel(myPlace("B9", "Sushi Spot", "Salmon", "my-list", "Perfect Date Night"));
-        PMFApplication.setMyListModelForShare(null);
-        pickFriends("true:true");
+        String dateNight = myList("Perfect Date Night");
+        myPlace(dateNight, "Perfect Date Night", "B9", "Sushi Spot", "Salmon");
+        openMyList("Perfect Date Night", 1);
+        click(row(R.id.rv_my_list, "Perfect Date Night"));
+        placeMenu("Sushi Spot", R.id.rl_share);
+        waitForSharePicker();
 
         tick(R.id.rv_friends_invite, "Bo Chen");
         click(home.findViewById(R.id.rl_invite));
 
         Map<String, Object> shared = sharedOnServer(1).get(0);
-        assertEquals(Arrays.asList("p:1001", Arrays.asList("1002"), "B9", "Sushi Spot", "Salmon", "Loved it", "30", "my-list", "Perfect Date Night"),
+        assertEquals(Arrays.asList("p:1001", Arrays.asList("1002"), "B9", "Sushi Spot", "Salmon", "Loved it", "30", dateNight, "Perfect Date Night"),
                 Arrays.asList(shared.get("owner"), shared.get("shared_members_list"), shared.get("business_id"), shared.get("business_name"),
                         shared.get("item_name"), shared.get("my_experience"), shared.get("money_spent"), shared.get("list_id"), shared.get("list_name")));
         Map<String, Object> notification = notificationOnServer();
         assertEquals("1002", notification.get("user_id"));
         assertEquals(map("type", "share", "name", "Ann Lee", "user_id", "1001", "place_name", "Sushi Spot", "list_name", ""), notification.get("data"));
         okSharedDialog();
-        assertTrue(screen().contains("Bo Chen"));
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof com.fenlebex.pmf.fragments.MyListFragment);
+        assertTrue(screen().contains("Perfect Date Night"));
     }
 
     @Test
     public void shareOneOfMyListsWithFriends() throws Exception {
         signInAsAnnWithFriends();
-        openFriendsTab();
-        String dateNight = null;
-        for (com.couchbase.lite.QueryEnumerator lists = ((PMFApplication) home.getApplication()).getListsViewDocument().createQuery().run(); lists.hasNext(); ) {
-            com.couchbase.lite.QueryRow list = lists.next();
-            dateNight = "Perfect Date Night".equals(list.getKey()) ? list.getDocumentId() : dateNight;
-        }
-        com.fenlebex.pmf.models.MyListModel list = new com.fenlebex.pmf.models.MyListModel();
-        list.setListId(dateNight);
-        list.setListName("Perfect Date Night");
-        list.setGooglePlaceModels(Arrays.asList(myPlace("B8", "Wine Bar", "Merlot", dateNight, "Perfect Date Night"),
-                myPlace("B9", "Sushi Spot", "Salmon", dateNight, "Perfect Date Night")));
-        PMFApplication.setMyListModelForShare(list);
-        PMFApplication.setCbGooglePlaceModel(null);
-        pickFriends("true:true");
+        String dateNight = myList("Perfect Date Night");
+        myPlace(dateNight, "Perfect Date Night", "B8", "Wine Bar", "Merlot");
+        myPlace(dateNight, "Perfect Date Night", "B9", "Sushi Spot", "Salmon");
+        openMyList("Perfect Date Night", 2);
+        placeMenu("Perfect Date Night", R.id.rl_share);
+        waitForSharePicker();
 
         click(home.findViewById(R.id.cb_select_all_fb_friends));
         click(home.findViewById(R.id.rl_invite));
