@@ -1,12 +1,17 @@
 package com.fenlebex.pmf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -15,8 +20,7 @@ import android.widget.TextView;
 import com.couchbase.lite.Database;
 import com.couchbase.lite.Document;
 import com.fenlebex.pmf.common.PMFApplication;
-import com.fenlebex.pmf.models.CBGooglePlaceModelForLocation;
-import com.fenlebex.pmf.models.CBMyFriendsListModel;
+import com.fenlebex.pmf.fragments.CreateLetsGoFragment;
 import com.fenlebex.pmf.models.LetsGoModelForData;
 
 import org.junit.Before;
@@ -245,18 +249,19 @@ public class LetsGoTest {
 
     @Test
     public void createALetsGoWithDateTimeInviteesAndPlace() throws Exception {
-        openLetsGo();
+        hereInPortland();
+        friendsUseTheApp();
+        openLetsGo("p:" + BO);
         tap(R.id.iv_create_lets_go);
         ((EditText) home.findViewById(R.id.et_title)).setText("Noodles");
         ((EditText) home.findViewById(R.id.et_message)).setText("Bring cash");
         tap(R.id.rl_tomarrow);
         pickTime(18, 30);
         assertEquals("18:30 (Evening)", text(home.getWindow().getDecorView(), R.id.tv_time));
-        tap(R.id.rl_friends);
-        inviteAsTheFriendsPickerWould(BO, "Bo Chen");
+        inviteWithThePicker("Bo Chen");
         assertEquals("Invited (1)", text(home.getWindow().getDecorView(), R.id.tv_invited));
         tap(R.id.ll_add_location);
-        pickPlaceAsTheLocationScreenWould(NOODLE, "Lantern Noodle Bar");
+        chooseFoundPlace("noodle", "Lantern Noodle Bar");
         assertEquals("Lantern Noodle Bar", text(home.getWindow().getDecorView(), R.id.tv_place_name));
 
         tap(R.id.tv_lets_go);
@@ -468,43 +473,73 @@ public class LetsGoTest {
         AppDriver.idle();
     }
 
-    /** What the friends picker (code 16) does with one friend chosen: sets the draft's invitees and comes back. */
-    static void inviteAsTheFriendsPickerWould(String id, String name) {
-        AppDriver.idle();
-        LetsGoModelForData draft = PMFApplication.getLetsGoModelForData();
-        CBMyFriendsListModel friend = new CBMyFriendsListModel();
-        friend.setsUserID(id);
-        friend.setsName(name);
-        draft.setCbInvitedFriends(new ArrayList<CBMyFriendsListModel>(Arrays.asList(friend)));
-        draft.setMembers(new ArrayList<String>(Arrays.asList(id)));
-        draft.setMembersName(new ArrayList<String>(Arrays.asList(name)));
-        PMFApplication.setLetsGoModelForData(draft);
-        home.changeFragment(17, true);
-        AppDriver.idle();
+    /** The device is in downtown Portland, near the Places stand-in's places (the home screen reads it as it starts). */
+    static void hereInPortland() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(45.52);
+        here.setLongitude(-122.68);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
-    /** What the location screen (code 18) does with a place chosen: stores it, sets the draft's place and comes back. */
-    static void pickPlaceAsTheLocationScreenWould(String placeId, String name) throws Exception {
-        AppDriver.idle();
-        Map<String, Object> p = new HashMap<String, Object>();
-        p.put("type", "google-place");
-        p.put("business_id", placeId);
-        p.put("business_name", name);
-        p.put("accessIDs", Arrays.asList(ME));
-        p.put("listIDs", new ArrayList<String>());
-        db().getDocument("gpinfo:" + placeId).putProperties(p);
-        CBGooglePlaceModelForLocation place = new CBGooglePlaceModelForLocation();
-        place.setType("google-place");
-        place.setBusiness_id(placeId);
-        place.setBusiness_name(name);
-        place.setAddress("");
-        place.setPhone("");
-        place.setImages(new ArrayList<String>());
-        place.setLat("0.0");
-        place.setLongitude("0.0");
-        PMFApplication.getLetsGoModelForData().setCbGooglePlaceModelForLocation(place);
-        home.changeFragment(17, true);
-        AppDriver.idle();
+    /** Bo (1002) and Cy (1003), Ann's Facebook friends, use the app: their profiles are what the friends picker lists. */
+    static void friendsUseTheApp() {
+        for (String[] friend : new String[][]{{BO, "Bo Chen"}, {"1003", "Cy Diaz"}}) {
+            Map<String, Object> profile = new HashMap<String, Object>();
+            profile.put("type", "profile");
+            profile.put("user_id", friend[0]);
+            profile.put("name", friend[1]);
+            gateway.putDocument("p:" + friend[0], profile);
+        }
+    }
+
+    /** The Let's Go's friends tab opens the friends picker (code 16): ticks these friends there and taps invite. */
+    static void inviteWithThePicker(final String... names) {
+        tap(R.id.rl_friends);
+        final RecyclerView friends = home.findViewById(R.id.rv_friends_invite);
+        for (final String name : names) {
+            AppDriver.waitFor(name + " in the friends picker", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return rowShowing(friends, name) != null;
+                }
+            });
+            rowShowing(friends, name).findViewById(R.id.cb_select).performClick();
+            AppDriver.idle();
+        }
+        tap(R.id.rl_invite);
+    }
+
+    /** On the location screen (code 18): searches Google for the text, taps the found place of that name and waits to be back on the Let's Go. */
+    static void chooseFoundPlace(String search, final String name) {
+        TextView where = home.findViewById(R.id.actv_location);
+        where.setText(search);
+        where.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        final RecyclerView found = home.findViewById(R.id.rv_location_google_places);
+        AppDriver.waitFor(name + " found, with its address", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View row = rowShowing(found, name);
+                return row != null && text(row, R.id.tv_address).length() > 0;
+            }
+        });
+        rowShowing(found, name).performClick();
+        AppDriver.waitFor("the Let's Go again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown() instanceof CreateLetsGoFragment;
+            }
+        });
+    }
+
+    private static View rowShowing(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppDriver.visibleTexts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The data of the push_notification the REST server wrote for a recipient with that action. */

@@ -1,9 +1,6 @@
 package com.fenlebex.pmf;
 
-import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,20 +11,16 @@ import com.couchbase.lite.Database;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.QueryRow;
 import com.fenlebex.pmf.common.PMFApplication;
-import com.fenlebex.pmf.common.SharedPreferenceUtility;
 import com.fenlebex.pmf.customviews.CustomAutoCompleteTextView;
+import com.fenlebex.pmf.fragments.CreateLetsGoFragment;
 import com.fenlebex.pmf.fragments.LocationFragment;
 import com.fenlebex.pmf.models.CBGooglePlaceModelForLocation;
-import com.fenlebex.pmf.models.CBMyFriendsListModel;
-import com.fenlebex.pmf.models.CBPlacelistModel;
-import com.fenlebex.pmf.models.LetsGoModelForData;
 import com.fenlebex.pmf.models.QueryAutoCompleteResultModel;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -44,7 +37,6 @@ import standin.SyncGatewayStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Choosing a location (LocationFragment, code 18), for a Let's Go and for a list being filled. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +49,9 @@ public class LocationTest {
     public void setUp() {
         AppDriver.reset();
         gateway = SyncGatewayStandIn.start(4984);
+        LetsGoTest.gateway = gateway;
         // The device knows where the user is: downtown Portland, where the Places stand-in's places are.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(45.52);
-        here.setLongitude(-122.68);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        LetsGoTest.hereInPortland();
     }
 
     @Test
@@ -75,8 +63,7 @@ public class LocationTest {
         placeInfoOnServer("pl-rose", "Rosewood Coffee House", "811 SW Morrison St", 45.5195, -122.6812, "Open 24 hours", "1002", "1001");
         placeInfoOnServer("pl-night", "Nightjar Lounge", "512 NW Couch St", 45.5248, -122.6795, "Open 24 hours", "1002");
         placeInfoOnServer("pl-lantern", "Lantern Noodle Bar", "235 NW 4th Ave", 45.5232, -122.676, "Open 24 hours", "1003");
-        home = AppDriver.signIn("1001");
-        openForLetsGo(friend("1002", "Bo Chen"));
+        openForLetsGo("Bo Chen");
 
         // Most savers first; Cy's place is left out, Cy is not invited.
         List<List<String>> rows = rowTexts(R.id.rv_addLocation);
@@ -93,7 +80,7 @@ public class LocationTest {
         assertEquals("Nightjar Lounge", chosen.getBusiness_name());
         assertEquals("512 NW Couch St", chosen.getAddress());
         assertEquals("Dinner", PMFApplication.getLetsGoModelForData().getTitle());
-        assertFalse(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof LocationFragment);
+        assertBackOnTheLetsGoShowing("Nightjar Lounge");
     }
 
     @Test
@@ -107,8 +94,7 @@ public class LocationTest {
         placeInfoOnServer("pl-b", "Bistro Grand", "", 45.522, -122.68, "Open 24 hours", "1002");
         placeInfoOnServer("pl-c", "Country Diner", "", 45.62, -122.68, "Open 24 hours", "1002");
         placeInfoOnServer("pl-d", "Dusty Tavern", "", 45.523, -122.68, "Closed", "1002");
-        home = AppDriver.signIn("1001");
-        openForLetsGo(friend("1002", "Bo Chen"));
+        openForLetsGo("Bo Chen");
         View screen = home.findViewById(R.id.layout_location);
 
         click(screen, R.id.ll_filter);
@@ -146,8 +132,7 @@ public class LocationTest {
 
     @Test
     public void letsGoSearchesGoogleAndTakesTheChosenResult() {
-        home = AppDriver.signIn("1001");
-        openForLetsGo(friend("1002", "Bo Chen"));
+        openForLetsGo("Bo Chen");
 
         searchFor("cafe");
         List<List<String>> rows = googleResults(2);
@@ -169,13 +154,12 @@ public class LocationTest {
         assertEquals(-122.6985, Double.parseDouble(info.get("longitude").toString()), 1e-9);
         assertTrue(((List<?>) info.get("images")).contains("photo-maplecrumb-1"));
         assertEquals("Dinner", PMFApplication.getLetsGoModelForData().getTitle());
-        assertFalse(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof LocationFragment);
+        assertBackOnTheLetsGoShowing("Maple Crumb Bakery");
     }
 
     @Test
     public void letsGoTakesAnAddressSuggestion() {
-        home = AppDriver.signIn("1001");
-        openForLetsGo(friend("1002", "Bo Chen"));
+        openForLetsGo("Bo Chen");
         final CustomAutoCompleteTextView where = (CustomAutoCompleteTextView) home.findViewById(R.id.actv_location);
 
         where.setText("Pearl");
@@ -194,12 +178,12 @@ public class LocationTest {
         assertEquals("ChIJpmfN1PearlDistrict", chosen.getBusiness_id());
         assertEquals("Pearl District", chosen.getBusiness_name());
         assertEquals(45.5276, Double.parseDouble(localDoc("gpinfo:ChIJpmfN1PearlDistrict").get("lat").toString()), 1e-9);
+        assertBackOnTheLetsGoShowing("Pearl District");
     }
 
     @Test
     public void letsGoUsesTypedTextWhenNothingFits() {
-        home = AppDriver.signIn("1001");
-        openForLetsGo(friend("1002", "Bo Chen"));
+        openForLetsGo("Bo Chen");
         ((TextView) home.findViewById(R.id.actv_location)).setText("Grandma's porch");
 
         home.findViewById(R.id.tv_search_location).performClick();
@@ -222,6 +206,7 @@ public class LocationTest {
         assertEquals("google-place", info.get("type"));
         assertEquals("Grandma's porch", info.get("business_name"));
         assertEquals(Arrays.asList("1001"), info.get("accessIDs"));
+        assertBackOnTheLetsGoShowing("Grandma's porch");
     }
 
     @Test
@@ -331,33 +316,31 @@ public class LocationTest {
         return PMFApplication.getLetsGoModelForData().getCbGooglePlaceModelForLocation();
     }
 
-    /** Creates a list the way My Lists does and opens this screen to fill it. */
+    /** My List tab, create a list with that title, then "Yes" to add places to it: this screen for the new list. */
     private String openForNewList(String title) {
-        Map<String, Object> list = new HashMap<String, Object>();
-        list.put("type", "place-list");
-        list.put("title", title);
-        list.put("owner", "p:" + SharedPreferenceUtility.getUserID());
-        list.put("isrecommended", false);
-        list.put("isPrivate", false);
-        list.put("created_at", "2027-01-10T10:00:00.000Z");
-        list.put("last_modified_at", "2027-01-10T10:00:00.000Z");
-        list.put("sharedWithMemberList", new ArrayList<String>());
-        Document document = db().createDocument();
+        home.findViewById(R.id.rl_my_list).performClick();
+        AppDriver.idle();
+        home.findViewById(R.id.iv_create_new_list).performClick();
+        AppDriver.idle();
+        android.app.Dialog create = dialogWith(R.id.tv_create);
+        ((TextView) create.findViewById(R.id.et_title)).setText(title);
+        create.findViewById(R.id.tv_create).performClick();
+        AppDriver.idle();
+        dialogWith(R.id.tv_yes).findViewById(R.id.tv_yes).performClick();
+        AppDriver.idle();
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        assertTrue(shown instanceof LocationFragment);
+        assertFalse(shown.getArguments().getBoolean("isLetsGoCreation"));
         try {
-            document.putProperties(list);
+            for (QueryRow row : db().createAllDocumentsQuery().run()) {
+                if ("place-list".equals(row.getDocument().getProperty("type")) && title.equals(row.getDocument().getProperty("title"))) {
+                    return row.getDocumentId();
+                }
+            }
         } catch (CouchbaseLiteException e) {
             throw new AssertionError(e);
         }
-        CBPlacelistModel model = new CBPlacelistModel();
-        model.setsID(document.getId());
-        model.setsTitle(title);
-        model.setsOwner("p:" + SharedPreferenceUtility.getUserID());
-        model.setPrivate(false);
-        model.setSharedWithMemberList(new ArrayList<String>());
-        PMFApplication.setCbPlacelistModel(model);
-        HomeActivity.instance.changeFragment(18, false);
-        AppDriver.idle();
-        return document.getId();
+        throw new AssertionError("no list " + title);
     }
 
     private Database db() {
@@ -425,23 +408,33 @@ public class LocationTest {
         return names;
     }
 
-    private void openForLetsGo(CBMyFriendsListModel... invited) {
-        LetsGoModelForData draft = new LetsGoModelForData();
-        draft.setTitle("Dinner");
-        draft.setDate("2027/01/15");
-        draft.setTime("19:00:00");
-        List<String> members = new ArrayList<String>();
-        List<String> names = new ArrayList<String>();
-        for (CBMyFriendsListModel friend : invited) {
-            members.add(friend.getsID());
-            names.add(friend.getsName());
-        }
-        draft.setCbInvitedFriends(new ArrayList<CBMyFriendsListModel>(Arrays.asList(invited)));
-        draft.setMembers(members);
-        draft.setMembersName(names);
-        PMFApplication.setLetsGoModelForData(draft);
-        HomeActivity.instance.changeFragment(18, true);
+    /**
+     * Signed in as Ann, whose friends Bo and Cy use the app: Let's Go tab, create, "Dinner" tomorrow at 19:00,
+     * these friends ticked in the friends picker, then "add location": this screen for the Let's Go.
+     */
+    private void openForLetsGo(String... friends) {
+        LetsGoTest.friendsUseTheApp();
+        LetsGoTest.openLetsGo("p:1002", "p:1003");
+        home = LetsGoTest.home;
+        LetsGoTest.tap(R.id.iv_create_lets_go);
+        ((TextView) home.findViewById(R.id.et_title)).setText("Dinner");
+        LetsGoTest.tap(R.id.rl_tomarrow);
+        LetsGoTest.pickTime(19, 0);
+        LetsGoTest.inviteWithThePicker(friends);
+        LetsGoTest.tap(R.id.ll_add_location);
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        assertTrue(shown instanceof LocationFragment);
+        assertTrue(shown.getArguments().getBoolean("isLetsGoCreation"));
+    }
+
+    /** Choosing a place leads back to the Let's Go being created (code 17), which shows it. */
+    private void assertBackOnTheLetsGoShowing(String place) {
         AppDriver.idle();
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        assertTrue(shown instanceof CreateLetsGoFragment);
+        assertTrue(shown.getArguments().getBoolean("show_location"));
+        assertEquals(place, ((TextView) home.findViewById(R.id.tv_place_name)).getText().toString());
+        assertEquals("Dinner", ((TextView) home.findViewById(R.id.et_title)).getText().toString());
     }
 
     private RecyclerView list(int id) {
@@ -458,13 +451,6 @@ public class LocationTest {
             rows.add(AppDriver.visibleTexts(rv.getChildAt(i)));
         }
         return rows;
-    }
-
-    private static CBMyFriendsListModel friend(String id, String name) {
-        CBMyFriendsListModel f = new CBMyFriendsListModel();
-        f.setsID("p:" + id);
-        f.setsName(name);
-        return f;
     }
 
     /** A friend's experience of a place in one of their lists, as their phone synced it. */
