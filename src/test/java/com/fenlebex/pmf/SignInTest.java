@@ -111,7 +111,7 @@ public class SignInTest {
 
     @Test
     public void storedTokenSignsInAgainFromTheSplashScreen() throws Exception {
-        AppDriver.signIn("1001");
+        signInAndLetTheFirstSyncSettle();
         Document profile = app().getDatabase().getExistingDocument("p:1001");
         String firstLogin = (String) profile.getProperty("last_login_at");
         Thread.sleep(5);
@@ -129,20 +129,26 @@ public class SignInTest {
             }
         });
         assertNotEquals(firstLogin, profile.getProperty("last_login_at"));
-        waitForServer("place-list", "p:1001", 3);
+        assertEquals(3, serverDocs("place-list", "p:1001").size());
     }
 
-    @Test
-    public void storedTokenOfflineOpensHomeDirectly() throws Exception {
+    /**
+     * Sync events after the first sync would ask for the home screen again once the splash screen
+     * clears the "sync completed" flag; the first sync is let settle before the splash screen runs.
+     */
+    private void signInAndLetTheFirstSyncSettle() throws InterruptedException {
         AppDriver.signIn("1001");
-        // Sync events after the first sync would ask for the home screen again once the splash
-        // screen clears the "sync completed" flag; let the first sync settle.
         waitForServer("place-list", "p:1001", 3);
         Thread.sleep(1000);
         AppDriver.idle();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // dropped
         }
+    }
+
+    @Test
+    public void storedTokenOfflineOpensHomeDirectly() throws Exception {
+        signInAndLetTheFirstSyncSettle();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
