@@ -3,8 +3,13 @@ package com.fenlebex.pmf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,10 +19,12 @@ import android.widget.TextView;
 import com.couchbase.lite.Database;
 import com.couchbase.lite.Document;
 import com.fenlebex.pmf.common.PMFApplication;
+import com.fenlebex.pmf.fragments.ContactAndFbFriendsFragment;
+import com.fenlebex.pmf.fragments.CreateLetsGoFragment;
+import com.fenlebex.pmf.fragments.ListingFragment;
+import com.fenlebex.pmf.fragments.MyNotificationsFragment;
 import com.fenlebex.pmf.fragments.PlaceDetailsFragment;
 import com.fenlebex.pmf.models.CBGooglePlaceModelForLocation;
-import com.fenlebex.pmf.models.GetPlacesModel;
-import com.fenlebex.pmf.models.Results;
 import com.google.gson.Gson;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
@@ -27,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,57 +63,64 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Place details (screen code 4), opened as a user does: from a place's card in the home grid. The
+ * device stands at Courthouse Commons in Portland; the grid asks the Places stand-in for places open
+ * now, so the tests use places open around the clock (Runway Diner, Courthouse Commons).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1000dp-h10000dp") // a tall screen lays out every card of the home grid
 public class PlaceDetailsTest {
 
-    static final String ROSEWOOD = "ChIJpmf01RosewoodCoffee";
-    static final String LANTERN = "ChIJpmf02LanternNoodle";
+    static final String DINER = "ChIJpmf13RunwayDiner";
+    static final String COMMONS = "ChIJpmf07CourthouseCommons";
 
     @Before
     public void freshInstall() {
         AppDriver.reset();
+        standAt(45.5188, -122.6793);
     }
 
     @Test
     public void showsThePlaceFromThePlacesService() {
-        RecordingHome home = recording(AppDriver.startAsGuest());
-        View screen = openPlace(home, ROSEWOOD).getView();
+        HomeActivity home = AppDriver.startAsGuest();
+        View screen = openPlace(home, "Runway Diner").getView();
 
         List<String> texts = AppDriver.visibleTexts(screen);
-        assertTrue(texts.containsAll(Arrays.asList("Rosewood Coffee House", "811 SW Morrison St, Portland, OR 97205, USA", "2 reviews",
-                "Best flat white downtown, and the window seats are great.", "Good coffee, busy at lunch.", "\u2605\u2605\u2605\u2605\u2606")));
-        // today's hours, not Monday's
-        assertEquals(todaysHours(ROSEWOOD), text(screen, R.id.tv_open_status).trim());
+        assertTrue(texts.containsAll(Arrays.asList("Runway Diner", "7000 NE Airport Way, Portland, OR 97205, USA", "1 reviews",
+                "Pancakes at 3 a.m. before an early flight.", "\u2605\u2605\u2605\u2605\u2606")));
+        // today's hours
+        assertEquals(todaysHours(DINER), text(screen, R.id.tv_open_status).trim());
         assertTrue(text(screen, R.id.tv_distance).matches("\\(\\d+\\.\\d\\d Miles Away\\)"));
-        assertEquals(3, ((RecyclerView) screen.findViewById(R.id.rv_photos)).getAdapter().getItemCount());
-        assertTrue(AppDriver.imageRequests.contains(PMFApplication.PLACES_URL + "photo?maxwidth=400&photoreference=photo-rosewood-1&key=" + home.getString(R.string.key)));
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rv_photos)).getAdapter().getItemCount());
+        assertTrue(AppDriver.imageRequests.contains(PMFApplication.PLACES_URL + "photo?maxwidth=400&photoreference=photo-runway-1&key=" + home.getString(R.string.key)));
         // J11: the profile icon is not offered here
         assertEquals(View.GONE, screen.findViewById(R.id.iv_profile).getVisibility());
     }
 
     @Test
     public void listsEachFriendWhoHasBeenHereByName() throws Exception {
-        RecordingHome home = recording(AppDriver.startAsGuest());
+        HomeActivity home = AppDriver.startAsGuest();
         Database db = database(home);
         // friends' entries and profiles, as sync brings them
         for (String[] friend : new String[][]{{"1002", "Bo Chen"}, {"1003", "Cy Diaz"}}) {
             db.getDocument("p:" + friend[0]).putProperties(map("type", "profile", "name", friend[1], "user_id", friend[0]));
-            db.createDocument().putProperties(map("type", "place", "business_id", ROSEWOOD, "owner", "p:" + friend[0], "item_name", "Coffee"));
+            db.createDocument().putProperties(map("type", "place", "business_id", DINER, "owner", "p:" + friend[0], "item_name", "Coffee"));
         }
-        View screen = openPlace(home, ROSEWOOD).getView();
+        View screen = openPlace(home, "Runway Diner").getView();
         assertEquals(Arrays.asList("Bo Chen", "Cy Diaz"), sorted(AppDriver.visibleTexts(screen.findViewById(R.id.ll_friends))));
         assertEquals(View.GONE, screen.findViewById(R.id.tv_tap_to_see_friends).getVisibility());
 
         // a place nobody has been to shows no friends
-        screen = openPlace(home, LANTERN).getView();
+        screen = openPlace(home, "Courthouse Commons").getView();
         assertEquals(0, ((android.view.ViewGroup) screen.findViewById(R.id.ll_friends)).getChildCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_tap_to_see_friends).getVisibility());
     }
 
     @Test
     public void lovingAPlaceIsStoredAndShownAgain() {
-        RecordingHome home = recording(AppDriver.signIn("1001"));
-        View screen = openPlace(home, ROSEWOOD).getView();
+        HomeActivity home = AppDriver.signIn("1001");
+        View screen = openPlace(home, "Runway Diner").getView();
         assertEquals("Love", text(screen, R.id.tv_love));
 
         screen.findViewById(R.id.ll_love).performClick();
@@ -114,17 +129,17 @@ public class PlaceDetailsTest {
         Document love = database(home).getExistingDocument("l:1001");
         assertEquals("lovedplaceslist", love.getProperty("type"));
         assertEquals("p:1001", love.getProperty("owner"));
-        assertEquals(Arrays.asList(ROSEWOOD), love.getProperty("placeslist"));
-        assertEquals("Loved", text(openPlace(home, ROSEWOOD).getView(), R.id.tv_love));
-        openPlace(home, LANTERN).getView().findViewById(R.id.ll_love).performClick();
-        assertEquals(Arrays.asList(ROSEWOOD, LANTERN), database(home).getExistingDocument("l:1001").getProperty("placeslist"));
+        assertEquals(Arrays.asList(DINER), love.getProperty("placeslist"));
+        assertEquals("Loved", text(openPlace(home, "Runway Diner").getView(), R.id.tv_love));
+        openPlace(home, "Courthouse Commons").getView().findViewById(R.id.ll_love).performClick();
+        assertEquals(Arrays.asList(DINER, COMMONS), database(home).getExistingDocument("l:1001").getProperty("placeslist"));
     }
 
     @Test
     public void addingToAListSavesTheExperienceWithItsPhoto() throws Exception {
-        RecordingHome home = recording(AppDriver.signIn("1001"));
+        HomeActivity home = AppDriver.signIn("1001");
         File photo = pictureFile("latte.png");
-        View screen = openPlace(home, ROSEWOOD).getView();
+        View screen = openPlace(home, "Runway Diner").getView();
 
         screen.findViewById(R.id.ll_addto_list).performClick();
         String listId = pickList(home, "Perfect Date Night");
@@ -137,7 +152,7 @@ public class PlaceDetailsTest {
         experience.findViewById(R.id.tv_submit).performClick();
 
         Database db = database(home);
-        Map<String, Object> entry = waitForEntry(db, ROSEWOOD, listId);
+        Map<String, Object> entry = waitForEntry(db, DINER, listId);
         assertEquals("Flat white", entry.get("item_name"));
         assertEquals("Smooth, by the window", entry.get("my_experience"));
         assertEquals(4.5, ((Number) entry.get("money_spent")).doubleValue(), 0.001);
@@ -146,13 +161,13 @@ public class PlaceDetailsTest {
         assertEquals(Arrays.asList("latte.png"), entry.get("image_names"));
         Document image = db.getExistingDocument(((List<String>) entry.get("image_ids")).get(0));
         assertEquals("image", image.getProperty("type"));
-        assertEquals(ROSEWOOD, image.getProperty("place_id"));
+        assertEquals(DINER, image.getProperty("place_id"));
         assertNotNull(image.getCurrentRevision().getAttachment("latte.png"));
-        Document place = db.getExistingDocument("gpinfo:" + ROSEWOOD);
+        Document place = db.getExistingDocument("gpinfo:" + DINER);
         assertEquals("google-place", place.getProperty("type"));
         assertEquals(Arrays.asList(listId), place.getProperty("listIDs"));
         assertEquals(Arrays.asList("1001"), place.getProperty("accessIDs"));
-        assertEquals("(503) 555-0101", place.getProperty("phone"));
+        assertEquals("(503) 555-0113", place.getProperty("phone"));
         assertEquals(home.getString(R.string.created_successfully), text(AppDriver.showingDialog(AlertDialog.class).getWindow().getDecorView(), R.id.tv_alert_message));
         AppDriver.showingDialog(AlertDialog.class).findViewById(R.id.bt_ok).performClick();
 
@@ -163,15 +178,15 @@ public class PlaceDetailsTest {
         String otherListId = pickList(home, "Awesome Hangout");
         experience = ShadowDialog.getLatestDialog();
         experience.findViewById(R.id.tv_submit).performClick();
-        entry = waitForEntry(db, ROSEWOOD, otherListId);
+        entry = waitForEntry(db, DINER, otherListId);
         assertEquals(Collections.emptyList(), entry.get("image_ids"));
         assertEquals(0.0, ((Number) entry.get("money_spent")).doubleValue(), 0.001);
     }
 
     @Test
     public void aNewListCanBeMadeAndTheEntryKeptWithoutAnExperience() throws Exception {
-        RecordingHome home = recording(AppDriver.signIn("1001"));
-        View screen = openPlace(home, LANTERN).getView();
+        HomeActivity home = AppDriver.signIn("1001");
+        View screen = openPlace(home, "Courthouse Commons").getView();
         screen.findViewById(R.id.ll_checkin).performClick();
         Dialog lists = ShadowDialog.getLatestDialog();
 
@@ -192,34 +207,35 @@ public class PlaceDetailsTest {
         Dialog question = ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.do_you_want_to_add_experience), text(question.getWindow().getDecorView(), R.id.tv_alert_message));
         question.findViewById(R.id.bt_ok).performClick();
-        Map<String, Object> entry = waitForEntry(database(home), LANTERN, listId);
+        Map<String, Object> entry = waitForEntry(database(home), COMMONS, listId);
         assertEquals("", entry.get("item_name"));
         assertEquals("Noodles", entry.get("list_name"));
-        assertEquals(Arrays.asList(listId), database(home).getExistingDocument("gpinfo:" + LANTERN).getProperty("listIDs"));
+        assertEquals(Arrays.asList(listId), database(home).getExistingDocument("gpinfo:" + COMMONS).getProperty("listIDs"));
     }
 
     @Test
     public void letsGoHereHandsThePlaceToANewLetsGo() {
-        RecordingHome home = recording(AppDriver.signIn("1001"));
-        openPlace(home, ROSEWOOD).getView().findViewById(R.id.ll_lets_go_here).performClick();
+        HomeActivity home = AppDriver.signIn("1001");
+        openPlace(home, "Runway Diner").getView().findViewById(R.id.ll_lets_go_here).performClick();
+        AppDriver.idle();
 
-        assertEquals("17 true", last(home.requests));
+        assertTrue(shown(home) instanceof CreateLetsGoFragment);
+        assertTrue(shown(home).getArguments().getBoolean("show_location"));
         CBGooglePlaceModelForLocation place = PMFApplication.getLetsGoModelForData().getCbGooglePlaceModelForLocation();
-        assertEquals(ROSEWOOD, place.getBusiness_id());
-        assertEquals("Rosewood Coffee House", place.getBusiness_name());
-        assertEquals("811 SW Morrison St, Portland, OR 97205, USA", place.getAddress());
-        assertEquals("(503) 555-0101", place.getPhone());
-        assertEquals("45.5195", place.getLat());
-        assertEquals("-122.6812", place.getLongitude());
-        assertEquals(Arrays.asList("photo-rosewood-1"), place.getImages());
+        assertEquals(DINER, place.getBusiness_id());
+        assertEquals("Runway Diner", place.getBusiness_name());
+        assertEquals("7000 NE Airport Way, Portland, OR 97205, USA", place.getAddress());
+        assertEquals("(503) 555-0113", place.getPhone());
+        assertEquals("45.5887", place.getLat());
+        assertEquals("-122.5975", place.getLongitude());
+        assertEquals(Arrays.asList("photo-runway-1"), place.getImages());
         assertEquals(7, place.getOpening_hours().getWeekday_text().size());
     }
 
     @Test
     public void aGuestIsAskedToLogInAndNothingIsStored() {
-        RecordingHome home = recording(AppDriver.startAsGuest());
-        PMFApplication.setLetsGoModelForData(null);
-        View screen = openPlace(home, ROSEWOOD).getView();
+        HomeActivity home = AppDriver.startAsGuest();
+        View screen = openPlace(home, "Runway Diner").getView();
         for (int id : new int[]{R.id.ll_love, R.id.ll_addto_list, R.id.ll_checkin, R.id.ll_lets_go_here}) {
             screen.findViewById(id).performClick();
             AppDriver.idle();
@@ -232,24 +248,29 @@ public class PlaceDetailsTest {
 
     @Test
     public void shareOpensContactsWithThePlaceName() {
-        RecordingHome home = recording(AppDriver.startAsGuest());
-        openPlace(home, ROSEWOOD).getView().findViewById(R.id.ll_share).performClick();
-        assertEquals("16 false:true:Rosewood Coffee House", last(home.requests));
+        HomeActivity home = AppDriver.startAsGuest();
+        openPlace(home, "Runway Diner").getView().findViewById(R.id.ll_share).performClick();
+        AppDriver.idle();
+        assertTrue(shown(home) instanceof ContactAndFbFriendsFragment);
+        Bundle arguments = shown(home).getArguments();
+        assertFalse(arguments.getBoolean("isFbFriends"));
+        assertTrue(arguments.getBoolean("isShare"));
+        assertEquals("Runway Diner", arguments.getString("placeName"));
     }
 
     @Test
     public void theMapOpensAtThePlace() {
-        RecordingHome home = recording(AppDriver.startAsGuest());
-        openPlace(home, ROSEWOOD).getView().findViewById(R.id.iv_map).performClick();
+        HomeActivity home = AppDriver.startAsGuest();
+        openPlace(home, "Runway Diner").getView().findViewById(R.id.iv_map).performClick();
         Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals("45.5195:-122.6812:Rosewood Coffee House", map.getStringExtra("parameter"));
+        assertEquals("45.5887:-122.5975:Runway Diner", map.getStringExtra("parameter"));
     }
 
     @Test
     public void anEnlargedPhotoClosesBeforeBackLeavesThePlace() {
-        RecordingHome home = recording(AppDriver.startAsGuest());
-        PlaceDetailsFragment place = openPlace(home, ROSEWOOD);
+        HomeActivity home = AppDriver.startAsGuest();
+        PlaceDetailsFragment place = openPlace(home, "Courthouse Commons");
         View screen = place.getView();
         View enlarged = screen.findViewById(R.id.ll_fragment_photo_enlarge);
         RecyclerView thumbnails = (RecyclerView) screen.findViewById(R.id.rv_photos);
@@ -257,73 +278,101 @@ public class PlaceDetailsTest {
         thumbnails.getChildAt(1).findViewById(R.id.iv_photos).performClick();
         AppDriver.idle();
         assertEquals(View.VISIBLE, enlarged.getVisibility());
-        assertEquals(3, ((RecyclerView) screen.findViewById(R.id.rv_largephotos)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rv_largephotos)).getAdapter().getItemCount());
         home.onBackPressed();
         assertEquals(View.GONE, enlarged.getVisibility());
-        assertFalse(home.isFinishing());
+        assertTrue(shown(home) instanceof PlaceDetailsFragment);
 
-        // closed with its own back button, the next back leaves the place
+        // closed with its own back button, the next back leaves the place for the home grid
         thumbnails.getChildAt(0).findViewById(R.id.iv_photos).performClick();
         AppDriver.idle();
         screen.findViewById(R.id.iv_back).performClick();
         assertEquals(View.GONE, enlarged.getVisibility());
         home.onBackPressed();
-        assertTrue(home.isFinishing());
+        AppDriver.idle();
+        assertTrue(shown(home) instanceof ListingFragment);
+        assertFalse(home.isFinishing());
+        waitForGrid(home);
     }
 
     @Test
     public void theBadgeCountsUnreadNotificationsAndOpensThem() throws Exception {
-        RecordingHome home = recording(AppDriver.startAsGuest());
+        HomeActivity home = AppDriver.startAsGuest();
         Database db = database(home);
         for (String status : new String[]{"unread", "read", "unread"}) {
             db.createDocument().putProperties(map("type", "push_notification", "message_status", status));
         }
         db.createDocument().putProperties(map("type", "push_notification"));
-        final View screen = openPlace(home, ROSEWOOD).getView();
+        final View screen = openPlace(home, "Runway Diner").getView();
         AppDriver.waitFor("the badge", () -> "3".equals(text(screen, R.id.tv_notification_count)));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_notification_count).getVisibility());
 
         screen.findViewById(R.id.iv_notification).performClick();
-        assertEquals("19 ", last(home.requests));
+        AppDriver.idle();
+        assertTrue(shown(home) instanceof MyNotificationsFragment);
     }
 
     // ---- helpers, also used by MoreInfoTest ----
 
+    /** Where the device is, as the location service reports it (set before the app starts). */
+    static void standAt(double lat, double lng) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** The screen HomeActivity shows. */
+    static Fragment shown(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+    }
+
     /**
-     * The home screen as the app builds it, except that screens of other issues (every code but 4 and
-     * 6) are only noted: those screens are checked by what they are handed and asked for.
+     * Taps the details of the place's card in the home grid, going back to the grid first (system
+     * back) when another screen shows.
      */
-    public static class RecordingHome extends HomeActivity {
-        final List<String> requests = new ArrayList<>();
-
-        @Override
-        public void changeFragment(int code, Object argument) {
-            requests.add(code + " " + argument);
-            if (code == 4 || code == 6) {
-                super.changeFragment(code, argument);
+    static void tapCard(HomeActivity home, String name) {
+        if (!(shown(home) instanceof ListingFragment)) {
+            home.onBackPressed();
+            AppDriver.idle();
+        }
+        waitForGrid(home);
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.rv_places);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (name.equals(text(grid.getChildAt(i), R.id.tv_place_name))) {
+                grid.getChildAt(i).findViewById(R.id.rl_details).performClick();
+                AppDriver.idle();
+                return;
             }
         }
+        throw new AssertionError("no card for " + name);
     }
 
-    /** Carries on from a home screen that the app opened in one that notes the screens asked for. */
-    static RecordingHome recording(HomeActivity home) {
-        home.finish();
-        RecordingHome recording = Robolectric.buildActivity(RecordingHome.class, home.getIntent()).setup().get();
-        AppDriver.idle();
-        return recording;
-    }
-
-    /** Opens a place as the home screen's results do: a Nearby Search result handed over, then code 4. */
-    static PlaceDetailsFragment openPlace(RecordingHome home, String placeId) {
-        String nearby = get(PMFApplication.PLACES_URL + "nearbysearch/json?type=establishment&keyword=&location=45.52,-122.68&rankby=distance&key=k");
-        for (Results result : new Gson().fromJson(nearby, GetPlacesModel.class).getResults()) {
-            if (result.getPlace_id().equals(placeId)) {
-                PMFApplication.setPlacesResults(result);
+    /**
+     * Waits for the home grid's cards and for each card's place details (the address joins the
+     * distance then), so that no late answer redraws the grid after it is left.
+     */
+    static void waitForGrid(HomeActivity home) {
+        final RecyclerView grid = (RecyclerView) home.findViewById(R.id.rv_places);
+        AppDriver.waitFor("the home grid", () -> {
+            if (grid.getAdapter() == null || grid.getChildCount() == 0) {
+                return false;
             }
-        }
-        HomeActivity.instance.changeFragment(4, null);
-        AppDriver.idle();
-        final PlaceDetailsFragment screen = (PlaceDetailsFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (text(grid.getChildAt(i), R.id.tv_distance).startsWith("(")) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** Opens a place that is in none of my lists from its card in the home grid. */
+    static PlaceDetailsFragment openPlace(HomeActivity home, String name) {
+        tapCard(home, name);
+        final PlaceDetailsFragment screen = (PlaceDetailsFragment) shown(home);
         AppDriver.waitFor("the place's details", () -> text(screen.getView(), R.id.tv_address).length() > 0);
         return screen;
     }
@@ -424,10 +473,6 @@ public class PlaceDetailsTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String last(List<String> list) {
-        return list.get(list.size() - 1);
     }
 
     static List<String> sorted(List<String> list) {
