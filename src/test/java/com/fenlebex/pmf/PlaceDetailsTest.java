@@ -300,9 +300,9 @@ public class PlaceDetailsTest {
         HomeActivity home = AppDriver.startAsGuest();
         Database db = database(home);
         for (String status : new String[]{"unread", "read", "unread"}) {
-            db.createDocument().putProperties(map("type", "push_notification", "message_status", status));
+            db.createDocument().putProperties(map("type", "push_notification", "created_at", "2026-12-01T10:00:00.000Z", "message_status", status));
         }
-        db.createDocument().putProperties(map("type", "push_notification"));
+        db.createDocument().putProperties(map("type", "push_notification", "created_at", "2026-12-01T10:00:00.000Z"));
         final View screen = openPlace(home, "Runway Diner").getView();
         AppDriver.waitFor("the badge", () -> "3".equals(text(screen, R.id.tv_notification_count)));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_notification_count).getVisibility());
