@@ -211,7 +211,7 @@ final class AppDriver {
 
     /** Runs the main looper until the condition holds; background work (network, sync) may take a while. */
     static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
