@@ -3,6 +3,7 @@ package com.fenlebex.pmf.fragments;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +22,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -63,10 +65,11 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -77,7 +80,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -505,44 +507,70 @@ public class MoreInfoFragment extends Fragment {
         };
         ListView lvMyList = (ListView) dialog.findViewById(R.id.lv_my_list);
         lvMyList.setAdapter(adapter);
-        lvMyList.setOnItemClickListener((parent, view, position, id) -> {
-            Document list = (Document) adapter.getItem(position);
-            // a place already in this list gets no new experience
-            if (!placeListIds.contains(list.getId())) {
-                listId = list.getId();
-                listName = (String) list.getProperty("title");
-                listIsPrivate = Boolean.TRUE.equals(list.getProperty("isPrivate"));
-                dialog.dismiss();
-                showExperienceDialog();
+        lvMyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Document list = (Document) adapter.getItem(position);
+                // a place already in this list gets no new experience
+                if (!placeListIds.contains(list.getId())) {
+                    listId = list.getId();
+                    listName = (String) list.getProperty("title");
+                    listIsPrivate = Boolean.TRUE.equals(list.getProperty("isPrivate"));
+                    dialog.dismiss();
+                    showExperienceDialog();
+                }
             }
         });
-        dialog.findViewById(R.id.tv_create_new_list).setOnClickListener(view -> {
-            rlList.setVisibility(View.GONE);
-            rlCreateNewList.setVisibility(View.VISIBLE);
+        dialog.findViewById(R.id.tv_create_new_list).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                rlList.setVisibility(View.GONE);
+                rlCreateNewList.setVisibility(View.VISIBLE);
+            }
         });
-        ivTogglePrivate.setOnClickListener(view -> {
-            isListPrivate = !isListPrivate;
-            ivTogglePrivate.setImageResource(isListPrivate ? R.drawable.ic_toggle_button_selected : R.drawable.ic_toggle);
+        ivTogglePrivate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isListPrivate = !isListPrivate;
+                ivTogglePrivate.setImageResource(isListPrivate ? R.drawable.ic_toggle_button_selected : R.drawable.ic_toggle);
+            }
         });
-        dialog.findViewById(R.id.tv_create).setOnClickListener(view -> {
-            String title = etTitle.getText().toString();
-            if (title.length() != 0) {
-                createNewList(title);
+        dialog.findViewById(R.id.tv_create).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String title = etTitle.getText().toString();
+                if (title.length() != 0) {
+                    createNewList(title);
+                    rlCreateNewList.setVisibility(View.GONE);
+                    rlList.setVisibility(View.VISIBLE);
+                    etTitle.setText("");
+                }
+            }
+        });
+        dialog.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
                 rlCreateNewList.setVisibility(View.GONE);
                 rlList.setVisibility(View.VISIBLE);
                 etTitle.setText("");
             }
         });
-        dialog.findViewById(R.id.tv_cancel).setOnClickListener(view -> {
-            rlCreateNewList.setVisibility(View.GONE);
-            rlList.setVisibility(View.VISIBLE);
-            etTitle.setText("");
+        rlList.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
         });
-        rlList.setOnClickListener(view -> {
+        rlCreateNewList.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
         });
-        rlCreateNewList.setOnClickListener(view -> {
+        dialog.findViewById(R.id.rl_mylist_popup).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
         });
-        dialog.findViewById(R.id.rl_mylist_popup).setOnClickListener(view -> dialog.dismiss());
         dialog.show();
     }
 
@@ -579,39 +607,56 @@ public class MoreInfoFragment extends Fragment {
         for (int i = 0; i < ivAddImages.length; i++) {
             final int slot = i;
             // only the slot after the photos picked so far adds photos
-            ivAddImages[i].setOnClickListener(view -> {
-                if (mResults.size() == slot) {
-                    checkPermission();
+            ivAddImages[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (mResults.size() == slot) {
+                        checkPermission();
+                    }
                 }
             });
         }
-        experienceDialog.findViewById(R.id.rl_experience).setOnClickListener(view -> {
-        });
-        experienceDialog.findViewById(R.id.rl_mylist_popup).setOnClickListener(view -> experienceDialog.dismiss());
-        experienceDialog.findViewById(R.id.tv_submit).setOnClickListener(view -> {
-            isSubmitClick = true;
-            String amount = etAmount.getText().toString().isEmpty() ? "0" : etAmount.getText().toString();
-            homeActivity.showBusyAnimation(getActivity());
-            List<String> imageIds = new ArrayList<>();
-            List<String> imageNames = new ArrayList<>();
-            for (String imagePath : mResults) {
-                uploadImage(new File(imagePath), imageIds, imageNames);
+        experienceDialog.findViewById(R.id.rl_experience).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
             }
-            new UpdateAccessTask(experience(etTitle.getText().toString(), etShortDescription.getText().toString(), Float.parseFloat(amount), imageIds, imageNames)).execute();
         });
-        experienceDialog.setOnDismissListener(dialogInterface -> {
-            if (!isSubmitClick) {
-                DialogManager.showUniPermissionDialogue(getActivity(), getString(R.string.do_you_want_to_add_experience), new DialogManager.IUniActionPermissionDialogOnClickListener() {
-                    @Override
-                    public void onPositiveClick() {
-                        homeActivity.showBusyAnimation(getActivity());
-                        new UpdateAccessTask(experience("", "", "", new ArrayList<String>(), new ArrayList<String>())).execute();
-                    }
+        experienceDialog.findViewById(R.id.rl_mylist_popup).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                experienceDialog.dismiss();
+            }
+        });
+        experienceDialog.findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isSubmitClick = true;
+                String amount = etAmount.getText().toString().isEmpty() ? "0" : etAmount.getText().toString();
+                homeActivity.showBusyAnimation(getActivity());
+                List<String> imageIds = new ArrayList<>();
+                List<String> imageNames = new ArrayList<>();
+                for (String imagePath : mResults) {
+                    uploadImage(new File(imagePath), imageIds, imageNames);
+                }
+                new UpdateAccessTask(experience(etTitle.getText().toString(), etShortDescription.getText().toString(), Float.parseFloat(amount), imageIds, imageNames)).execute();
+            }
+        });
+        experienceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                if (!isSubmitClick) {
+                    DialogManager.showUniPermissionDialogue(getActivity(), getString(R.string.do_you_want_to_add_experience), new DialogManager.IUniActionPermissionDialogOnClickListener() {
+                        @Override
+                        public void onPositiveClick() {
+                            homeActivity.showBusyAnimation(getActivity());
+                            new UpdateAccessTask(experience("", "", "", new ArrayList<String>(), new ArrayList<String>())).execute();
+                        }
 
-                    @Override
-                    public void onNegativeClick() {
-                    }
-                });
+                        @Override
+                        public void onNegativeClick() {
+                        }
+                    });
+                }
             }
         });
         experienceDialog.show();
@@ -726,9 +771,14 @@ public class MoreInfoFragment extends Fragment {
                 URL url = new URL(PMFApplication.URL_FOR_GPINFO + "business_id=" + place.getBusiness_id().trim() + "&access_id=" + userId + "&list_id=" + listId);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-                        return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+                    BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                    StringBuilder response = new StringBuilder();
+                    String inputLine;
+                    while ((inputLine = in.readLine()) != null) {
+                        response.append(inputLine);
                     }
+                    in.close();
+                    return response.toString();
                 }
             } catch (Exception e) {
                 Log.e("default", "updateaccess failed", e);
