@@ -25,14 +25,13 @@ public class UserProfile {
      * Copies every guest document into the profile's database, with the guest's owner value
      * replaced by the profile id and attachments carried over, then deletes it from the guest
      * database so that a later sign-in does not copy it again. A document id that the user's
-     * database already holds is left as it is there. Returns whether every document moved.
+     * database already holds is left as it is there.
      */
-    public static boolean migrateGuestData(Database guestDb, Document profile) {
-        if (guestDb == null || profile == null) {
-            return false;
+    public static void migrateGuestData(Database guestDb, Document profile) {
+        if (guestDb == null) {
+            return;
         }
         Database userDb = profile.getDatabase();
-        boolean allMoved = true;
         try {
             QueryEnumerator rows = guestDb.createAllDocumentsQuery().run();
             for (QueryRow row : rows) {
@@ -57,8 +56,6 @@ public class UserProfile {
             }
         } catch (CouchbaseLiteException e) {
             Log.e(PMFApplication.TAG, "Cannot migrate the guest data", e);
-            allMoved = false;
         }
-        return allMoved;
     }
 }
