@@ -1438,8 +1438,8 @@ public class ContactAndFbFriendsFragment extends Fragment {
 
     /**
      * This saves the current invitees into the existing Let's Go document, keeping its other
-     * properties. Only friends missing from the model's members get a push. Contacts get an SMS
-     * invite afterwards.
+     * properties. Only friends missing from the event's stored members get a push. Contacts get
+     * an SMS invite afterwards.
      */
     private void editALetsGoQuery(final LetsGoModelForData letsGoModelForData) {
         String documentId = letsGoModelForData.getId();

@@ -141,14 +141,14 @@ public class MyFriendsListFragment_ViewBinding implements Unbinder {
     target.etMax = Utils.findRequiredViewAsType(source, R.id.et_max, "field 'etMax'", EditText.class);
     // These checkbox and row fields have no click handler here. Any clicks on them are handled
     // elsewhere, or not at all.
-    target.llPriceLevel1 = Utils.findRequiredViewAsType(source, R.id.ll_$, "field 'll$'", LinearLayout.class);
-    target.cbPriceLevel1 = Utils.findRequiredViewAsType(source, R.id.cb_$, "field 'cb$'", CheckBox.class);
-    target.llPriceLevel2 = Utils.findRequiredViewAsType(source, R.id.ll_$$, "field 'll$$'", LinearLayout.class);
-    target.cbPriceLevel2 = Utils.findRequiredViewAsType(source, R.id.cb_$$, "field 'cb$$'", CheckBox.class);
-    target.llPriceLevel3 = Utils.findRequiredViewAsType(source, R.id.ll_$$$, "field 'll$$$'", LinearLayout.class);
-    target.cbPriceLevel3 = Utils.findRequiredViewAsType(source, R.id.cb_$$$, "field 'cb$$$'", CheckBox.class);
-    target.llPriceLevel4 = Utils.findRequiredViewAsType(source, R.id.ll_$$$$, "field 'll$$$$'", LinearLayout.class);
-    target.cbPriceLevel4 = Utils.findRequiredViewAsType(source, R.id.cb_$$$$, "field 'cb$$$$'", CheckBox.class);
+    target.llPriceLevel1 = Utils.findRequiredViewAsType(source, R.id.ll_$, "field 'llPriceLevel1'", LinearLayout.class);
+    target.cbPriceLevel1 = Utils.findRequiredViewAsType(source, R.id.cb_$, "field 'cbPriceLevel1'", CheckBox.class);
+    target.llPriceLevel2 = Utils.findRequiredViewAsType(source, R.id.ll_$$, "field 'llPriceLevel2'", LinearLayout.class);
+    target.cbPriceLevel2 = Utils.findRequiredViewAsType(source, R.id.cb_$$, "field 'cbPriceLevel2'", CheckBox.class);
+    target.llPriceLevel3 = Utils.findRequiredViewAsType(source, R.id.ll_$$$, "field 'llPriceLevel3'", LinearLayout.class);
+    target.cbPriceLevel3 = Utils.findRequiredViewAsType(source, R.id.cb_$$$, "field 'cbPriceLevel3'", CheckBox.class);
+    target.llPriceLevel4 = Utils.findRequiredViewAsType(source, R.id.ll_$$$$, "field 'llPriceLevel4'", LinearLayout.class);
+    target.cbPriceLevel4 = Utils.findRequiredViewAsType(source, R.id.cb_$$$$, "field 'cbPriceLevel4'", CheckBox.class);
     target.tvNeighbourhood = Utils.findRequiredViewAsType(source, R.id.tv_neighbourhood, "field 'tvNeighbourhood'", TextView.class);
     target.rvNeighbourhood = Utils.findRequiredViewAsType(source, R.id.rv_neighbourhood, "field 'rvNeighbourhood'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_done_or_apply, "field 'tvDomeOrApply' and method 'tvDoneOrApplyClick'");

@@ -79,6 +79,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -352,7 +353,7 @@ LinearLayout llLetsGoHere;
             GooglePlacesDetailsModel.Result result = results.getGooglePlacesDetailsModel();
             if (result.getOpening_hours() != null) {
                 result.getOpening_hours().getWeekday_text().get(0).split(":");
-                String sgf = result.getOpening_hours().getWeekday_text().get((java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7);
+                String sgf = result.getOpening_hours().getWeekday_text().get((Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7);
                 String sdkfj = sgf.substring(sgf.indexOf(":") + 1, sgf.length());
                 tvOpeningOhour.setText(sdkfj);
             } else {
@@ -362,7 +363,7 @@ LinearLayout llLetsGoHere;
         } else {
             if (results.getOpening_hours() != null) {
                 results.getOpening_hours().getWeekday_text().get(0).split(":");
-                String sgf = results.getOpening_hours().getWeekday_text().get((java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7);
+                String sgf = results.getOpening_hours().getWeekday_text().get((Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7);
                 String sdkfj = sgf.substring(sgf.indexOf(":") + 1, sgf.length());
                 tvOpeningOhour.setText(sdkfj);
             } else {
@@ -536,7 +537,8 @@ LinearLayout llLetsGoHere;
         RelativeLayout rl_mylist_popup = (RelativeLayout) dialog.findViewById(R.id.rl_mylist_popup);
         tvListName.setText(listName);
         mResults.clear();
-        image_ids = new ArrayList<>(); image_names = new ArrayList<>();
+        image_ids = new ArrayList<>();
+        image_names = new ArrayList<>();
         isSubmitClick = false;
         ivAddImage1.setVisibility(View.VISIBLE);
         ivAddImage2.setVisibility(View.GONE);
