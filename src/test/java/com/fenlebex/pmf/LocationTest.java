@@ -102,8 +102,8 @@ public class LocationTest {
         click(screen, R.id.tv_done_or_apply);
         assertEquals(set("Alley Noodles", "Country Diner", "Dusty Tavern"), shownPlaces());
 
+        // The filter form opens with every choice cleared.
         click(screen, R.id.ll_filter);
-        click(screen, R.id.cb_$);
         click(screen, R.id.ll_birds_eye);
         click(screen, R.id.tv_done_or_apply);
         assertEquals(set("Alley Noodles", "Bistro Grand", "Dusty Tavern"), shownPlaces());

@@ -515,19 +515,19 @@ public class FriendListFragment extends Fragment {
         tvNeighbourhood.setVisibility(View.GONE);
         rvNeighbourhood.setVisibility(View.GONE);
         distance = -1.0;
-        cbPriceLevel1.setSelected(false);
-        cbPriceLevel2.setSelected(false);
-        cbPriceLevel3.setSelected(false);
-        cbPriceLevel4.setSelected(false);
+        cbPriceLevel1.setChecked(false);
+        cbPriceLevel2.setChecked(false);
+        cbPriceLevel3.setChecked(false);
+        cbPriceLevel4.setChecked(false);
         cbBirdsEye.setChecked(false);
         cbWalking1Mile.setChecked(false);
         cbDriving5Miles.setChecked(false);
         cbWithin4Blocks.setChecked(false);
         cbBiking2Miles.setChecked(false);
-        cbOpenNow.setSelected(false);
-        cbWeekend.setSelected(false);
-        cbNextTwoHours.setSelected(false);
-        cbCommon.setSelected(false);
+        cbOpenNow.setChecked(false);
+        cbWeekend.setChecked(false);
+        cbNextTwoHours.setChecked(false);
+        cbCommon.setChecked(false);
         setFriendsListFragmentInstance();
     }
 

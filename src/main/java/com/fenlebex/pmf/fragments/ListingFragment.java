@@ -362,9 +362,9 @@ String currentLocation="My Current Location";
                             cbDriving5Miles.setChecked(false);
                             cbWithin4Blocks.setChecked(false);
                             cbBiking2Miles.setChecked(false);
-                            cbOpenNow.setSelected(false);
-                            cbWeekend.setSelected(false);
-                            cbNextTwoHours.setSelected(false);
+                            cbOpenNow.setChecked(false);
+                            cbWeekend.setChecked(false);
+                            cbNextTwoHours.setChecked(false);
                             HomeActivity.instance.rlMyListView.setVisibility(View.GONE);
                         }
                         else {

@@ -2500,18 +2500,18 @@ public class LocationFragment extends Fragment {
         llCommon.setVisibility(View.GONE);
         distance = -1.0;
 
-        cbPriceTen.setSelected(false);
-        cbPriceHundred.setSelected(false);
-        cbPriceThousand.setSelected(false);
-        cbPriceTenThousand.setSelected(false);
+        cbPriceTen.setChecked(false);
+        cbPriceHundred.setChecked(false);
+        cbPriceThousand.setChecked(false);
+        cbPriceTenThousand.setChecked(false);
         cbBirdsEye.setChecked(false);
         cbWalking1Mile.setChecked(false);
         cbDriving5Miles.setChecked(false);
         cbWithin4Blocks.setChecked(false);
         cbBiking2Miles.setChecked(false);
-        cbOpenNow.setSelected(false);
-        cbWeekend.setSelected(false);
-        cbNextTwoHours.setSelected(false);
+        cbOpenNow.setChecked(false);
+        cbWeekend.setChecked(false);
+        cbNextTwoHours.setChecked(false);
     }
 
     @OnClick(2131755541)

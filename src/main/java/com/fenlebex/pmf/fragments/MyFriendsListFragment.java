@@ -1103,13 +1103,10 @@ public class MyFriendsListFragment extends Fragment {
 
         //initialize all the values
         distance = -1.0;
-        // The price and opening checkboxes are reset with setSelected, not setChecked, so their
-        // checked state carries over between filter sessions. The distance boxes are cleared with
-        // setChecked.
-        cbPriceLevel1.setSelected(false);
-        cbPriceLevel2.setSelected(false);
-        cbPriceLevel3.setSelected(false);
-        cbPriceLevel4.setSelected(false);
+        cbPriceLevel1.setChecked(false);
+        cbPriceLevel2.setChecked(false);
+        cbPriceLevel3.setChecked(false);
+        cbPriceLevel4.setChecked(false);
 
         cbBirdsEye.setChecked(false);
         cbWalking1Mile.setChecked(false);
@@ -1117,9 +1114,9 @@ public class MyFriendsListFragment extends Fragment {
         cbWithin4Blocks.setChecked(false);
         cbBiking2Miles.setChecked(false);
 
-        cbOpenNow.setSelected(false);
-        cbWeekend.setSelected(false);
-        cbNextTwoHours.setSelected(false);
+        cbOpenNow.setChecked(false);
+        cbWeekend.setChecked(false);
+        cbNextTwoHours.setChecked(false);
 
     }
 
