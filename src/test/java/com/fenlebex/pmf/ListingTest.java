@@ -322,6 +322,8 @@ public class ListingTest {
         tap(home.findViewById(R.id.tv_done_or_apply));
         assertEquals(View.GONE, home.findViewById(R.id.ll_filter_layout).getVisibility());
         AppDriver.waitFor("places ranked from Nob Hill", () -> names().contains(COMMONS) && names().indexOf(MARKET) < names().indexOf(COMMONS));
+        // The distance filter redraws the cards it keeps once; details that came after would not show.
+        waitForDetails();
 
         openFilter();
         home.onBackPressed();
