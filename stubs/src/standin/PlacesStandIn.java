@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
@@ -31,7 +30,7 @@ import java.util.TimeZone;
 
 public class PlacesStandIn {
 
-    public static final int PORT = 4990;
+    private static final int PORT = 4990;
     private static final String PREFIX = "/maps/api/place/";
     private static final int WEEK = 7 * 24 * 60;
     private static final String[] DAYS = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
@@ -68,7 +67,6 @@ public class PlacesStandIn {
     private static PlacesStandIn instance;
     private final List<JsonObject> places = readPlaces();
     private final Map<String, int[]> photoSizes = new HashMap<>();
-    private final HttpServer server;
 
     public static synchronized PlacesStandIn start() {
         if (instance == null) instance = new PlacesStandIn();
@@ -88,19 +86,12 @@ public class PlacesStandIn {
                 if (at >= 0) photoSizes.put(url.substring(at + "photoreference=".length()).split("&")[0], new int[]{100, 100});
             }
         }
-        server = StandIns.serve(PORT, new HttpHandler() {
+        StandIns.serve(PORT, new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 answer(ex);
             }
         });
-    }
-
-    public void stop() {
-        server.stop(0);
-        synchronized (PlacesStandIn.class) {
-            if (instance == this) instance = null;
-        }
     }
 
     /** The places of stubs/data/places.json ({"places":[...]}, each shaped like a Places details result). */

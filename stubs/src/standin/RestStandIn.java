@@ -1,7 +1,7 @@
 // Stand-in for the app's own REST server: the API on 127.0.0.1:4747 (checkuserstatus, syncnewuser,
 // getNeighbourhood, getfeaturedplace, sendFcmNotification) and updateaccess on 127.0.0.1:5000. It reads and
 // writes documents on the Sync Gateway stand-in; neighbourhoods and place facts come from
-// stubs/data/places.json.
+// stubs/data/places.json. Tests read what syncnewuser stored through phoneNumberOf.
 package standin;
 
 import com.google.gson.JsonElement;
@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -26,8 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class RestStandIn {
 
-    public static final int API_PORT = 4747;
-    public static final int UPDATE_ACCESS_PORT = 5000;
+    private static final int API_PORT = 4747;
+    private static final int UPDATE_ACCESS_PORT = 5000;
     /** Neighbourhoods farther than this from the asked point are not listed. */
     private static final double NEIGHBOURHOOD_RADIUS_METERS = 50000;
 
@@ -234,7 +235,7 @@ public class RestStandIn {
         Map<String, Object> out = new LinkedHashMap<>();
         JsonObject body;
         try {
-            JsonElement parsed = new JsonParser().parse(StandIns.body(ex));
+            JsonElement parsed = new JsonParser().parse(new String(StandIns.readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
             body = parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
         } catch (JsonParseException e) {
             body = null;

@@ -21,7 +21,6 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +30,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class StandIns {
 
@@ -47,24 +48,8 @@ public class StandIns {
     }
 
     public static synchronized void startAll() {
-        SyncGatewayStandIn gateway = null;
-        try {
-            gateway = SyncGatewayStandIn.start(4984);
-        } catch (RuntimeException e) {
-            carryOnIfBound(e, "Sync Gateway");
-        }
-        if (gateway != null) {
-            try {
-                RestStandIn.start(gateway);
-            } catch (RuntimeException e) {
-                carryOnIfBound(e, "REST");
-            }
-        }
-        try {
-            PlacesStandIn.start();
-        } catch (RuntimeException e) {
-            carryOnIfBound(e, "Places");
-        }
+        RestStandIn.start(SyncGatewayStandIn.start(4984));
+        PlacesStandIn.start();
         if (System.getProperty("pmf.server.host") == null) {
             System.setProperty("pmf.server.host", "127.0.0.1");
         }
@@ -79,18 +64,8 @@ public class StandIns {
         Thread.sleep(Long.MAX_VALUE);
     }
 
-    /** A port already bound (by an earlier start in another class loader) is not an error here. */
-    private static void carryOnIfBound(RuntimeException e, String what) {
-        for (Throwable t = e; t != null; t = t.getCause()) {
-            if (t instanceof BindException) {
-                System.err.println("standin: " + what + " port already bound, keeping the running server: " + t.getMessage());
-                return;
-            }
-        }
-        throw e;
-    }
-
-    static HttpServer serve(int port, final HttpHandler handler) {
+    /** A server on 127.0.0.1:port; each exchange runs on its own daemon thread (a longpoll may wait long). */
+    static HttpServer serve(final int port, final HttpHandler handler) {
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", new HttpHandler() {
@@ -106,6 +81,14 @@ public class StandIns {
                     }
                 }
             });
+            server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable task) {
+                    Thread thread = new Thread(task, "stand-in " + port);
+                    thread.setDaemon(true);
+                    return thread;
+                }
+            }));
             server.start();
             return server;
         } catch (IOException e) {
@@ -146,12 +129,11 @@ public class StandIns {
         }
     }
 
-    static String body(HttpExchange ex) throws IOException {
-        InputStream in = ex.getRequestBody();
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     static void sendJson(HttpExchange ex, int code, Object json) throws IOException {

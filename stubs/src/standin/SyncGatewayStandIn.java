@@ -1,30 +1,26 @@
 // Stand-in for the app's Couchbase Sync Gateway (PMFApplication.SYNC_URL_HTTP: port 4984, database
 // "default"). An in-memory server on 127.0.0.1 that speaks what Couchbase Lite 1.4.1's replicator sends:
-// _session and _facebook login (tokens from <standin.data>/facebook.json, then a SyncGatewaySession
-// cookie), _local checkpoints, _changes (normal and longpoll, channel filter, all_docs, heartbeats),
-// _revs_diff, _bulk_docs and multipart PUTs with new_edits=false, _bulk_get, _all_docs, document GETs
-// (revs, attachments, atts_since, open_revs) and attachment GETs (which the app's fragments make without
-// a session). Channels come from SyncGatewayChannels. Other stand-ins use the Java API below.
+// GET _session and POST _facebook (tokens from <standin.data>/facebook.json, then a SyncGatewaySession
+// cookie), _local checkpoints, _changes (normal and longpoll, since, channel filter, style=all_docs,
+// heartbeats), _revs_diff, _bulk_docs and multipart PUTs with new_edits=false, _bulk_get, _all_docs
+// (keys, include_docs), document GETs (rev, revs, attachments, atts_since) and attachment GETs (which the
+// app's fragments make without a session). Channels come from SyncGatewayChannels. The REST stand-in and
+// tests read and write documents through getDocument, putDocument and documentsOfType.
 // Not supported: per-user channel access (a signed-in user may read any channel it names), "removed"
 // entries when a document leaves a channel, revs_limit pruning, the continuous and websocket feeds, and
 // edits through HTTP without new_edits=false (the replicator never makes them).
 package standin;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import javax.management.MBeanServer;
-import javax.management.ObjectName;
-import javax.management.StandardMBean;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.management.ManagementFactory;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -40,22 +36,18 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
 @SuppressWarnings("unchecked")
-public class SyncGatewayStandIn implements SyncGatewayApi {
+public class SyncGatewayStandIn {
     private static final String DB = "default";
     private static final String COOKIE = "SyncGatewaySession";
     private static final ObjectMapper JSON = new ObjectMapper();
     private static final Map<Integer, SyncGatewayStandIn> RUNNING = new HashMap<>();
 
     private final int port;
-    private final ObjectName mbeanName;
-    private boolean remote; // true when the server runs in another class loader: calls go through JMX
     private HttpServer server;
 
     // The store. Guarded by "this", whose monitor also wakes the waiting longpolls.
@@ -102,108 +94,60 @@ public class SyncGatewayStandIn implements SyncGatewayApi {
         }
     }
 
-    private SyncGatewayStandIn(int port) throws Exception {
+    private SyncGatewayStandIn(int port) {
         this.port = port;
-        this.mbeanName = new ObjectName("standin:type=SyncGatewayStandIn,port=" + port);
     }
 
-    /**
-     * Starts the server on 127.0.0.1:port, or returns the instance already started for that port. When a
-     * SyncGatewayStandIn loaded by another class loader (another Robolectric sandbox) runs it, the returned
-     * instance forwards the Java API to that one through the platform MBean server.
-     */
+    /** Starts the server on 127.0.0.1:port, or returns the instance already started for that port. */
     public static synchronized SyncGatewayStandIn start(int port) {
         SyncGatewayStandIn running = RUNNING.get(port);
         if (running != null) return running;
-        try {
-            running = new SyncGatewayStandIn(port);
-            MBeanServer mbeans = ManagementFactory.getPlatformMBeanServer();
-            running.remote = mbeans.isRegistered(running.mbeanName);
-            if (!running.remote) {
-                File file = new File(System.getProperty("standin.data", "stubs/data"), "facebook.json");
-                for (Map<String, Object> account : (List<Map<String, Object>>) JSON.readValue(file, Map.class).get("accounts")) {
-                    running.tokens.put((String) account.get("token"), (String) account.get("id"));
-                }
-                running.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
-                running.server.setExecutor(Executors.newCachedThreadPool(task -> {
-                    Thread thread = new Thread(task, "sync-gateway-stand-in");
-                    thread.setDaemon(true);
-                    return thread;
-                }));
-                running.server.createContext("/", running::handle);
-                running.server.start();
-                mbeans.registerMBean(new StandardMBean(running, SyncGatewayApi.class), running.mbeanName);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("Sync Gateway stand-in cannot start on port " + port, e);
+        running = new SyncGatewayStandIn(port);
+        for (JsonElement account : StandIns.readJson("facebook.json").getAsJsonObject().getAsJsonArray("accounts")) {
+            JsonObject fields = account.getAsJsonObject();
+            running.tokens.put(fields.get("token").getAsString(), fields.get("id").getAsString());
         }
+        running.server = StandIns.serve(port, running::handle);
         RUNNING.put(port, running);
         return running;
     }
 
-    @Override
     public void stop() {
         synchronized (SyncGatewayStandIn.class) {
             RUNNING.remove(port);
-        }
-        if (remote) {
-            invoke("stop");
-            return;
         }
         synchronized (this) {
             stopped = true;
             notifyAll();
         }
         server.stop(0);
-        ((ExecutorService) server.getExecutor()).shutdownNow();
-        try {
-            ManagementFactory.getPlatformMBeanServer().unregisterMBean(mbeanName);
-        } catch (Exception alreadyGone) {
-            // nothing to do
-        }
     }
 
     /** The current body with _id and _rev (attachments as stubs), or null if missing or deleted. */
-    @Override
     public synchronized Map<String, Object> getDocument(String docId) {
-        if (remote) return (Map<String, Object>) invoke("getDocument", docId);
         Doc doc = docs.get(docId);
         return doc == null || doc.winner.deleted ? null : revJson(doc, doc.winner, false, false, 0);
     }
 
-    /** A server-side write: a new revision on the current one ("_deleted": true deletes). Returns its id. */
-    @Override
+    /** A server-side write: a new revision on the current one. Returns its id. */
     public synchronized String putDocument(String docId, Map<String, Object> body) {
-        if (remote) return (String) invoke("putDocument", docId, body);
         Doc doc = docs.containsKey(docId) ? docs.get(docId) : new Doc(docId);
         Rev parent = doc.winner;
         int generation = parent == null ? 1 : generation(parent.id) + 1;
         Map<String, Object> content = content(body, null, generation, parent == null ? null : parent.body);
         String revId = generation + "-" + UUID.randomUUID().toString().replace("-", "");
-        doc.revs.put(revId, new Rev(revId, parent == null ? null : parent.id, Boolean.TRUE.equals(body.get("_deleted")), content));
+        doc.revs.put(revId, new Rev(revId, parent == null ? null : parent.id, false, content));
         commit(doc);
         return revId;
     }
 
     /** The current non-deleted bodies with that "type", by document id. */
-    @Override
     public synchronized List<Map<String, Object>> documentsOfType(String type) {
-        if (remote) return (List<Map<String, Object>>) invoke("documentsOfType", type);
         List<Map<String, Object>> found = new ArrayList<>();
         for (Doc doc : new TreeMap<>(docs).values()) {
             if (!doc.winner.deleted && type.equals(doc.winner.body.get("type"))) found.add(revJson(doc, doc.winner, false, false, 0));
         }
         return found;
-    }
-
-    private Object invoke(String operation, Object... args) {
-        String[] signature = new String[args.length];
-        for (int i = 0; i < args.length; i++) signature[i] = (args[i] instanceof Map ? Map.class : String.class).getName();
-        try {
-            return ManagementFactory.getPlatformMBeanServer().invoke(mbeanName, operation, args, signature);
-        } catch (Exception e) {
-            throw new IllegalStateException("Sync Gateway stand-in on port " + port + " is not reachable", e);
-        }
     }
 
     // ---------------------------------------------------------------- the store (callers hold the lock)
@@ -301,7 +245,6 @@ public class SyncGatewayStandIn implements SyncGatewayApi {
             byte[] data = meta.get("data") != null ? Base64.getDecoder().decode((String) meta.get("data"))
                     : Boolean.TRUE.equals(meta.get("follows")) && follows != null ? follows.get(entry.getKey()) : null;
             if (data != null) {
-                if ("gzip".equals(meta.remove("encoding"))) data = gunzip(data);
                 String digest = "sha1-" + Base64.getEncoder().encodeToString(sha1(data));
                 blobs.put(digest, data);
                 meta.put("digest", digest);
@@ -355,6 +298,7 @@ public class SyncGatewayStandIn implements SyncGatewayApi {
 
     // ---------------------------------------------------------------- HTTP
 
+    /** The "Server" header tells the replicator that it talks to a Sync Gateway (so it uses _bulk_get). */
     private void handle(HttpExchange exchange) {
         try {
             exchange.getResponseHeaders().set("Server", "Couchbase Sync Gateway/1.4.1");
@@ -367,8 +311,6 @@ public class SyncGatewayStandIn implements SyncGatewayApi {
             } catch (Exception responseStartedOrClientGone) {
                 // nothing more to say
             }
-        } finally {
-            exchange.close();
         }
     }
 
@@ -378,21 +320,14 @@ public class SyncGatewayStandIn implements SyncGatewayApi {
         for (String segment : exchange.getRequestURI().getRawPath().split("/")) {
             if (!segment.isEmpty()) path.add(URLDecoder.decode(segment.replace("+", "%2B"), "UTF-8"));
         }
-        Map<String, Object> params = new LinkedHashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            String[] kv = pair.split("=", 2);
-            params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-        }
-        byte[] raw = readAll(exchange.getRequestBody());
+        Map<String, Object> params = new LinkedHashMap<String, Object>(StandIns.query(exchange));
+        byte[] raw = StandIns.readAll(exchange.getRequestBody());
         if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) raw = gunzip(raw);
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         Object body = raw.length > 0 && contentType.startsWith("application/json") ? JSON.readValue(raw, Object.class) : null;
         String first = path.size() > 1 ? path.get(1) : "";
         boolean isDoc = path.size() > 1 && !first.startsWith("_");
-        if (path.isEmpty()) {
-            send(exchange, 200, map("couchdb", "Welcome", "vendor", map("name", "Couchbase Sync Gateway", "version", "1.4"), "version", "Couchbase Sync Gateway/1.4.1"));
-        } else if (!DB.equals(path.get(0))) {
+        if (path.isEmpty() || !DB.equals(path.get(0))) {
             throw new HttpError(404, "no such database");
         } else if (path.size() == 2 && (first.equals("_session") || first.equals("_facebook"))) {
             session(exchange, method, first, (Map<String, Object>) body);
@@ -401,10 +336,6 @@ public class SyncGatewayStandIn implements SyncGatewayApi {
         } else if (user(exchange) == null) {
             exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"Couchbase Sync Gateway\"");
             throw new HttpError(401, "Login required");
-        } else if (path.size() == 1) {
-            synchronized (this) {
-                send(exchange, 200, map("db_name", DB, "update_seq", lastSeq, "committed_update_seq", lastSeq, "state", "Online"));
-            }
         } else if (first.equals("_local") && path.size() == 3) {
             local(exchange, method, "_local/" + path.get(2), (Map<String, Object>) body);
         } else if (first.equals("_changes")) {
@@ -438,16 +369,13 @@ public class SyncGatewayStandIn implements SyncGatewayApi {
         return null;
     }
 
-    /** GET _session; POST _facebook {access_token}; POST _session {name, password: the account's token}. */
+    /** GET _session: whose session the cookie is; POST _facebook {access_token}: a new session for that account. */
     private void session(HttpExchange exchange, String method, String endpoint, Map<String, Object> body) throws IOException {
         String user = user(exchange);
-        if (method.equals("POST") && body != null) {
-            boolean facebook = endpoint.equals("_facebook");
+        if (method.equals("POST") && endpoint.equals("_facebook") && body != null) {
             synchronized (this) {
-                user = tokens.get(body.get(facebook ? "access_token" : "password"));
-                if (user == null || !(facebook || user.equals(body.get("name")))) {
-                    throw new HttpError(401, facebook ? "Facebook verification server status 400" : "Invalid login");
-                }
+                user = tokens.get(body.get("access_token"));
+                if (user == null) throw new HttpError(401, "Facebook verification server status 400");
                 String sessionId = UUID.randomUUID().toString().replace("-", "");
                 sessions.put(sessionId, user);
                 // Max-Age rather than Expires: under Robolectric an instrumented clock may be far in the past
@@ -456,8 +384,7 @@ public class SyncGatewayStandIn implements SyncGatewayApi {
         } else if (!method.equals("GET") || !endpoint.equals("_session")) {
             throw new HttpError(405, "method not allowed");
         }
-        send(exchange, 200, map("authentication_handlers", Arrays.asList("default", "cookie", "facebook"), "ok", true,
-                "userCtx", map("channels", map(), "name", user)));
+        send(exchange, 200, map("ok", true, "userCtx", map("channels", map(), "name", user)));
     }
 
     private synchronized void local(HttpExchange exchange, String method, String id, Map<String, Object> body) throws IOException {
@@ -482,29 +409,23 @@ public class SyncGatewayStandIn implements SyncGatewayApi {
         return value != null && "true".equals(value.toString());
     }
 
-    private static long number(Object value, long otherwise) {
-        String text = value == null ? "" : value.toString().replace("\"", "");
-        text = text.substring(text.lastIndexOf(':') + 1).trim(); // a since of "<backfill>:<seq>"
-        return text.isEmpty() ? otherwise : Long.parseLong(text);
+    private static long number(Object value) {
+        return value == null ? 0 : Long.parseLong(value.toString());
     }
 
     private void changes(HttpExchange exchange, Map<String, Object> params) throws Exception {
-        long since = number(params.get("since"), 0);
+        long since = number(params.get("since"));
         Set<String> channels = null;
         if ("sync_gateway/bychannel".equals(params.get("filter"))) {
-            Object names = params.get("channels");
-            channels = new HashSet<>(names instanceof List ? (List<String>) names : Arrays.asList(String.valueOf(names).split(",")));
+            channels = new HashSet<>(Arrays.asList(String.valueOf(params.get("channels")).split(",")));
         }
-        Set<String> docIds = params.get("doc_ids") instanceof List ? new HashSet<>((List<String>) params.get("doc_ids")) : null;
-        int limit = (int) number(params.get("limit"), Integer.MAX_VALUE);
-        long heartbeat = Math.min(number(params.get("heartbeat"), 0), 10000); // newlines at least every 10 s
-        long deadline = System.currentTimeMillis() + number(params.get("timeout"), 300000);
+        long heartbeat = Math.min(number(params.get("heartbeat")), 10000); // newlines at least every 10 s
+        long deadline = System.currentTimeMillis() + 300000; // a longpoll with no change ends after 5 minutes
         OutputStream out = null;
         while (true) {
             Map<String, Object> result;
             synchronized (this) {
-                result = scan(since, channels, docIds, limit, "all_docs".equals(params.get("style")),
-                        truthy(params.get("include_docs")), truthy(params.get("active_only")));
+                result = scan(since, channels, "all_docs".equals(params.get("style")));
                 long wait = deadline - System.currentTimeMillis();
                 if (((List<?>) result.get("results")).isEmpty() && "longpoll".equals(params.get("feed")) && !stopped && wait > 0) {
                     wait(heartbeat > 0 ? Math.min(heartbeat, wait) : wait);
@@ -529,28 +450,21 @@ public class SyncGatewayStandIn implements SyncGatewayApi {
         }
     }
 
-    private Map<String, Object> scan(long since, Set<String> channels, Set<String> docIds, int limit, boolean allDocs,
-                                     boolean includeDocs, boolean activeOnly) {
+    private Map<String, Object> scan(long since, Set<String> channels, boolean allDocs) {
         List<Doc> changed = new ArrayList<>();
         for (Doc doc : docs.values()) {
-            if (doc.seq > since && (channels == null || !Collections.disjoint(channels, doc.channels))
-                    && (docIds == null || docIds.contains(doc.id)) && !(activeOnly && doc.winner.deleted)) {
-                changed.add(doc);
-            }
+            if (doc.seq > since && (channels == null || !Collections.disjoint(channels, doc.channels))) changed.add(doc);
         }
         changed.sort((a, b) -> Long.compare(a.seq, b.seq));
         List<Object> results = new ArrayList<>();
-        long last = lastSeq;
-        for (Doc doc : changed.subList(0, Math.min(limit, changed.size()))) {
+        for (Doc doc : changed) {
             List<Object> revs = new ArrayList<>();
             for (Rev rev : allDocs ? leaves(doc) : Collections.singletonList(doc.winner)) revs.add(map("rev", rev.id));
             Map<String, Object> entry = map("seq", doc.seq, "id", doc.id, "changes", revs);
             if (doc.winner.deleted) entry.put("deleted", true);
-            if (includeDocs) entry.put("doc", revJson(doc, doc.winner, false, false, 0));
             results.add(entry);
-            if (results.size() == limit) last = doc.seq;
         }
-        return map("results", results, "last_seq", last);
+        return map("results", results, "last_seq", lastSeq);
     }
 
     private synchronized void revsDiff(HttpExchange exchange, Map<String, Object> body) throws IOException {
@@ -585,28 +499,25 @@ public class SyncGatewayStandIn implements SyncGatewayApi {
         send(exchange, 201, results);
     }
 
-    /** A PUT with new_edits=false from the pusher: JSON, or multipart/related with the attachments that "follow". */
+    /**
+     * A PUT with new_edits=false from the pusher: JSON, or multipart/related whose first part is the body and
+     * whose other parts are the attachments that "follow", each named by its Content-Disposition filename.
+     */
     private void putDoc(HttpExchange exchange, String docId, String contentType, byte[] raw, Map<String, Object> body) throws IOException {
         Map<String, byte[]> follows = new HashMap<>();
         if (contentType.startsWith("multipart/")) {
             String text = new String(raw, StandardCharsets.ISO_8859_1);
             String[] parts = text.split("(\r\n)?--" + Pattern.quote(param(contentType, "boundary")));
-            List<String> names = new ArrayList<>(); // parts without a file name come in the order of the "follows" entries
             for (int i = 1; i < parts.length && !parts[i].startsWith("--"); i++) {
                 int split = parts[i].indexOf("\r\n\r\n");
                 String headers = parts[i].substring(0, split);
                 byte[] data = parts[i].substring(split + 4).getBytes(StandardCharsets.ISO_8859_1);
+                if ("gzip".equalsIgnoreCase(header(headers, "Content-Encoding"))) data = gunzip(data);
                 if (body == null) {
                     body = JSON.readValue(data, Map.class);
-                    Map<String, Object> attachments = (Map<String, Object>) body.get("_attachments");
-                    for (Map.Entry<String, Object> entry : attachments == null ? Collections.<String, Object>emptyMap().entrySet() : attachments.entrySet()) {
-                        if (Boolean.TRUE.equals(((Map<String, Object>) entry.getValue()).get("follows"))) names.add(entry.getKey());
-                    }
-                    continue;
+                } else {
+                    follows.put(param(header(headers, "Content-Disposition"), "filename"), data);
                 }
-                String name = param(header(headers, "Content-Disposition"), "filename");
-                if ("gzip".equalsIgnoreCase(header(headers, "Content-Encoding"))) data = gunzip(data);
-                follows.put(name != null ? name : names.get(follows.size()), data);
             }
         }
         if (body == null) throw new HttpError(400, "a JSON or multipart body is required");
@@ -618,35 +529,14 @@ public class SyncGatewayStandIn implements SyncGatewayApi {
         send(exchange, 201, map("ok", true, "id", docId, "rev", rev));
     }
 
-    /** GET of a document: the current or a given revision, or open_revs (JSON, or multipart/mixed when accepted). */
+    /** GET of a document: the current or a given revision. */
     private synchronized void getDoc(HttpExchange exchange, String docId, Map<String, Object> params) throws IOException {
-        boolean revs = truthy(params.get("revs"));
-        boolean attachments = truthy(params.get("attachments"));
         Doc doc = docs.get(docId);
         int since = attsSince(doc, params.get("atts_since") == null ? null : JSON.readValue(params.get("atts_since").toString(), List.class));
-        Object openRevs = params.get("open_revs");
-        if (openRevs != null) {
-            List<Object> results = new ArrayList<>();
-            List<Object> found = new ArrayList<>();
-            List<String> wanted = "all".equals(openRevs) ? new ArrayList<>() : JSON.readValue(openRevs.toString(), List.class);
-            for (Rev rev : "all".equals(openRevs) && doc != null ? leaves(doc) : Collections.<Rev>emptyList()) wanted.add(rev.id);
-            for (String id : wanted) {
-                Rev rev = doc == null ? null : doc.revs.get(id);
-                if (rev != null && rev.body != null) found.add(revJson(doc, rev, revs, attachments, since));
-                results.add(rev != null && rev.body != null ? map("ok", found.get(found.size() - 1)) : map("missing", id));
-            }
-            String accept = exchange.getRequestHeaders().getFirst("Accept");
-            if (accept != null && accept.contains("multipart/mixed")) {
-                sendMixed(exchange, found);
-            } else {
-                send(exchange, 200, results);
-            }
-            return;
-        }
         Rev rev = doc == null ? null : params.get("rev") != null ? doc.revs.get(params.get("rev").toString()) : doc.winner;
         if (rev == null || rev.body == null) throw new HttpError(404, "missing");
         if (params.get("rev") == null && rev.deleted) throw new HttpError(404, "deleted");
-        send(exchange, 200, revJson(doc, rev, revs, attachments, since));
+        send(exchange, 200, revJson(doc, rev, truthy(params.get("revs")), truthy(params.get("attachments")), since));
     }
 
     private void bulkGet(HttpExchange exchange, Map<String, Object> params, Map<String, Object> body) throws IOException {
@@ -689,7 +579,7 @@ public class SyncGatewayStandIn implements SyncGatewayApi {
             data = meta == null ? null : blobs.get(meta.get("digest"));
         }
         if (meta == null) throw new HttpError(404, "missing");
-        send(exchange, 200, String.valueOf(meta.get("content_type")), data);
+        StandIns.send(exchange, 200, String.valueOf(meta.get("content_type")), data);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -721,16 +611,10 @@ public class SyncGatewayStandIn implements SyncGatewayApi {
     }
 
     private static void send(HttpExchange exchange, int status, Object json) throws IOException {
-        send(exchange, status, "application/json", JSON.writeValueAsBytes(json));
+        StandIns.send(exchange, status, "application/json", JSON.writeValueAsBytes(json));
     }
 
-    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) exchange.getResponseBody().write(body);
-    }
-
-    /** multipart/mixed with one application/json part per document, as _bulk_get and open_revs answer. */
+    /** multipart/mixed with one application/json part per document, as _bulk_get answers. */
     private static void sendMixed(HttpExchange exchange, List<Object> docs) throws IOException {
         String boundary = UUID.randomUUID().toString();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -740,7 +624,7 @@ public class SyncGatewayStandIn implements SyncGatewayApi {
             out.write("\r\n".getBytes(StandardCharsets.UTF_8));
         }
         out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        send(exchange, 200, "multipart/mixed; boundary=\"" + boundary + "\"", out.toByteArray());
+        StandIns.send(exchange, 200, "multipart/mixed; boundary=\"" + boundary + "\"", out.toByteArray());
     }
 
     private static byte[] sha1(byte[] data) {
@@ -753,16 +637,9 @@ public class SyncGatewayStandIn implements SyncGatewayApi {
 
     private static byte[] gunzip(byte[] data) {
         try {
-            return readAll(new GZIPInputStream(new ByteArrayInputStream(data)));
+            return StandIns.readAll(new GZIPInputStream(new ByteArrayInputStream(data)));
         } catch (IOException e) {
             throw new HttpError(400, "bad gzip data: " + e);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toByteArray();
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Facebook Account Kit's AccountKitLoginResult: what the login screen returns in its
-// result Intent under RESULT_KEY (cancelled, an error, an access token or an authorization code).
+// result Intent under RESULT_KEY: an access token, or none when the login was cancelled. The stand-in
+// login has no error to report and gives no authorization code (only a ResponseType.CODE login does).
 package com.facebook.accountkit;
 
 import android.os.Parcel;
@@ -9,16 +10,10 @@ public final class AccountKitLoginResult implements Parcelable {
     public static final String RESULT_KEY = "account_kit_log_in_result";
 
     private final AccessToken accessToken;
-    private final String authorizationCode;
-    private final AccountKitError error;
-    private final boolean cancelled;
 
-    public AccountKitLoginResult(AccessToken accessToken, String authorizationCode,
-                                 AccountKitError error, boolean cancelled) {
+    /** A null token means the login was cancelled. */
+    public AccountKitLoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
-        this.authorizationCode = authorizationCode;
-        this.error = error;
-        this.cancelled = cancelled;
     }
 
     public AccessToken getAccessToken() {
@@ -26,15 +21,15 @@ public final class AccountKitLoginResult implements Parcelable {
     }
 
     public String getAuthorizationCode() {
-        return authorizationCode;
+        return null;
     }
 
     public AccountKitError getError() {
-        return error;
+        return null;
     }
 
     public boolean wasCancelled() {
-        return cancelled;
+        return accessToken == null;
     }
 
     @Override
@@ -46,10 +41,6 @@ public final class AccountKitLoginResult implements Parcelable {
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(accessToken == null ? null : accessToken.getAccountId());
         out.writeString(accessToken == null ? null : accessToken.getToken());
-        out.writeString(authorizationCode);
-        out.writeString(error == null ? null : error.getErrorType().name());
-        out.writeString(error == null ? null : error.getUserFacingMessage());
-        out.writeInt(cancelled ? 1 : 0);
     }
 
     public static final Creator<AccountKitLoginResult> CREATOR = new Creator<AccountKitLoginResult>() {
@@ -57,15 +48,7 @@ public final class AccountKitLoginResult implements Parcelable {
         public AccountKitLoginResult createFromParcel(Parcel in) {
             String accountId = in.readString();
             String token = in.readString();
-            String code = in.readString();
-            String errorType = in.readString();
-            String errorMessage = in.readString();
-            boolean cancelled = in.readInt() != 0;
-            return new AccountKitLoginResult(
-                    accountId == null ? null : new AccessToken(accountId, token),
-                    code,
-                    errorType == null ? null : new AccountKitError(AccountKitError.Type.valueOf(errorType), errorMessage),
-                    cancelled);
+            return new AccountKitLoginResult(accountId == null ? null : new AccessToken(accountId, token));
         }
 
         @Override

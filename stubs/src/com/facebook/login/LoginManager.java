@@ -13,13 +13,11 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 
-import java.util.ArrayList;
 import java.util.Collection;
 
 public class LoginManager {
     /** Request code of the login screen; within the 16 bits a FragmentActivity allows. */
     static final int LOGIN_REQUEST_CODE = 0xFB00;
-    private static final String EXTRA_PERMISSIONS = "com.facebook.standin.PERMISSIONS";
 
     private static LoginManager instance;
 
@@ -37,11 +35,9 @@ public class LoginManager {
         AccessToken.setCurrentAccessToken(null);
     }
 
+    /** The stand-in login grants whatever permissions are asked for, so they are not passed on. */
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        Intent intent = new Intent(activity, FacebookActivity.class);
-        intent.putStringArrayListExtra(EXTRA_PERMISSIONS,
-                new ArrayList<>(permissions == null ? new ArrayList<String>() : permissions));
-        activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
+        activity.startActivityForResult(new Intent(activity, FacebookActivity.class), LOGIN_REQUEST_CODE);
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {

@@ -1,7 +1,7 @@
 // Stand-in for EasyPermissions (pub.devrel.easypermissions): checks runtime permissions, requests
-// them from an Activity or support Fragment host (showing the rationale in a dialog first when
-// Android says one should be shown), and turns a permissions result into PermissionCallbacks
-// calls. The host is taken as an Object, as the app passes its current Activity typed as Context.
+// them from an Activity (showing the rationale in a dialog first when Android says one should be
+// shown), and turns a permissions result into PermissionCallbacks calls. The host is taken as an
+// Object, as the app passes its current Activity typed as Context.
 package pub.devrel.easypermissions;
 
 import android.app.Activity;
@@ -9,9 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -27,12 +25,6 @@ public class EasyPermissions {
     }
 
     public static boolean hasPermissions(Context context, String... perms) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return true;
-        }
-        if (context == null) {
-            throw new IllegalArgumentException("Can't check permissions for null context");
-        }
         for (String perm : perms) {
             if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -41,30 +33,31 @@ public class EasyPermissions {
         return true;
     }
 
-    public static void requestPermissions(final Object host, String rationale, final int requestCode,
+    public static void requestPermissions(Object host, String rationale, final int requestCode,
                                           final String... perms) {
+        final Activity activity = (Activity) host;
         boolean showRationale = false;
         for (String perm : perms) {
-            showRationale = showRationale || shouldShowRationale(host, perm);
+            showRationale = showRationale || ActivityCompat.shouldShowRequestPermissionRationale(activity, perm);
         }
         if (!showRationale) {
-            executePermissionsRequest(host, perms, requestCode);
+            ActivityCompat.requestPermissions(activity, perms, requestCode);
             return;
         }
-        new AlertDialog.Builder(activityOf(host))
+        new AlertDialog.Builder(activity)
                 .setMessage(rationale)
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        executePermissionsRequest(host, perms, requestCode);
+                        ActivityCompat.requestPermissions(activity, perms, requestCode);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (host instanceof PermissionCallbacks) {
-                            ((PermissionCallbacks) host).onPermissionsDenied(requestCode, Arrays.asList(perms));
+                        if (activity instanceof PermissionCallbacks) {
+                            ((PermissionCallbacks) activity).onPermissionsDenied(requestCode, Arrays.asList(perms));
                         }
                     }
                 })
@@ -94,27 +87,5 @@ public class EasyPermissions {
                 ((PermissionCallbacks) receiver).onPermissionsDenied(requestCode, denied);
             }
         }
-    }
-
-    private static boolean shouldShowRationale(Object host, String perm) {
-        if (host instanceof Activity) {
-            return ActivityCompat.shouldShowRequestPermissionRationale((Activity) host, perm);
-        }
-        if (host instanceof Fragment) {
-            return ((Fragment) host).shouldShowRequestPermissionRationale(perm);
-        }
-        throw new IllegalArgumentException("Host must be an Activity or a support Fragment: " + host);
-    }
-
-    private static void executePermissionsRequest(Object host, String[] perms, int requestCode) {
-        if (host instanceof Activity) {
-            ActivityCompat.requestPermissions((Activity) host, perms, requestCode);
-        } else {
-            ((Fragment) host).requestPermissions(perms, requestCode);
-        }
-    }
-
-    private static Activity activityOf(Object host) {
-        return host instanceof Activity ? (Activity) host : ((Fragment) host).getActivity();
     }
 }

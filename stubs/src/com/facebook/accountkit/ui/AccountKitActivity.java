@@ -1,7 +1,7 @@
 // Stand-in for Facebook Account Kit's AccountKitActivity (the phone login screen). It shows
 // nothing and finishes at once: with no verified account given by a test (AccountKitStandIn) the
 // result is RESULT_CANCELED carrying a cancelled AccountKitLoginResult; with one it is RESULT_OK
-// carrying an access token for that account (ResponseType.TOKEN) or an authorization code (CODE).
+// carrying an access token for that account (the app asks for ResponseType.TOKEN).
 // The app's manifest declares it (Theme.NoDisplay fits).
 package com.facebook.accountkit.ui;
 
@@ -20,25 +20,21 @@ public class AccountKitActivity extends Activity {
     public static final String ACCOUNT_KIT_ACTIVITY_CONFIGURATION = "AccountKitConfiguration";
 
     public enum ResponseType {
-        CODE,
         TOKEN
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AccountKitConfiguration configuration = getIntent().getParcelableExtra(ACCOUNT_KIT_ACTIVITY_CONFIGURATION);
         Account account = AccountKitStandIn.getVerifiedAccount();
         Intent result = new Intent();
         if (account == null) {
-            result.putExtra(AccountKitLoginResult.RESULT_KEY, new AccountKitLoginResult(null, null, null, true));
+            result.putExtra(AccountKitLoginResult.RESULT_KEY, new AccountKitLoginResult(null));
             setResult(RESULT_CANCELED, result);
         } else {
-            String secret = UUID.randomUUID().toString().replace("-", "");
-            boolean token = configuration == null || configuration.getResponseType() == ResponseType.TOKEN;
-            result.putExtra(AccountKitLoginResult.RESULT_KEY, token
-                    ? new AccountKitLoginResult(new AccessToken(account.getId(), secret), null, null, false)
-                    : new AccountKitLoginResult(null, secret, null, false));
+            String token = UUID.randomUUID().toString().replace("-", "");
+            result.putExtra(AccountKitLoginResult.RESULT_KEY,
+                    new AccountKitLoginResult(new AccessToken(account.getId(), token)));
             setResult(RESULT_OK, result);
         }
         finish();

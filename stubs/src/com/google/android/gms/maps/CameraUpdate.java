@@ -1,14 +1,8 @@
-// Stand-in for the Google Maps SDK's CameraUpdate: a camera move (target, and zoom unless NaN).
+// Stand-in for the Google Maps SDK's CameraUpdate: a camera move (the stand-in map draws nothing, so
+// it has nothing to apply it to).
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public final class CameraUpdate {
-    final LatLng target;
-    final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
+    CameraUpdate() {
     }
 }

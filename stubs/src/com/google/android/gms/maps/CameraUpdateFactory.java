@@ -1,5 +1,4 @@
-// Stand-in for the Google Maps SDK's CameraUpdateFactory: camera moves to a point, with or
-// without a new zoom level.
+// Stand-in for the Google Maps SDK's CameraUpdateFactory: a camera move to a point and zoom level.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -8,11 +7,7 @@ public final class CameraUpdateFactory {
     private CameraUpdateFactory() {
     }
 
-    public static CameraUpdate newLatLng(LatLng latLng) {
-        return new CameraUpdate(latLng, Float.NaN);
-    }
-
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(latLng, zoom);
+        return new CameraUpdate();
     }
 }

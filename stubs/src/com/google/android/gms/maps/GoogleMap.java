@@ -1,8 +1,7 @@
-// Stand-in for the Google Maps SDK's GoogleMap (nothing is drawn): it keeps the markers added and
-// the camera's target and zoom, which tests read back through the getStandIn* methods.
+// Stand-in for the Google Maps SDK's GoogleMap (nothing is drawn): it keeps the markers added, which
+// tests read back through getStandInMarkers; camera moves change nothing.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -12,8 +11,6 @@ import java.util.List;
 
 public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
-    private LatLng cameraTarget = new LatLng(0, 0);
-    private float cameraZoom = 2.0f;
 
     GoogleMap() {
     }
@@ -25,24 +22,10 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraTarget = update.target;
-        if (!Float.isNaN(update.zoom)) {
-            cameraZoom = update.zoom;
-        }
     }
 
     /** Stand-in only: the markers added so far, oldest first. */
     public List<Marker> getStandInMarkers() {
         return Collections.unmodifiableList(new ArrayList<>(markers));
-    }
-
-    /** Stand-in only: where the camera points. */
-    public LatLng getStandInCameraTarget() {
-        return cameraTarget;
-    }
-
-    /** Stand-in only: the camera's zoom level. */
-    public float getStandInCameraZoom() {
-        return cameraZoom;
     }
 }
