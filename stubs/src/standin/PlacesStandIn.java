@@ -86,7 +86,7 @@ public class PlacesStandIn {
                 if (at >= 0) photoSizes.put(url.substring(at + "photoreference=".length()).split("&")[0], new int[]{100, 100});
             }
         }
-        StandIns.serve(PORT, new HttpHandler() {
+        StandIns.serve(PORT, null, new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 answer(ex);

@@ -51,14 +51,14 @@ public class RestStandIn {
 
     private RestStandIn(SyncGatewayStandIn gateway) {
         this.gateway = gateway;
-        api = StandIns.serve(API_PORT, new HttpHandler() {
+        api = StandIns.serve(API_PORT, null, new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 answerApi(ex);
             }
         });
         try {
-            updateAccess = StandIns.serve(UPDATE_ACCESS_PORT, new HttpHandler() {
+            updateAccess = StandIns.serve(UPDATE_ACCESS_PORT, null, new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {
                     answerUpdateAccess(ex);

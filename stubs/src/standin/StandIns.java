@@ -30,8 +30,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.Executor;
 
 public class StandIns {
 
@@ -64,8 +63,8 @@ public class StandIns {
         Thread.sleep(Long.MAX_VALUE);
     }
 
-    /** A server on 127.0.0.1:port; each exchange runs on its own daemon thread (a longpoll may wait long). */
-    static HttpServer serve(final int port, final HttpHandler handler) {
+    /** A server on 127.0.0.1:port; with no executor its own thread answers, one exchange at a time. */
+    static HttpServer serve(int port, Executor executor, final HttpHandler handler) {
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", new HttpHandler() {
@@ -81,14 +80,7 @@ public class StandIns {
                     }
                 }
             });
-            server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
-                @Override
-                public Thread newThread(Runnable task) {
-                    Thread thread = new Thread(task, "stand-in " + port);
-                    thread.setDaemon(true);
-                    return thread;
-                }
-            }));
+            server.setExecutor(executor);
             server.start();
             return server;
         } catch (IOException e) {

@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
@@ -107,7 +108,12 @@ public class SyncGatewayStandIn {
             JsonObject fields = account.getAsJsonObject();
             running.tokens.put(fields.get("token").getAsString(), fields.get("id").getAsString());
         }
-        running.server = StandIns.serve(port, running::handle);
+        // Each exchange on its own thread: a longpoll waits for changes while others come in.
+        running.server = StandIns.serve(port, Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "sync-gateway-stand-in");
+            thread.setDaemon(true);
+            return thread;
+        }), running::handle);
         RUNNING.put(port, running);
         return running;
     }
