@@ -1,21 +1,47 @@
 package com.fenlebex.pmf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import com.couchbase.lite.CouchbaseLiteException;
+import com.couchbase.lite.Database;
+import com.couchbase.lite.QueryRow;
+import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
+import standin.SyncGatewayStandIn;
+
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -126,6 +152,34 @@ final class AppDriver {
         }
     }
 
+    /** Where the device is, as the location service reports it (set before the app starts). */
+    static void standAt(double lat, double lng) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** Bo (1002) and Cy (1003), Ann's (1001) Facebook friends, use the app: their profiles are on the Sync Gateway. */
+    static void friendsUseTheApp() {
+        SyncGatewayStandIn gateway = SyncGatewayStandIn.start(4984);
+        gateway.putDocument("p:1002", map("type", "profile", "user_id", "1002", "name", "Bo Chen"));
+        gateway.putDocument("p:1003", map("type", "profile", "user_id", "1003", "name", "Cy Diaz"));
+    }
+
+    /** Sends a push notification through the REST server as a friend's app does (sendFcmNotification). */
+    static void sendAsFriend(Object notification) throws IOException {
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:4747/sendFcmNotification").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(new com.google.gson.Gson().toJson(notification).getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+        post.disconnect();
+    }
+
     static <T extends Activity> T launch(Class<T> activityClass) {
         T activity = Robolectric.buildActivity(activityClass).setup().get();
         idle();
@@ -152,14 +206,7 @@ final class AppDriver {
 
     /** The sign-in of {@link #signIn} from whichever screen is current. */
     static HomeActivity logIn(String facebookAccountId) {
-        com.fenlebex.pmf.common.ActivityChooser.goToActivity(2, "MyList");
-        LoginActivity login = (LoginActivity) followStartedActivity();
-        System.setProperty("facebook.standin.account", facebookAccountId);
-        login.findViewById(R.id.ll_facebook_login).performClick();
-        idle();
-        Activity facebook = followStartedActivity();
-        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
-                shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        logInWithFacebook(facebookAccountId);
         final org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         final Intent[] home = new Intent[1];
         waitFor("the home screen after sign-in", new Callable<Boolean>() {
@@ -186,6 +233,22 @@ final class AppDriver {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * Opens the app's log-in screen (ActivityChooser code 2), taps its Facebook row and hands the
+     * Facebook account's answer back to it; returns the log-in screen, which goes on from there.
+     */
+    static LoginActivity logInWithFacebook(String facebookAccountId) {
+        com.fenlebex.pmf.common.ActivityChooser.goToActivity(2, "MyList");
+        LoginActivity login = (LoginActivity) followStartedActivity();
+        System.setProperty("facebook.standin.account", facebookAccountId);
+        login.findViewById(R.id.ll_facebook_login).performClick();
+        idle();
+        Activity facebook = followStartedActivity();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
+                shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        return login;
     }
 
     /** Starts the activity that the app asked for last, as the system would. */
@@ -228,6 +291,17 @@ final class AppDriver {
         idle();
     }
 
+    /** The screen (fragment) that the home screen shows. */
+    static Fragment shown(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+    }
+
+    /** A tap, and the main looper run until the next one (the app's click handlers ignore taps that come too fast). */
+    static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
     /** The last shown dialog of that type that is still showing. */
     static <T extends Dialog> T showingDialog(Class<T> type) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -246,6 +320,21 @@ final class AppDriver {
         return texts;
     }
 
+    /** The text of the text view with that id under a view. */
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper until a visible text view under a view shows the text. */
+    static void waitForText(final View root, final String text) {
+        waitFor("\"" + text + "\"", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return visibleTexts(root).contains(text);
+            }
+        });
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -259,5 +348,76 @@ final class AppDriver {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The app's database: the signed-in user's, or the guest's. */
+    static Database database() {
+        return ((com.fenlebex.pmf.common.PMFApplication) RuntimeEnvironment.getApplication()).getDatabase();
+    }
+
+    /** The keys and values, given in turn, as a map (a document's properties). */
+    static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** The properties of the local documents of that type. */
+    static List<Map<String, Object>> documents(String type) {
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        try {
+            for (QueryRow row : database().createAllDocumentsQuery().run()) {
+                if (type.equals(row.getDocument().getProperty("type"))) {
+                    found.add(row.getDocument().getProperties());
+                }
+            }
+        } catch (CouchbaseLiteException e) {
+            throw new AssertionError(e);
+        }
+        return found;
+    }
+
+    /** Runs the main looper until sync has brought these documents into the local database. */
+    static void waitForDocuments(final String... ids) {
+        waitFor("the documents from the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (String id : ids) {
+                    if (database().getExistingDocument(id) == null) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    /** A picture in the device's Pictures folder, large enough for the photo picker to offer it. */
+    static File picture(String name) throws IOException {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                image.setRGB(x, y, random.nextInt());
+            }
+        }
+        File file = new File(pictures, name);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** The photo picker that the activity opened: ticks the picture, presses Done and hands the result back as the system does. */
+    static void pickPicture(Activity activity, File picture) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ImagesSelectorActivity.class.getName(), request.intent.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(ImagesSelectorActivity.class, request.intent).setup().get();
+        ((CheckBox) picker.getWindow().getDecorView().findViewWithTag(picture.getAbsolutePath())).setChecked(true);
+        picker.getWindow().getDecorView().findViewWithTag("done").performClick();
+        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
     }
 }

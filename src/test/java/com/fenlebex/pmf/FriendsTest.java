@@ -8,7 +8,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.couchbase.lite.Database;
 import com.fenlebex.pmf.common.PMFApplication;
 import com.fenlebex.pmf.models.LetsGoModelForData;
 
@@ -21,17 +20,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.SyncGatewayStandIn;
 
+import static com.fenlebex.pmf.AppDriver.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,14 +55,6 @@ public class FriendsTest {
     public void setUp() {
         AppDriver.reset();
         gateway = SyncGatewayStandIn.start(4984);
-    }
-
-    private static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new HashMap<String, Object>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
     }
 
     private void put(String id, Object... keysAndValues) {
@@ -102,8 +92,7 @@ public class FriendsTest {
      * "Weekend spots" with five places and the empty "Zoo trips", Cy has "Parks". Ann has muted the given friends.
      */
     private void signInAsAnnWithFriends(Object... muted) {
-        put("p:1002", "type", "profile", "user_id", "1002", "name", "Bo Chen");
-        put("p:1003", "type", "profile", "user_id", "1003", "name", "Cy Diaz");
+        AppDriver.friendsUseTheApp();
         if (muted.length > 0) {
             put("m:1001", "type", "mutedlist", "owner", "p:1001", "mutedusers", Arrays.asList(muted));
         }
@@ -115,7 +104,7 @@ public class FriendsTest {
             experience("bo-" + p[0], "p:1002", "L1", "Weekend spots", p);
         }
         home = AppDriver.signIn("1001");
-        waitForLocal("bo-B5");
+        AppDriver.waitForDocuments("bo-B5");
     }
 
     /** The phone's contacts, served by a contacts provider the way Android's is queried: contacts, then each one's numbers. */
@@ -168,19 +157,6 @@ public class FriendsTest {
         AppDriver.waitFor(count + " phone contacts", () -> ((RecyclerView) home.findViewById(R.id.rv_phoneContact_invite)).getAdapter().getItemCount() == count);
     }
 
-    private Database db() {
-        return ((PMFApplication) RuntimeEnvironment.getApplication()).getDatabase();
-    }
-
-    private void waitForLocal(final String docId) {
-        AppDriver.waitFor(docId + " in the local database", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return db().getExistingDocument(docId) != null;
-            }
-        });
-    }
-
     private List<String> screen() {
         return AppDriver.visibleTexts(home.findViewById(R.id.fl_container));
     }
@@ -197,11 +173,6 @@ public class FriendsTest {
         throw new AssertionError("no row with " + text + " in " + AppDriver.visibleTexts(list));
     }
 
-    private void click(View view) {
-        view.performClick();
-        AppDriver.idle();
-    }
-
     private void type(int editTextId, String text) {
         ((EditText) home.findViewById(editTextId)).setText(text);
         AppDriver.idle();
@@ -209,8 +180,8 @@ public class FriendsTest {
 
     /** The overflow menu of a list or of a place in an open list, then one of its entries. */
     private void placeMenu(String place, int entryId) {
-        click(row(R.id.rv_my_list, place).findViewById(R.id.iv_menu));
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entryId));
+        AppDriver.tap(row(R.id.rv_my_list, place).findViewById(R.id.iv_menu));
+        AppDriver.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entryId));
     }
 
     private static List<String> names(List<com.fenlebex.pmf.models.CBGooglePlaceModel> places) {
@@ -222,13 +193,13 @@ public class FriendsTest {
     }
 
     private void openFriendsTab() {
-        click(home.findViewById(R.id.rl_friends_list));
+        AppDriver.tap(home.findViewById(R.id.rl_friends_list));
     }
 
     /** Friends tab, then the friend's name: the friend's lists, with the list of that title opened. */
     private void openListOf(String friend, String title) {
         openFriendsTab();
-        click(row(R.id.rv_friendlist, friend).findViewById(R.id.tv_profilename));
+        AppDriver.tap(row(R.id.rv_friendlist, friend).findViewById(R.id.tv_profilename));
         AppDriver.waitFor("the lists of " + friend, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -236,7 +207,7 @@ public class FriendsTest {
                 return lists != null && lists.getAdapter() != null && lists.getAdapter().getItemCount() > 0;
             }
         });
-        click(row(R.id.rv_my_list, title));
+        AppDriver.tap(row(R.id.rv_my_list, title));
     }
 
     @Test
@@ -281,17 +252,17 @@ public class FriendsTest {
         openFriendsTab();
         View bo = row(R.id.rv_friendlist, "Bo Chen");
 
-        click(bo.findViewById(R.id.checkb_mute));
+        AppDriver.tap(bo.findViewById(R.id.checkb_mute));
 
         waitForServer("Bo muted", () -> mutedOnServer().contains("1002"));
         assertEquals(home.getResources().getColor(R.color.ash_background),
                 ((android.graphics.drawable.ColorDrawable) bo.findViewById(R.id.ll_content).getBackground()).getColor());
         // A muted friend's lists do not open.
-        click(bo.findViewById(R.id.tv_profilename));
+        AppDriver.tap(bo.findViewById(R.id.tv_profilename));
         assertEquals("Muted", ShadowToast.getTextOfLatestToast());
         assertNull(home.findViewById(R.id.rv_my_list));
 
-        click(bo.findViewById(R.id.checkb_mute));
+        AppDriver.tap(bo.findViewById(R.id.checkb_mute));
 
         waitForServer("Bo unmuted", () -> !mutedOnServer().contains("1002"));
         assertEquals(home.getResources().getColor(R.color.colorWhite),
@@ -315,10 +286,10 @@ public class FriendsTest {
         View featured = row(R.id.rv_my_list, "Runway Diner");
         assertTrue(AppDriver.visibleTexts(featured).containsAll(Arrays.asList("Runway Diner Street", "Open now")));
 
-        click(featured.findViewById(R.id.ll_child));
+        AppDriver.tap(featured.findViewById(R.id.ll_child));
 
         AppDriver.waitFor("the place's details", () -> screen().contains("Runway Diner"));
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof com.fenlebex.pmf.fragments.PlaceDetailsFragment);
+        assertTrue(AppDriver.shown(home) instanceof com.fenlebex.pmf.fragments.PlaceDetailsFragment);
         com.fenlebex.pmf.models.Results details = PMFApplication.getPlacesResults();
         assertEquals(Arrays.asList("Runway Diner", RUNWAY, "ref-" + RUNWAY, "40.7", "-74.0"), Arrays.asList(details.getName(), details.getPlace_id(),
                 details.getPhotos().get(0).getPhoto_reference(), details.getGeometry().getLocation().getLat(), details.getGeometry().getLocation().getLng()));
@@ -329,7 +300,7 @@ public class FriendsTest {
         signInAsAnnWithFriends();
         openListOf("Bo Chen", "Weekend spots");
 
-        click(row(R.id.rv_my_list, "Taco Stand").findViewById(R.id.ll_child));
+        AppDriver.tap(row(R.id.rv_my_list, "Taco Stand").findViewById(R.id.ll_child));
 
         List<com.fenlebex.pmf.models.CBGooglePlaceModel> pager = PMFApplication.getCbGooglePlaceModelListForSinglePlaces();
         assertEquals(Arrays.asList("Tea House", "Pizza Place", "Taco Stand", "Noodle Bar", "Cafe One"), names(pager));
@@ -357,22 +328,20 @@ public class FriendsTest {
         ((EditText) experience.findViewById(R.id.et_title)).setText("Ramen for two");
         ((EditText) experience.findViewById(R.id.et_short_description)).setText("Bo was right");
         ((EditText) experience.findViewById(R.id.et_amount)).setText("30");
-        click(experience.findViewById(R.id.tv_submit));
+        AppDriver.tap(experience.findViewById(R.id.tv_submit));
 
         AppDriver.waitFor("the confirmation", () -> AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Added successfully"));
-        com.couchbase.lite.Query query = db().createAllDocumentsQuery();
         Map<String, Object> mine = null;
-        for (com.couchbase.lite.QueryEnumerator rows = query.run(); rows.hasNext(); ) {
-            Map<String, Object> doc = rows.next().getDocument().getProperties();
-            if ("place".equals(doc.get("type")) && "p:1001".equals(doc.get("owner"))) {
+        for (Map<String, Object> doc : AppDriver.documents("place")) {
+            if ("p:1001".equals(doc.get("owner"))) {
                 mine = doc;
             }
         }
         assertEquals(Arrays.asList("B2", "Noodle Bar", "Ramen for two", "Bo was right", "30", listId, "Perfect Date Night"),
                 Arrays.asList(mine.get("business_id"), mine.get("business_name"), mine.get("item_name"), mine.get("my_experience"),
                         mine.get("money_spent"), mine.get("list_id"), mine.get("list_name")));
-        assertEquals(Arrays.asList("1002", "1001"), db().getExistingDocument("gpinfo:B2").getProperty("accessIDs"));
-        assertTrue(((List<?>) db().getExistingDocument("gpinfo:B2").getProperty("listIDs")).contains(listId));
+        assertEquals(Arrays.asList("1002", "1001"), AppDriver.database().getExistingDocument("gpinfo:B2").getProperty("accessIDs"));
+        assertTrue(((List<?>) AppDriver.database().getExistingDocument("gpinfo:B2").getProperty("listIDs")).contains(listId));
         waitForServer("Ann's access", () -> ((List<?>) gateway.getDocument("gpinfo:B2").get("accessIDs")).contains("1001"));
     }
 
@@ -387,7 +356,7 @@ public class FriendsTest {
         assertEquals(Arrays.asList("B2", "Noodle Bar", "Noodle Bar Street", "555-0199", "40.7", "-74.0", "ref-B2", "Ramen"),
                 Arrays.asList(place.getBusiness_id(), place.getBusiness_name(), place.getAddress(), place.getPhone(),
                         place.getLat(), place.getLongitude(), place.getImages().get(0), place.getCbPlacesModel().get(0).getItem_name()));
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof com.fenlebex.pmf.fragments.CreateLetsGoFragment);
+        assertTrue(AppDriver.shown(home) instanceof com.fenlebex.pmf.fragments.CreateLetsGoFragment);
         assertEquals("Noodle Bar", ((TextView) home.findViewById(R.id.tv_place_name)).getText().toString());
     }
 
@@ -419,8 +388,8 @@ public class FriendsTest {
         waitForContacts(2);
         assertEquals(View.GONE, home.findViewById(R.id.ll_type).getVisibility());
         assertEquals(Arrays.asList("Select all contacts", "Eve Stone", "+1555 0100", "Flo Hart", "+44 20 7946 0000", "Invite"), screen());
-        click(row(R.id.rv_phoneContact_invite, "Eve Stone").findViewById(R.id.cb_select));
-        click(home.findViewById(R.id.rl_invite));
+        AppDriver.tap(row(R.id.rv_phoneContact_invite, "Eve Stone").findViewById(R.id.cb_select));
+        AppDriver.tap(home.findViewById(R.id.rl_invite));
 
         Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Arrays.asList(Intent.ACTION_VIEW, "sms:", "+1555 0100"), Arrays.asList(sms.getAction(), sms.getDataString(), sms.getStringExtra("address")));
@@ -436,7 +405,7 @@ public class FriendsTest {
         openListOf("Bo Chen", "Weekend spots");
 
         type(R.id.et_search, "RAMEN");
-        click(home.tvSearchFooter);
+        AppDriver.tap(home.tvSearchFooter);
 
         assertEquals(View.GONE, home.findViewById(R.id.ll_mylistContent).getVisibility());
         assertEquals(Arrays.asList("Noodle Bar", "Noodle Bar Street"), AppDriver.visibleTexts(home.findViewById(R.id.rv_search)));
@@ -455,18 +424,18 @@ public class FriendsTest {
         signInAsAnnWithFriends();
         openListOf("Bo Chen", "Weekend spots");
         type(R.id.et_search, "weekend");
-        click(home.tvSearchFooter);
+        AppDriver.tap(home.tvSearchFooter);
         assertEquals(5, ((RecyclerView) home.findViewById(R.id.rv_search)).getAdapter().getItemCount());
 
-        click(home.findViewById(R.id.ll_filter));
+        AppDriver.tap(home.findViewById(R.id.ll_filter));
         type(R.id.et_max, "10");
-        click(home.findViewById(R.id.ll_open_now));
-        click(home.findViewById(R.id.tv_done_or_apply));
+        AppDriver.tap(home.findViewById(R.id.ll_open_now));
+        AppDriver.tap(home.findViewById(R.id.tv_done_or_apply));
 
         assertEquals(Arrays.asList("Tea House", "Tea House Street"), AppDriver.visibleTexts(home.findViewById(R.id.rv_search)));
         assertEquals(Arrays.asList("Below10.0", "Open now"), AppDriver.visibleTexts(home.findViewById(R.id.ll_filter_selection)));
 
-        click(home.findViewById(R.id.ll_reset));
+        AppDriver.tap(home.findViewById(R.id.ll_reset));
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_mylistContent).getVisibility());
         assertNull(home.friendsListFragment);
@@ -481,16 +450,16 @@ public class FriendsTest {
         signInAsAnnWithFriends();
 
         openFriendsTab();
-        AppDriver.waitFor("the badge", () -> "2".equals(((TextView) home.findViewById(R.id.tv_notification_count)).getText().toString()));
-        click(row(R.id.rv_friendlist, "Bo Chen").findViewById(R.id.tv_profilename));
+        AppDriver.waitForText(home.findViewById(R.id.tv_notification_count), "2");
+        AppDriver.tap(row(R.id.rv_friendlist, "Bo Chen").findViewById(R.id.tv_profilename));
 
         AppDriver.waitFor("the badge on Bo's lists", () -> screen().contains("Bo Chen")
                 && "2".equals(((TextView) home.findViewById(R.id.tv_notification_count)).getText().toString()));
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_notification_count).getVisibility());
 
-        click(home.findViewById(R.id.iv_notification));
+        AppDriver.tap(home.findViewById(R.id.iv_notification));
 
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof com.fenlebex.pmf.fragments.MyNotificationsFragment);
+        assertTrue(AppDriver.shown(home) instanceof com.fenlebex.pmf.fragments.MyNotificationsFragment);
     }
 
     /** The activities the app asked for since the last call, by class name. */
@@ -518,17 +487,6 @@ public class FriendsTest {
         assertFalse(com.fenlebex.pmf.common.SharedPreferenceUtility.IsFirstTime_Fb_AccountKit());
     }
 
-    /** A push notification as a friend's app asks the REST server to send it. */
-    private static void sendAsFriend(Object notification) throws IOException {
-        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:4747/sendFcmNotification").openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        post.getOutputStream().write(new com.google.gson.Gson().toJson(notification).getBytes("UTF-8"));
-        assertEquals(200, post.getResponseCode());
-        post.disconnect();
-    }
-
     @Test
     public void placesSharedWithMeOpenFromTheFriendsTab() throws Exception {
         put("share-1", "type", "sharedplace", "owner", "p:1002", "shared_members_list", Arrays.asList("1001"), "business_id", "B2",
@@ -536,30 +494,30 @@ public class FriendsTest {
                 "check_out_list", Arrays.asList("p:1002"), "list_id", "L1", "list_name", "Weekend spots", "image_names", new ArrayList<String>(),
                 "image_ids", new ArrayList<String>(), "created_at", "2024-02-01T10:00:00.000Z", "last_updated_at", "2024-02-01T10:00:00.000Z",
                 "shared_Time", "2024-02-01T10:00:00.000Z", "isrecommended", false);
-        sendAsFriend(new com.fenlebex.pmf.models.FCMNotificationShareModel(Arrays.asList("1001"), "Bo Chen", "1002", "Noodle Bar", "", "share"));
+        AppDriver.sendAsFriend(new com.fenlebex.pmf.models.FCMNotificationShareModel(Arrays.asList("1001"), "Bo Chen", "1002", "Noodle Bar", "", "share"));
         signInAsAnnWithFriends();
-        waitForLocal("share-1");
+        AppDriver.waitForDocuments("share-1");
         openFriendsTab();
 
-        click(row(R.id.rv_friendlist, "Friends shared for you").findViewById(R.id.tv_profilename));
+        AppDriver.tap(row(R.id.rv_friendlist, "Friends shared for you").findViewById(R.id.tv_profilename));
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_keywordsearch).getVisibility());
         View noodles = row(R.id.rv_keywordsearch, "Noodle Bar");
         assertEquals(Arrays.asList("Noodle Bar", "Noodle Bar Street", "Bo Chen List: Weekend spots"), AppDriver.visibleTexts(noodles));
-        click(noodles);
+        AppDriver.tap(noodles);
         View saved = row(R.id.rv_keywordsearch, "Bo Chen saved it as Ramen :$ 40");
-        click(saved.findViewById(R.id.ll_child));
-        AppDriver.waitFor("more about the place", () -> home.getSupportFragmentManager().findFragmentById(R.id.fl_container)
+        AppDriver.tap(saved.findViewById(R.id.ll_child));
+        AppDriver.waitFor("more about the place", () -> AppDriver.shown(home)
                 instanceof com.fenlebex.pmf.fragments.MoreInfoFragment && screen().contains("Noodle Bar"));
         assertEquals(Arrays.asList("B2", "Noodle Bar", "Noodle Bar Street"), Arrays.asList(PMFApplication.getCbGooglePlaceModel().getBusiness_id(),
                 PMFApplication.getCbGooglePlaceModel().getBusiness_name(), PMFApplication.getCbGooglePlaceModel().getAddress()));
 
         // Bo's share notification opens the Friends tab on the same places.
         openFriendsTab();
-        click(home.findViewById(R.id.iv_notification));
+        AppDriver.tap(home.findViewById(R.id.iv_notification));
         AppDriver.waitFor("the notification", () -> ((RecyclerView) home.findViewById(R.id.rv_push_notification)).getAdapter().getItemCount() == 1);
-        click(row(R.id.rv_push_notification, "Bo Chen shared Place Noodle Bar to you.").findViewById(R.id.ll_notification));
-        android.support.v4.app.Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        AppDriver.tap(row(R.id.rv_push_notification, "Bo Chen shared Place Noodle Bar to you.").findViewById(R.id.ll_notification));
+        android.support.v4.app.Fragment shown = AppDriver.shown(home);
         assertTrue(shown instanceof com.fenlebex.pmf.fragments.MyFriendsListFragment && shown.getArguments().getBoolean("isNotification"));
         assertEquals(View.GONE, home.findViewById(R.id.ll_friendsearch).getVisibility());
         assertTrue(AppDriver.visibleTexts(home.findViewById(R.id.rv_keywordsearch)).contains("Bo Chen List: Weekend spots"));
@@ -571,7 +529,7 @@ public class FriendsTest {
         openFriendsTab();
 
         type(R.id.et_search_text, "BROTH");
-        click(home.tvSearchFooter);
+        AppDriver.tap(home.tvSearchFooter);
 
         assertEquals(View.GONE, home.findViewById(R.id.ll_friendsearch).getVisibility());
         assertEquals(Arrays.asList("Noodle Bar", "Noodle Bar Street", "Bo Chen List: Weekend spots"),
@@ -583,15 +541,15 @@ public class FriendsTest {
         signInAsAnnWithFriends();
         openFriendsTab();
 
-        click(home.findViewById(R.id.tv_friends));
+        AppDriver.tap(home.findViewById(R.id.tv_friends));
         type(R.id.et_search_text, "cy");
-        click(home.tvSearchFooter);
+        AppDriver.tap(home.tvSearchFooter);
 
         assertEquals(Arrays.asList("Cy Diaz", "1", "Mute"), AppDriver.visibleTexts(home.findViewById(R.id.rv_friendlist)));
     }
 
     private void tick(int listId, String text) {
-        click(row(listId, text).findViewById(R.id.cb_select));
+        AppDriver.tap(row(listId, text).findViewById(R.id.cb_select));
     }
 
     private boolean ticked(int listId, String text) {
@@ -605,65 +563,51 @@ public class FriendsTest {
 
     /** Let's Go tab, a new Let's Go, then its friends tab: the friends to invite. */
     private void inviteToANewLetsGo() {
-        click(home.findViewById(R.id.rl_lets_go));
-        click(home.findViewById(R.id.iv_create_lets_go));
+        AppDriver.tap(home.findViewById(R.id.rl_lets_go));
+        AppDriver.tap(home.findViewById(R.id.iv_create_lets_go));
         type(R.id.et_title, "Ramen night");
-        click(home.findViewById(R.id.rl_friends));
+        AppDriver.tap(home.findViewById(R.id.rl_friends));
         waitForFriendsToPick();
     }
 
     @Test
-    public void pickFriendsAndContactsWithSearchAndSelectAll() {
-        phoneContacts("7", "Eve Stone", "555 0100", "8", "Flo Hart", "+44 20 7946 0000");
+    public void pickedFriendsAndContactsGoIntoTheDraftAndStayTickedWithSearchAndSelectAll() {
+        phoneContacts("7", "Eve Stone", "555 0100", "8", "Flo Hart", "+44 (20) 7946-0000");
         signInAsAnnWithFriends();
         inviteToANewLetsGo();
         assertEquals(Arrays.asList("Bo Chen", "2 lists", "Cy Diaz", "1 lists"), AppDriver.visibleTexts(home.findViewById(R.id.rv_friends_invite)));
         tick(R.id.rv_friends_invite, "Cy Diaz");
-        click(home.findViewById(R.id.rl_contacts_invite));
+        AppDriver.tap(home.findViewById(R.id.rl_contacts_invite));
         waitForContacts(2);
-        tick(R.id.rv_phoneContact_invite, "Eve Stone");
-        click(home.findViewById(R.id.rl_invite));
+        tick(R.id.rv_phoneContact_invite, "Flo Hart");
+        AppDriver.tap(home.findViewById(R.id.rl_invite));
 
-        // Back to the Let's Go, and to its friends again: the picks so far are ticked.
+        LetsGoModelForData draft = PMFApplication.getLetsGoModelForData();
+        assertEquals(Arrays.asList("Ramen night", Arrays.asList("1003"), Arrays.asList("Cy Diaz"), Arrays.asList("+442079460000"), Arrays.asList("Flo Hart")),
+                Arrays.asList(draft.getTitle(), draft.getMembers(), draft.getMembersName(), draft.getPhonecontacts(), draft.getMemberNamePhone()));
+        assertEquals("Cy Diaz", draft.getCbInvitedFriends().get(0).getsName());
+        assertEquals("Flo Hart", draft.getContactVOs().get(0).getContactName());
+        assertTrue(AppDriver.shown(home) instanceof com.fenlebex.pmf.fragments.CreateLetsGoFragment);
         assertEquals("Invited (2)", ((TextView) home.findViewById(R.id.tv_invited)).getText().toString());
-        click(home.findViewById(R.id.rl_friends));
+
+        // Back to the Let's Go's friends: the picks so far are ticked.
+        AppDriver.tap(home.findViewById(R.id.rl_friends));
         waitForFriendsToPick();
 
         assertFalse(ticked(R.id.rv_friends_invite, "Bo Chen"));
         assertTrue(ticked(R.id.rv_friends_invite, "Cy Diaz"));
-        click(home.findViewById(R.id.cb_select_all_fb_friends));
+        AppDriver.tap(home.findViewById(R.id.cb_select_all_fb_friends));
         assertTrue(ticked(R.id.rv_friends_invite, "Bo Chen") && ticked(R.id.rv_friends_invite, "Cy Diaz"));
         type(R.id.et_search, "BO");
         assertEquals(Arrays.asList("Bo Chen", "2 lists"), AppDriver.visibleTexts(home.findViewById(R.id.rv_friends_invite)));
         assertTrue(ticked(R.id.rv_friends_invite, "Bo Chen"));
-        click(home.findViewById(R.id.rl_contacts_invite));
+        AppDriver.tap(home.findViewById(R.id.rl_contacts_invite));
         waitForContacts(2);
         assertEquals(View.GONE, home.findViewById(R.id.rv_friends_invite).getVisibility());
-        assertTrue(ticked(R.id.rv_phoneContact_invite, "Eve Stone"));
-        assertFalse(ticked(R.id.rv_phoneContact_invite, "Flo Hart"));
-        click(home.findViewById(R.id.cb_select_all_contact));
         assertTrue(ticked(R.id.rv_phoneContact_invite, "Flo Hart"));
-    }
-
-    @Test
-    public void invitesForANewLetsGoGoIntoTheDraft() {
-        phoneContacts("7", "Eve Stone", "555 0100", "8", "Flo Hart", "+44 (20) 7946-0000");
-        signInAsAnnWithFriends();
-        inviteToANewLetsGo();
-
-        tick(R.id.rv_friends_invite, "Bo Chen");
-        click(home.findViewById(R.id.rl_contacts_invite));
-        waitForContacts(2);
-        tick(R.id.rv_phoneContact_invite, "Flo Hart");
-        click(home.findViewById(R.id.rl_invite));
-
-        LetsGoModelForData draft = PMFApplication.getLetsGoModelForData();
-        assertEquals(Arrays.asList("Ramen night", Arrays.asList("1002"), Arrays.asList("Bo Chen"), Arrays.asList("+442079460000"), Arrays.asList("Flo Hart")),
-                Arrays.asList(draft.getTitle(), draft.getMembers(), draft.getMembersName(), draft.getPhonecontacts(), draft.getMemberNamePhone()));
-        assertEquals("Bo Chen", draft.getCbInvitedFriends().get(0).getsName());
-        assertEquals("Flo Hart", draft.getContactVOs().get(0).getContactName());
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof com.fenlebex.pmf.fragments.CreateLetsGoFragment);
-        assertEquals("Invited (2)", ((TextView) home.findViewById(R.id.tv_invited)).getText().toString());
+        assertFalse(ticked(R.id.rv_phoneContact_invite, "Eve Stone"));
+        AppDriver.tap(home.findViewById(R.id.cb_select_all_contact));
+        assertTrue(ticked(R.id.rv_phoneContact_invite, "Eve Stone"));
     }
 
     @Test
@@ -673,16 +617,16 @@ public class FriendsTest {
                 "message", "", "members", Arrays.asList("1003"), "membersName", Arrays.asList("Cy Diaz"), "phonecontacts", new ArrayList<String>(),
                 "membersNamePhone", new ArrayList<String>(), "acceptedList", new ArrayList<String>(), "rejectedlist", new ArrayList<String>());
         signInAsAnnWithFriends();
-        waitForLocal("lg-1");
-        click(home.findViewById(R.id.rl_lets_go));
+        AppDriver.waitForDocuments("lg-1");
+        AppDriver.tap(home.findViewById(R.id.rl_lets_go));
         AppDriver.waitFor("the event", () -> screen().contains("Ramen night"));
-        click(row(R.id.rv_lets_go, "Ramen night").findViewById(R.id.iv_menu));
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_invite_others));
+        AppDriver.tap(row(R.id.rv_lets_go, "Ramen night").findViewById(R.id.iv_menu));
+        AppDriver.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_invite_others));
         waitForFriendsToPick();
         assertTrue(ticked(R.id.rv_friends_invite, "Cy Diaz"));
 
         tick(R.id.rv_friends_invite, "Bo Chen");
-        click(home.findViewById(R.id.rl_invite));
+        AppDriver.tap(home.findViewById(R.id.rl_invite));
 
         Map<String, Object> invitation = notificationOnServer();
         assertEquals("1002", invitation.get("user_id"));
@@ -691,7 +635,7 @@ public class FriendsTest {
         waitForServer("the event's members", () -> Arrays.asList("1002", "1003").equals(gateway.getDocument("lg-1").get("members")));
         assertEquals(Arrays.asList("Bo Chen", "Cy Diaz"), gateway.getDocument("lg-1").get("membersName"));
         okSharedDialog();
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof com.fenlebex.pmf.fragments.LetsGoFragment);
+        assertTrue(AppDriver.shown(home) instanceof com.fenlebex.pmf.fragments.LetsGoFragment);
     }
 
     /** The id of Ann's own list of that title (the app gives a new user a few lists). */
@@ -706,11 +650,11 @@ public class FriendsTest {
 
     /** One of Ann's places with her experience in her list, as the app saves it: its google-place and place documents. */
     private void myPlace(String listId, String listName, String businessId, String name, String item) throws Exception {
-        db().getDocument("gpinfo:" + businessId).putProperties(map("type", "google-place", "business_id", businessId, "business_name", name,
+        AppDriver.database().getDocument("gpinfo:" + businessId).putProperties(map("type", "google-place", "business_id", businessId, "business_name", name,
                 "address", name + " Street", "lat", "40.7", "longitude", "-74.0", "images", Arrays.asList("ref-" + businessId), "listIDs", Arrays.asList(listId),
                 "accessIDs", Arrays.asList("1001"), "opening_hours", map("open_now", true, "weekday_text", everyDay("Open 24 hours")),
                 "created_at", "2024-03-01T10:00:00.000Z"));
-        db().createDocument().putProperties(map("type", "place", "owner", "p:1001", "business_id", businessId, "business_name", name, "item_name", item,
+        AppDriver.database().createDocument().putProperties(map("type", "place", "owner", "p:1001", "business_id", businessId, "business_name", name, "item_name", item,
                 "my_experience", "Loved it", "money_spent", "30", "list_id", listId, "list_name", listName, "isPrivate", true, "isrecommended", false,
                 "image_ids", new ArrayList<String>(), "image_names", new ArrayList<String>(),
                 "created_at", "2024-03-01T10:00:00.000Z", "last_updated_at", "2024-03-01T10:00:00.000Z"));
@@ -718,7 +662,7 @@ public class FriendsTest {
 
     /** The My List tab, once the list shows that many places. */
     private void openMyList(String title, int places) {
-        click(home.findViewById(R.id.rl_my_list));
+        AppDriver.tap(home.findViewById(R.id.rl_my_list));
         AppDriver.waitFor(title + " with its places", () -> screen().contains(title)
                 && AppDriver.visibleTexts(row(R.id.rv_my_list, title)).contains("+" + places));
     }
@@ -726,7 +670,7 @@ public class FriendsTest {
     /** The friends picker that a "Share" opened, to share with Facebook friends. */
     private void waitForSharePicker() {
         waitForFriendsToPick();
-        android.support.v4.app.Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        android.support.v4.app.Fragment shown = AppDriver.shown(home);
         assertTrue(shown instanceof com.fenlebex.pmf.fragments.ContactAndFbFriendsFragment);
         assertTrue(shown.getArguments().getBoolean("isFbFriends") && shown.getArguments().getBoolean("isShare"));
     }
@@ -745,7 +689,7 @@ public class FriendsTest {
         android.app.Dialog done = ShadowDialog.getLatestDialog();
         AppDriver.waitFor("the shared message", () -> done.isShowing()
                 && AppDriver.visibleTexts(done.getWindow().getDecorView()).contains("Successfully shared"));
-        click(done.findViewById(R.id.bt_ok));
+        AppDriver.tap(done.findViewById(R.id.bt_ok));
     }
 
     @Test
@@ -754,12 +698,12 @@ public class FriendsTest {
         String dateNight = myList("Perfect Date Night");
         myPlace(dateNight, "Perfect Date Night", "B9", "Sushi Spot", "Salmon");
         openMyList("Perfect Date Night", 1);
-        click(row(R.id.rv_my_list, "Perfect Date Night"));
+        AppDriver.tap(row(R.id.rv_my_list, "Perfect Date Night"));
         placeMenu("Sushi Spot", R.id.rl_share);
         waitForSharePicker();
 
         tick(R.id.rv_friends_invite, "Bo Chen");
-        click(home.findViewById(R.id.rl_invite));
+        AppDriver.tap(home.findViewById(R.id.rl_invite));
 
         Map<String, Object> shared = sharedOnServer(1).get(0);
         assertEquals(Arrays.asList("p:1001", Arrays.asList("1002"), "B9", "Sushi Spot", "Salmon", "Loved it", "30", dateNight, "Perfect Date Night"),
@@ -769,7 +713,7 @@ public class FriendsTest {
         assertEquals("1002", notification.get("user_id"));
         assertEquals(map("type", "share", "name", "Ann Lee", "user_id", "1001", "place_name", "Sushi Spot", "list_name", ""), notification.get("data"));
         okSharedDialog();
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof com.fenlebex.pmf.fragments.MyListFragment);
+        assertTrue(AppDriver.shown(home) instanceof com.fenlebex.pmf.fragments.MyListFragment);
         assertTrue(screen().contains("Perfect Date Night"));
     }
 
@@ -783,8 +727,8 @@ public class FriendsTest {
         placeMenu("Perfect Date Night", R.id.rl_share);
         waitForSharePicker();
 
-        click(home.findViewById(R.id.cb_select_all_fb_friends));
-        click(home.findViewById(R.id.rl_invite));
+        AppDriver.tap(home.findViewById(R.id.cb_select_all_fb_friends));
+        AppDriver.tap(home.findViewById(R.id.rl_invite));
 
         List<Map<String, Object>> shared = sharedOnServer(2);
         assertEquals(Arrays.asList("1002", "1003"), shared.get(0).get("shared_members_list"));
@@ -808,7 +752,7 @@ public class FriendsTest {
         waitForContacts(1);
         startedActivities();
 
-        click(home.findViewById(R.id.rl_invite));
+        AppDriver.tap(home.findViewById(R.id.rl_invite));
 
         assertEquals(Collections.emptyList(), startedActivities());
         assertTrue(screen().contains("Eve Stone"));
@@ -838,15 +782,15 @@ public class FriendsTest {
         signInAsAnnWithFriends();
         openListOf("Bo Chen", "Weekend spots");
         type(R.id.et_search, "ramen");
-        click(home.tvSearchFooter);
-        click(row(R.id.rv_search, "Noodle Bar"));
-        AppDriver.waitFor("more about the place", () -> home.getSupportFragmentManager().findFragmentById(R.id.fl_container)
+        AppDriver.tap(home.tvSearchFooter);
+        AppDriver.tap(row(R.id.rv_search, "Noodle Bar"));
+        AppDriver.waitFor("more about the place", () -> AppDriver.shown(home)
                 instanceof com.fenlebex.pmf.fragments.MoreInfoFragment);
 
         home.onBackPressed();
         AppDriver.idle();
 
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof com.fenlebex.pmf.fragments.FriendListFragment);
+        assertTrue(AppDriver.shown(home) instanceof com.fenlebex.pmf.fragments.FriendListFragment);
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_mylistContent).getVisibility());
         home.onBackPressed();
         AppDriver.idle();

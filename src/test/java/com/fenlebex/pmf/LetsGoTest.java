@@ -1,13 +1,9 @@
 package com.fenlebex.pmf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +13,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.couchbase.lite.Database;
 import com.couchbase.lite.Document;
 import com.fenlebex.pmf.common.PMFApplication;
 import com.fenlebex.pmf.fragments.CreateLetsGoFragment;
@@ -31,16 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -48,6 +38,9 @@ import java.util.concurrent.Callable;
 
 import standin.SyncGatewayStandIn;
 
+import static com.fenlebex.pmf.AppDriver.map;
+import static com.fenlebex.pmf.AppDriver.shown;
+import static com.fenlebex.pmf.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -82,11 +75,11 @@ public class LetsGoTest {
 
         assertEquals(Arrays.asList("Breakfast"), titles(1));
         assertEquals("Attendees (1)", text(row("Breakfast"), R.id.tv_attendees));
-        tab(R.id.ll_next_sevenDays);
+        tap(R.id.ll_next_sevenDays);
         assertEquals(Arrays.asList("Breakfast", "Dinner"), titles(2));
-        tab(R.id.ll_next_oneMonth);
+        tap(R.id.ll_next_oneMonth);
         assertEquals(Arrays.asList("Breakfast", "Dinner", "Book club"), titles(3));
-        tab(R.id.ll_history);
+        tap(R.id.ll_history);
         assertEquals(Arrays.asList("Brunch"), titles(1));
     }
 
@@ -96,7 +89,7 @@ public class LetsGoTest {
         putEvent("b", ME, "Late LUNCH", day(2), "14:00:00", NOODLE, BO);
         putEvent("c", ME, "Movie night", day(2), "20:00:00", COFFEE, BO);
         openLetsGo("a", "b", "c");
-        tab(R.id.ll_next_sevenDays);
+        tap(R.id.ll_next_sevenDays);
         titles(3);
 
         ((EditText) home.findViewById(R.id.et_search)).setText("lunch");
@@ -116,7 +109,7 @@ public class LetsGoTest {
         // A place kept in one of the user's lists opens with what is stored about it (more info).
         row("Noodles").performClick();
         AppDriver.idle();
-        assertTrue(shown() instanceof com.fenlebex.pmf.fragments.MoreInfoFragment);
+        assertTrue(shown(home) instanceof com.fenlebex.pmf.fragments.MoreInfoFragment);
         assertTrue(AppDriver.visibleTexts(home.getWindow().getDecorView()).contains("Lantern Noodle Bar"));
         home.onBackPressed();
         AppDriver.idle();
@@ -127,7 +120,7 @@ public class LetsGoTest {
         AppDriver.waitFor("the place details", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown() instanceof com.fenlebex.pmf.fragments.PlaceDetailsFragment;
+                return shown(home) instanceof com.fenlebex.pmf.fragments.PlaceDetailsFragment;
             }
         });
         AppDriver.idle();
@@ -156,7 +149,7 @@ public class LetsGoTest {
         putEvent("mine", ME, "Noodles", day(1), "12:00:00", NOODLE, BO);
         putEvent("bos", BO, "Bo's party", day(1), "20:00:00", NOODLE, ME);
         openLetsGo("mine", "bos", "gpinfo:" + NOODLE);
-        tab(R.id.ll_next_sevenDays);
+        tap(R.id.ll_next_sevenDays);
         titles(2);
 
         menu("Bo's party").findViewById(R.id.rl_invite_others).performClick();
@@ -180,7 +173,7 @@ public class LetsGoTest {
         putEvent("mine", ME, "Noodles", day(1), "12:00:00", NOODLE, BO);
         putEvent("bos", BO, "Bo's party", day(1), "20:00:00", NOODLE, ME);
         openLetsGo("mine", "bos", "gpinfo:" + NOODLE);
-        tab(R.id.ll_next_sevenDays);
+        tap(R.id.ll_next_sevenDays);
         titles(2);
 
         menu("Bo's party").findViewById(R.id.rl_edit_event).performClick();
@@ -196,14 +189,14 @@ public class LetsGoTest {
         tap(R.id.tv_lets_go);
 
         assertEquals("Updated successfully", alert());
-        Document event = db().getExistingDocument("mine");
+        Document event = AppDriver.database().getExistingDocument("mine");
         assertEquals("Ramen", event.getProperty("title"));
         assertEquals("p:" + ME, event.getProperty("owner"));
         Map<String, Object> told = notificationFor(BO, "update");
         assertEquals("mine", told.get("event_document_id"));
         assertEquals("Ramen", told.get("event_name"));
         ok();
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof com.fenlebex.pmf.fragments.LetsGoFragment);
+        assertTrue(shown(home) instanceof com.fenlebex.pmf.fragments.LetsGoFragment);
     }
 
     @Test
@@ -217,7 +210,7 @@ public class LetsGoTest {
         confirm();
 
         assertEquals("Removed successfully", alert());
-        assertNull(db().getExistingDocument("mine"));
+        assertNull(AppDriver.database().getExistingDocument("mine"));
         Map<String, Object> told = notificationFor(BO, "cancel");
         assertEquals("Lantern Noodle Bar", told.get("event_location"));
         titles(0);
@@ -241,7 +234,7 @@ public class LetsGoTest {
         menu("Bo's party").findViewById(R.id.rl_remove).performClick();
         confirm();
 
-        Document event = db().getExistingDocument("bos");
+        Document event = AppDriver.database().getExistingDocument("bos");
         assertEquals(Arrays.asList("1003"), event.getProperty("members"));
         assertEquals(Arrays.asList("Cy Diaz"), event.getProperty("membersName"));
         titles(0);
@@ -249,8 +242,8 @@ public class LetsGoTest {
 
     @Test
     public void createALetsGoWithDateTimeInviteesAndPlace() throws Exception {
-        hereInPortland();
-        friendsUseTheApp();
+        AppDriver.standAt(45.52, -122.68); // downtown Portland, near the Places stand-in's places
+        AppDriver.friendsUseTheApp();
         openLetsGo("p:" + BO);
         tap(R.id.iv_create_lets_go);
         ((EditText) home.findViewById(R.id.et_title)).setText("Noodles");
@@ -268,7 +261,7 @@ public class LetsGoTest {
 
         assertEquals("Created successfully", alert());
         Map<String, Object> told = notificationFor(BO, "create");
-        Document event = db().getExistingDocument((String) told.get("event_document_id"));
+        Document event = AppDriver.database().getExistingDocument((String) told.get("event_document_id"));
         assertEquals("letsgo", event.getProperty("type"));
         assertEquals("Noodles", event.getProperty("title"));
         assertEquals("Bring cash", event.getProperty("message"));
@@ -281,7 +274,7 @@ public class LetsGoTest {
         assertEquals("Ann Lee", told.get("name"));
         assertEquals("Lantern Noodle Bar", told.get("event_location"));
         ok();
-        tab(R.id.ll_next_sevenDays);
+        tap(R.id.ll_next_sevenDays);
         assertEquals(Arrays.asList("Noodles"), titles(1));
     }
 
@@ -313,7 +306,7 @@ public class LetsGoTest {
         assertEquals("Please select a time", alert());
     }
 
-    // --- helpers, also used by MyNotificationsTest ---
+    // --- helpers, also used by MyNotificationsTest and LocationTest ---
 
     static String day(int offset) {
         Calendar c = Calendar.getInstance();
@@ -323,74 +316,32 @@ public class LetsGoTest {
 
     /** A Let's Go as the app writes it, put on the server as the owner's device would. */
     static Map<String, Object> putEvent(String id, String owner, String title, String date, String time, String placeId, String... members) {
-        Map<String, Object> e = new HashMap<String, Object>();
-        e.put("type", "letsgo");
-        e.put("business_id", placeId);
-        e.put("title", title);
-        e.put("message", "");
-        e.put("date", date);
-        e.put("time", time);
-        e.put("members", Arrays.asList(members));
-        e.put("phonecontacts", new ArrayList<String>());
-        e.put("owner", "p:" + owner);
-        e.put("membersName", new ArrayList<String>());
-        e.put("acceptedList", new ArrayList<String>());
-        e.put("rejectedlist", new ArrayList<String>());
-        e.put("membersNamePhone", new ArrayList<String>());
+        Map<String, Object> e = map("type", "letsgo", "business_id", placeId, "title", title, "message", "", "date", date, "time", time,
+                "members", Arrays.asList(members), "phonecontacts", new ArrayList<String>(), "owner", "p:" + owner,
+                "membersName", new ArrayList<String>(), "acceptedList", new ArrayList<String>(), "rejectedlist", new ArrayList<String>(),
+                "membersNamePhone", new ArrayList<String>());
         gateway.putDocument(id, e);
         return e;
     }
 
     /** A place the user has seen (gpinfo:), as the app stores it; listIds are the user's lists holding it. */
     static void putPlace(String placeId, String name, String... listIds) {
-        Map<String, Object> p = new HashMap<String, Object>();
-        p.put("type", "google-place");
-        p.put("business_id", placeId);
-        p.put("business_name", name);
-        p.put("opening_hours", "");
-        p.put("address", "");
-        p.put("phone", "");
-        p.put("lat", NOODLE.equals(placeId) ? "45.5232" : "45.5195");
-        p.put("longitude", NOODLE.equals(placeId) ? "-122.676" : "-122.6812");
-        p.put("images", new ArrayList<String>());
-        p.put("accessIDs", Arrays.asList(ME));
-        p.put("listIDs", Arrays.asList(listIds));
-        gateway.putDocument("gpinfo:" + placeId, p);
+        gateway.putDocument("gpinfo:" + placeId, map("type", "google-place", "business_id", placeId, "business_name", name,
+                "opening_hours", "", "address", "", "phone", "",
+                "lat", NOODLE.equals(placeId) ? "45.5232" : "45.5195", "longitude", NOODLE.equals(placeId) ? "-122.676" : "-122.6812",
+                "images", new ArrayList<String>(), "accessIDs", Arrays.asList(ME), "listIDs", Arrays.asList(listIds)));
     }
 
     /** Signs in, waits for the given documents to arrive and opens the Let's Go tab. */
-    static void openLetsGo(final String... documentIds) {
+    static void openLetsGo(String... documentIds) {
         home = AppDriver.signIn(ME);
-        AppDriver.waitFor("the documents from the server", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (String id : documentIds) {
-                    if (db().getExistingDocument(id) == null) {
-                        return false;
-                    }
-                }
-                return true;
-            }
-        });
+        AppDriver.waitForDocuments(documentIds);
         tap(R.id.rl_lets_go);
-    }
-
-    static android.support.v4.app.Fragment shown() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
-    }
-
-    static Database db() {
-        return ((PMFApplication) RuntimeEnvironment.getApplication()).getDatabase();
     }
 
     /** A tap on a view of the current screen. */
     static void tap(int id) {
-        home.findViewById(id).performClick();
-        AppDriver.idle();
-    }
-
-    static void tab(int id) {
-        tap(id);
+        AppDriver.tap(home.findViewById(id));
     }
 
     /** The titles of the listed events, once there are that many. */
@@ -427,10 +378,6 @@ public class LetsGoTest {
         AppDriver.idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup.getContentView();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The message of the app's message dialog once one shows. */
@@ -473,27 +420,6 @@ public class LetsGoTest {
         AppDriver.idle();
     }
 
-    /** The device is in downtown Portland, near the Places stand-in's places (the home screen reads it as it starts). */
-    static void hereInPortland() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(45.52);
-        here.setLongitude(-122.68);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-    }
-
-    /** Bo (1002) and Cy (1003), Ann's Facebook friends, use the app: their profiles are what the friends picker lists. */
-    static void friendsUseTheApp() {
-        for (String[] friend : new String[][]{{BO, "Bo Chen"}, {"1003", "Cy Diaz"}}) {
-            Map<String, Object> profile = new HashMap<String, Object>();
-            profile.put("type", "profile");
-            profile.put("user_id", friend[0]);
-            profile.put("name", friend[1]);
-            gateway.putDocument("p:" + friend[0], profile);
-        }
-    }
-
     /** The Let's Go's friends tab opens the friends picker (code 16): ticks these friends there and taps invite. */
     static void inviteWithThePicker(final String... names) {
         tap(R.id.rl_friends);
@@ -528,7 +454,7 @@ public class LetsGoTest {
         AppDriver.waitFor("the Let's Go again", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown() instanceof CreateLetsGoFragment;
+                return shown(home) instanceof CreateLetsGoFragment;
             }
         });
     }
@@ -558,18 +484,5 @@ public class LetsGoTest {
             }
         });
         return found[0];
-    }
-
-    /** Sends a notification through the REST server as a friend's app does (sendFcmNotification). */
-    static void sendAsFriend(String json) throws IOException {
-        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:4747/sendFcmNotification").openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        OutputStream out = post.getOutputStream();
-        out.write(json.getBytes("UTF-8"));
-        out.close();
-        assertEquals(200, post.getResponseCode());
-        post.disconnect();
     }
 }

@@ -5,17 +5,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.CheckBox;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,7 +21,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.couchbase.lite.CouchbaseLiteException;
 import com.couchbase.lite.Database;
 import com.couchbase.lite.Document;
-import com.couchbase.lite.QueryEnumerator;
 import com.facebook.AccessToken;
 import com.facebook.accountkit.AccountKitStandIn;
 import com.facebook.accountkit.ui.AccountKitActivity;
@@ -42,7 +36,6 @@ import com.fenlebex.pmf.fragments.PlaceDetailsFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,10 +49,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -96,7 +85,7 @@ public class ListingTest {
     @Before
     public void setUp() throws Exception {
         AppDriver.reset();
-        standAt(45.5188, -122.6793);
+        AppDriver.standAt(45.5188, -122.6793);
     }
 
     @Test
@@ -185,7 +174,7 @@ public class ListingTest {
         card(COMMONS).findViewById(R.id.rl_details).performClick();
         AppDriver.idle();
         assertEquals(COMMONS, PMFApplication.getPlacesResults().getName());
-        assertTrue(screen() instanceof PlaceDetailsFragment);
+        assertTrue(AppDriver.shown(home) instanceof PlaceDetailsFragment);
     }
 
     @Test
@@ -208,23 +197,23 @@ public class ListingTest {
         assertEquals(View.VISIBLE, lists.findViewById(R.id.rl_create_new_list).getVisibility());
         lists.findViewById(R.id.tv_create).performClick();
         assertTrue("an empty title creates nothing", lists.isShowing());
-        assertEquals(3, docs("place-list").size());
+        assertEquals(3, AppDriver.documents("place-list").size());
         ((TextView) lists.findViewById(R.id.et_title)).setText("Coffee runs");
         lists.findViewById(R.id.iv_toggle_private).performClick();
         lists.findViewById(R.id.tv_create).performClick();
         AppDriver.idle();
-        Map<String, Object> list = only(docs("place-list"), "title", "Coffee runs");
+        Map<String, Object> list = only(AppDriver.documents("place-list"), "title", "Coffee runs");
         assertEquals(true, list.get("isPrivate"));
         assertEquals("p:1001", list.get("owner"));
         Dialog experience = AppDriver.showingDialog(Dialog.class);
         assertEquals("Coffee runs", text(experience.findViewById(R.id.tv_list_name)));
         ((TextView) experience.findViewById(R.id.et_title)).setText("Flat white");
         submit(experience);
-        Map<String, Object> place = only(docs("place"), "list_name", "Coffee runs");
+        Map<String, Object> place = only(AppDriver.documents("place"), "list_name", "Coffee runs");
         assertEquals("ChIJpmf07CourthouseCommons", place.get("business_id"));
         assertEquals("Flat white", place.get("item_name"));
         assertEquals(list.get("_id"), place.get("list_id"));
-        Map<String, Object> gpinfo = db().getExistingDocument("gpinfo:ChIJpmf07CourthouseCommons").getProperties();
+        Map<String, Object> gpinfo = AppDriver.database().getExistingDocument("gpinfo:ChIJpmf07CourthouseCommons").getProperties();
         assertEquals(Collections.singletonList(list.get("_id")), gpinfo.get("listIDs"));
         assertEquals(Collections.singletonList("1001"), gpinfo.get("accessIDs"));
 
@@ -235,14 +224,14 @@ public class ListingTest {
         assertTrue("a list already holding the place is not offered again", lists.isShowing());
         clickRow(lists, "Awesome Hangout");
         submit(AppDriver.showingDialog(Dialog.class));
-        assertEquals(2, ((List<?>) db().getExistingDocument("gpinfo:ChIJpmf07CourthouseCommons").getProperty("listIDs")).size());
+        assertEquals(2, ((List<?>) AppDriver.database().getExistingDocument("gpinfo:ChIJpmf07CourthouseCommons").getProperty("listIDs")).size());
         final View commons = card(COMMONS);
         AppDriver.waitFor("the lists on the card", () -> commons.findViewById(R.id.ll_list).getVisibility() == View.VISIBLE
                 && commons.findViewById(R.id.tv_this_venue_not_added).getVisibility() == View.GONE);
 
         commons.findViewById(R.id.rl_details).performClick();
         AppDriver.idle();
-        assertTrue(screen() instanceof MoreInfoFragment);
+        assertTrue(AppDriver.shown(home) instanceof MoreInfoFragment);
         assertEquals("ChIJpmf07CourthouseCommons", PMFApplication.getCbGooglePlaceModel().getBusiness_id());
         assertEquals(COMMONS, PMFApplication.getCbGooglePlaceModel().getBusiness_name());
         assertEquals("Monday: Open 24 hours", PMFApplication.getCbGooglePlaceModel().getOpening_hours().getWeekday_text().get(0));
@@ -250,7 +239,7 @@ public class ListingTest {
 
     @Test
     public void experienceWithAPhotoAndAPlaceSavedWithoutOne() throws Exception {
-        String photo = picture("picnic.bmp");
+        File photo = AppDriver.picture("picnic.bmp");
         signIn();
         clickRow(openAddToList(COMMONS), "Perfect Date Night");
         Dialog experience = AppDriver.showingDialog(Dialog.class);
@@ -259,17 +248,17 @@ public class ListingTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         experience.findViewById(R.id.iv_add_image1).performClick();
-        pickPicture(photo);
+        AppDriver.pickPicture(home, photo);
         assertEquals(View.VISIBLE, experience.findViewById(R.id.iv_add_image2).getVisibility());
         ((TextView) experience.findViewById(R.id.et_title)).setText("Picnic");
         ((TextView) experience.findViewById(R.id.et_short_description)).setText("Sunny lawn");
         ((TextView) experience.findViewById(R.id.et_amount)).setText("12.5");
         submit(experience);
-        Map<String, Object> place = only(docs("place"), "list_name", "Perfect Date Night");
+        Map<String, Object> place = only(AppDriver.documents("place"), "list_name", "Perfect Date Night");
         assertEquals("Sunny lawn", place.get("my_experience"));
         assertEquals(12.5, ((Number) place.get("money_spent")).doubleValue(), 1e-6);
         assertEquals(Collections.singletonList("picnic.bmp"), place.get("image_names"));
-        Document image = db().getExistingDocument((String) ((List<?>) place.get("image_ids")).get(0));
+        Document image = AppDriver.database().getExistingDocument((String) ((List<?>) place.get("image_ids")).get(0));
         assertEquals("image", image.getProperty("type"));
         assertEquals("ChIJpmf07CourthouseCommons", image.getProperty("place_id"));
         assertEquals(place.get("list_id"), image.getProperty("list_id"));
@@ -282,8 +271,8 @@ public class ListingTest {
         Dialog confirm = AppDriver.showingDialog(Dialog.class);
         assertEquals("Do you want to add this place without an experience?", text(confirm.findViewById(R.id.tv_alert_message)));
         confirm.findViewById(R.id.bt_ok).performClick();
-        AppDriver.waitFor("the place without an experience", () -> docs("place").size() == 2);
-        Map<String, Object> empty = only(docs("place"), "list_name", "Awesome Hangout");
+        AppDriver.waitFor("the place without an experience", () -> AppDriver.documents("place").size() == 2);
+        Map<String, Object> empty = only(AppDriver.documents("place"), "list_name", "Awesome Hangout");
         assertEquals("ChIJpmf12TwentyFourSevenMarket", empty.get("business_id"));
         assertEquals("", empty.get("item_name"));
         assertEquals("", empty.get("money_spent"));
@@ -295,21 +284,21 @@ public class ListingTest {
     public void letsGoHereOpensANewLetsGoAtThatPlace() {
         signIn();
         card(MARKET).findViewById(R.id.rl_lets_go_here).performClick();
-        AppDriver.waitFor("the new Let's Go", () -> screen() instanceof CreateLetsGoFragment);
+        AppDriver.waitFor("the new Let's Go", () -> AppDriver.shown(home) instanceof CreateLetsGoFragment);
         assertEquals("ChIJpmf12TwentyFourSevenMarket", PMFApplication.getLetsGoModelForData().getCbGooglePlaceModelForLocation().getBusiness_id());
         assertEquals(MARKET, PMFApplication.getLetsGoModelForData().getCbGooglePlaceModelForLocation().getBusiness_name());
-        Document gpinfo = db().getExistingDocument("gpinfo:ChIJpmf12TwentyFourSevenMarket");
+        Document gpinfo = AppDriver.database().getExistingDocument("gpinfo:ChIJpmf12TwentyFourSevenMarket");
         assertEquals(Collections.singletonList("1001"), gpinfo.getProperty("accessIDs"));
         assertEquals(Collections.emptyList(), gpinfo.getProperty("listIDs"));
 
         home.onBackPressed();
         AppDriver.idle();
-        assertTrue(screen() instanceof ListingFragment);
+        assertTrue(AppDriver.shown(home) instanceof ListingFragment);
         waitForGrid();
         PMFApplication.setLetsGoModelForData(null);
         card(MARKET).findViewById(R.id.rl_lets_go_here).performClick();
         AppDriver.idle();
-        assertTrue(screen() instanceof CreateLetsGoFragment);
+        assertTrue(AppDriver.shown(home) instanceof CreateLetsGoFragment);
         assertEquals(MARKET, PMFApplication.getLetsGoModelForData().getCbGooglePlaceModelForLocation().getBusiness_name());
     }
 
@@ -318,8 +307,8 @@ public class ListingTest {
         signIn();
         openFilter();
         View nobHill = row((RecyclerView) home.findViewById(R.id.rv_neighbourhood), "Nob Hill", R.id.tv_neighbourhood);
-        tap(nobHill.findViewById(R.id.cb_neighbourhood));
-        tap(home.findViewById(R.id.tv_done_or_apply));
+        AppDriver.tap(nobHill.findViewById(R.id.cb_neighbourhood));
+        AppDriver.tap(home.findViewById(R.id.tv_done_or_apply));
         assertEquals(View.GONE, home.findViewById(R.id.ll_filter_layout).getVisibility());
         AppDriver.waitFor("places ranked from Nob Hill", () -> names().contains(COMMONS) && names().indexOf(MARKET) < names().indexOf(COMMONS));
 
@@ -329,8 +318,8 @@ public class ListingTest {
         assertFalse(home.isFinishing());
 
         openFilter();
-        tap(home.findViewById(R.id.ll_within_4_blocks));
-        tap(home.findViewById(R.id.tv_done_or_apply));
+        AppDriver.tap(home.findViewById(R.id.ll_within_4_blocks));
+        AppDriver.tap(home.findViewById(R.id.tv_done_or_apply));
         assertTrue(names().contains(COMMONS));
         assertFalse(names().contains(MARKET));
     }
@@ -357,7 +346,7 @@ public class ListingTest {
         AppDriver.waitFor("the search repeated on return", () -> grid.getAdapter() != results);
         waitForDetails();
 
-        Database database = db();
+        Database database = AppDriver.database();
         View menu = menu();
         assertEquals("Logout", text(menu.findViewById(R.id.tv_login_logout)));
         menu.findViewById(R.id.rl_login_logout).performClick();
@@ -370,7 +359,7 @@ public class ListingTest {
         assertTrue(home.isFinishing());
         home = guest;
         waitForGrid();
-        assertEquals("db" + com.fenlebex.pmf.utils.StringUtil.MD5("guest"), db().getName());
+        assertEquals("db" + com.fenlebex.pmf.utils.StringUtil.MD5("guest"), AppDriver.database().getName());
         assertEquals(View.GONE, home.findViewById(R.id.iv_profile).getVisibility());
         menu = menu();
         assertEquals("Login", text(menu.findViewById(R.id.tv_login_logout)));
@@ -412,10 +401,10 @@ public class ListingTest {
         notification("n1", "read");
         notification("n2", "unread");
         notification("n3", null);
-        AppDriver.waitFor("the badge", () -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
+        AppDriver.waitForText(badge, "2");
         home.findViewById(R.id.iv_notification).performClick();
         AppDriver.idle();
-        assertTrue(screen() instanceof MyNotificationsFragment);
+        assertTrue(AppDriver.shown(home) instanceof MyNotificationsFragment);
     }
 
     @Test
@@ -434,25 +423,6 @@ public class ListingTest {
     private void signIn() {
         home = AppDriver.signIn("1001");
         waitForGrid();
-    }
-
-    private Database db() {
-        return ((PMFApplication) home.getApplication()).getDatabase();
-    }
-
-    private List<Map<String, Object>> docs(String type) {
-        List<Map<String, Object>> found = new ArrayList<>();
-        try {
-            for (QueryEnumerator rows = db().createAllDocumentsQuery().run(); rows.hasNext(); ) {
-                Map<String, Object> properties = rows.next().getDocument().getProperties();
-                if (type.equals(properties.get("type"))) {
-                    found.add(properties);
-                }
-            }
-        } catch (CouchbaseLiteException e) {
-            throw new AssertionError(e);
-        }
-        return found;
     }
 
     private static Map<String, Object> only(List<Map<String, Object>> docs, String key, Object value) {
@@ -521,12 +491,6 @@ public class ListingTest {
         return row((RecyclerView) home.findViewById(R.id.rv_type), type, R.id.tv_type);
     }
 
-    /** A tap, and the moment until the next one (the app's click handlers ignore taps that come too fast). */
-    private static void tap(View view) {
-        view.performClick();
-        AppDriver.idle();
-    }
-
     private static void touch(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
@@ -548,43 +512,9 @@ public class ListingTest {
         throw new AssertionError("no suggestion " + suggestion);
     }
 
-    /** A picture in the device's Pictures folder, large enough for the picker (an uncompressed BMP). */
-    private static String picture(String name) throws IOException {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        assertTrue(dir.isDirectory() || dir.mkdirs());
-        int side = 200, pixels = side * side * 3;
-        ByteBuffer bmp = ByteBuffer.allocate(54 + pixels).order(ByteOrder.LITTLE_ENDIAN);
-        bmp.put((byte) 'B').put((byte) 'M').putInt(54 + pixels).putInt(0).putInt(54)
-                .putInt(40).putInt(side).putInt(side).putShort((short) 1).putShort((short) 24).putInt(0).putInt(pixels)
-                .putInt(2835).putInt(2835).putInt(0).putInt(0);
-        while (bmp.hasRemaining()) {
-            bmp.put((byte) 0x60);
-        }
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(bmp.array());
-        }
-        return file.getAbsolutePath();
-    }
-
-    /** The picker the app opened: tick the picture, press Done, and hand the result back as the system does. */
-    private void pickPicture(String path) {
-        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(ImagesSelectorActivity.class.getName(), request.intent.getComponent().getClassName());
-        Activity picker = Robolectric.buildActivity(ImagesSelectorActivity.class, request.intent).setup().get();
-        ((CheckBox) picker.getWindow().getDecorView().findViewWithTag(path)).setChecked(true);
-        picker.getWindow().getDecorView().findViewWithTag("done").performClick();
-        shadowOf(home).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        AppDriver.idle();
-    }
-
-    private Fragment screen() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
-    }
-
     private void startAsGuest() {
         home = AppDriver.startAsGuest();
-        assertTrue(screen() instanceof ListingFragment);
+        assertTrue(AppDriver.shown(home) instanceof ListingFragment);
         waitForGrid();
     }
 
@@ -600,7 +530,7 @@ public class ListingTest {
      */
     @After
     public void waitForDetails() {
-        if (home == null || !(screen() instanceof ListingFragment)) {
+        if (home == null || !(AppDriver.shown(home) instanceof ListingFragment)) {
             return;
         }
         AppDriver.waitFor("the details of every place shown", () -> {
@@ -661,19 +591,10 @@ public class ListingTest {
         if (status != null) {
             properties.put("message_status", status);
         }
-        db().getDocument(id).putProperties(properties);
+        AppDriver.database().getDocument(id).putProperties(properties);
     }
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private void standAt(double lat, double lng) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 }

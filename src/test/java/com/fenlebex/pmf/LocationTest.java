@@ -6,10 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.couchbase.lite.CouchbaseLiteException;
-import com.couchbase.lite.Database;
 import com.couchbase.lite.Document;
-import com.couchbase.lite.QueryRow;
 import com.fenlebex.pmf.common.PMFApplication;
 import com.fenlebex.pmf.customviews.CustomAutoCompleteTextView;
 import com.fenlebex.pmf.fragments.CreateLetsGoFragment;
@@ -25,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -49,9 +45,8 @@ public class LocationTest {
     public void setUp() {
         AppDriver.reset();
         gateway = SyncGatewayStandIn.start(4984);
-        LetsGoTest.gateway = gateway;
         // The device knows where the user is: downtown Portland, where the Places stand-in's places are.
-        LetsGoTest.hereInPortland();
+        AppDriver.standAt(45.52, -122.68);
     }
 
     @Test
@@ -212,13 +207,8 @@ public class LocationTest {
     @Test
     public void addingPlacesToANewListWritesTheExperienceAndUpdatesAccess() {
         // Dee saved the noodle bar before; the server holds its place info.
-        Map<String, Object> info = new HashMap<String, Object>();
-        info.put("type", "google-place");
-        info.put("business_id", "ChIJpmf02LanternNoodle");
-        info.put("business_name", "Lantern Noodle Bar");
-        info.put("accessIDs", Arrays.asList("1004"));
-        info.put("listIDs", Arrays.asList("list-1004"));
-        gateway.putDocument("gpinfo:ChIJpmf02LanternNoodle", info);
+        gateway.putDocument("gpinfo:ChIJpmf02LanternNoodle", AppDriver.map("type", "google-place", "business_id", "ChIJpmf02LanternNoodle",
+                "business_name", "Lantern Noodle Bar", "accessIDs", Arrays.asList("1004"), "listIDs", Arrays.asList("list-1004")));
         home = AppDriver.signIn("1001");
         String listId = openForNewList("Weekend eats");
 
@@ -328,27 +318,19 @@ public class LocationTest {
         AppDriver.idle();
         dialogWith(R.id.tv_yes).findViewById(R.id.tv_yes).performClick();
         AppDriver.idle();
-        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        Fragment shown = AppDriver.shown(home);
         assertTrue(shown instanceof LocationFragment);
         assertFalse(shown.getArguments().getBoolean("isLetsGoCreation"));
-        try {
-            for (QueryRow row : db().createAllDocumentsQuery().run()) {
-                if ("place-list".equals(row.getDocument().getProperty("type")) && title.equals(row.getDocument().getProperty("title"))) {
-                    return row.getDocumentId();
-                }
+        for (Map<String, Object> list : AppDriver.documents("place-list")) {
+            if (title.equals(list.get("title"))) {
+                return (String) list.get("_id");
             }
-        } catch (CouchbaseLiteException e) {
-            throw new AssertionError(e);
         }
         throw new AssertionError("no list " + title);
     }
 
-    private Database db() {
-        return ((PMFApplication) home.getApplication()).getDatabase();
-    }
-
     private Map<String, Object> localDoc(String id) {
-        Document document = db().getExistingDocument(id);
+        Document document = AppDriver.database().getExistingDocument(id);
         assertTrue("no " + id, document != null);
         return document.getProperties();
     }
@@ -357,10 +339,9 @@ public class LocationTest {
         final Map<String, Object>[] found = new Map[1];
         AppDriver.waitFor("a place document for " + businessId, new Callable<Boolean>() {
             @Override
-            public Boolean call() throws Exception {
-                for (QueryRow row : db().createAllDocumentsQuery().run()) {
-                    Map<String, Object> doc = row.getDocument().getProperties();
-                    if ("place".equals(doc.get("type")) && businessId.equals(doc.get("business_id"))) {
+            public Boolean call() {
+                for (Map<String, Object> doc : AppDriver.documents("place")) {
+                    if (businessId.equals(doc.get("business_id"))) {
                         found[0] = doc;
                     }
                 }
@@ -374,7 +355,7 @@ public class LocationTest {
         AppDriver.waitFor(value + " in " + key + " of " + id, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Document document = db().getExistingDocument(id);
+                Document document = AppDriver.database().getExistingDocument(id);
                 return document != null && document.getProperty(key) instanceof List && ((List<?>) document.getProperty(key)).contains(value);
             }
         });
@@ -392,8 +373,7 @@ public class LocationTest {
     }
 
     private static void click(View screen, int id) {
-        screen.findViewById(id).performClick();
-        AppDriver.idle();
+        AppDriver.tap(screen.findViewById(id));
     }
 
     private static Set<String> set(String... names) {
@@ -413,7 +393,7 @@ public class LocationTest {
      * these friends ticked in the friends picker, then "add location": this screen for the Let's Go.
      */
     private void openForLetsGo(String... friends) {
-        LetsGoTest.friendsUseTheApp();
+        AppDriver.friendsUseTheApp();
         LetsGoTest.openLetsGo("p:1002", "p:1003");
         home = LetsGoTest.home;
         LetsGoTest.tap(R.id.iv_create_lets_go);
@@ -422,7 +402,7 @@ public class LocationTest {
         LetsGoTest.pickTime(19, 0);
         LetsGoTest.inviteWithThePicker(friends);
         LetsGoTest.tap(R.id.ll_add_location);
-        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        Fragment shown = AppDriver.shown(home);
         assertTrue(shown instanceof LocationFragment);
         assertTrue(shown.getArguments().getBoolean("isLetsGoCreation"));
     }
@@ -430,7 +410,7 @@ public class LocationTest {
     /** Choosing a place leads back to the Let's Go being created (code 17), which shows it. */
     private void assertBackOnTheLetsGoShowing(String place) {
         AppDriver.idle();
-        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        Fragment shown = AppDriver.shown(home);
         assertTrue(shown instanceof CreateLetsGoFragment);
         assertTrue(shown.getArguments().getBoolean("show_location"));
         assertEquals(place, ((TextView) home.findViewById(R.id.tv_place_name)).getText().toString());
@@ -455,37 +435,18 @@ public class LocationTest {
 
     /** A friend's experience of a place in one of their lists, as their phone synced it. */
     private void savedOnServer(String owner, String businessId, String name, String list, String money) {
-        Map<String, Object> p = new HashMap<String, Object>();
-        p.put("type", "place");
-        p.put("business_id", businessId);
-        p.put("business_name", name);
-        p.put("item_name", "");
-        p.put("my_experience", "");
-        p.put("money_spent", Float.parseFloat(money));
-        p.put("list_id", "list-" + owner);
-        p.put("list_name", list);
-        p.put("isPrivate", false);
-        p.put("owner", "p:" + owner);
-        gateway.putDocument(owner + "-" + businessId, p);
+        gateway.putDocument(owner + "-" + businessId, AppDriver.map("type", "place", "business_id", businessId, "business_name", name,
+                "item_name", "", "my_experience", "", "money_spent", Float.parseFloat(money), "list_id", "list-" + owner, "list_name", list,
+                "isPrivate", false, "owner", "p:" + owner));
     }
 
     /** The gpinfo document of a place, with the same opening hours every day. */
     private void placeInfoOnServer(String id, String name, String address, double lat, double lng, String hours, String... accessIds) {
-        Map<String, Object> p = new HashMap<String, Object>();
-        p.put("type", "google-place");
-        p.put("business_id", id);
-        p.put("business_name", name);
-        p.put("address", address);
-        p.put("lat", lat);
-        p.put("longitude", lng);
-        p.put("accessIDs", Arrays.asList(accessIds));
         List<String> week = new ArrayList<String>();
         for (String day : new String[]{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"}) {
             week.add(day + ": " + hours);
         }
-        Map<String, Object> opening = new HashMap<String, Object>();
-        opening.put("weekday_text", week);
-        p.put("opening_hours", opening);
-        gateway.putDocument("gpinfo:" + id, p);
+        gateway.putDocument("gpinfo:" + id, AppDriver.map("type", "google-place", "business_id", id, "business_name", name, "address", address,
+                "lat", lat, "longitude", lng, "accessIDs", Arrays.asList(accessIds), "opening_hours", AppDriver.map("weekday_text", week)));
     }
 }

@@ -35,13 +35,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import static com.fenlebex.pmf.AppDriver.map;
+import static com.fenlebex.pmf.AppDriver.shown;
+import static com.fenlebex.pmf.AppDriver.text;
 import static com.fenlebex.pmf.PlaceDetailsTest.DINER;
-import static com.fenlebex.pmf.PlaceDetailsTest.database;
-import static com.fenlebex.pmf.PlaceDetailsTest.map;
 import static com.fenlebex.pmf.PlaceDetailsTest.openPlace;
 import static com.fenlebex.pmf.PlaceDetailsTest.pickList;
-import static com.fenlebex.pmf.PlaceDetailsTest.shown;
-import static com.fenlebex.pmf.PlaceDetailsTest.text;
 import static com.fenlebex.pmf.PlaceDetailsTest.waitForEntry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,14 +59,14 @@ public class MoreInfoTest {
     @Before
     public void freshInstall() {
         AppDriver.reset();
-        PlaceDetailsTest.standAt(45.5188, -122.6793);
+        AppDriver.standAt(45.5188, -122.6793);
     }
 
     @Test
     public void showsTheSavedPlaceWithEveryonesExperiences() throws Exception {
         HomeActivity home = AppDriver.signIn("1001");
         String listId = saveDiner(home);
-        Database db = database(home);
+        Database db = AppDriver.database();
         // a friend's entries and profile, as sync brings them
         db.getDocument("p:1002").putProperties(map("type", "profile", "name", "Bo Chen", "user_id", "1002"));
         for (String item : new String[]{"Cortado", "Scone", "Chai"}) {
@@ -131,7 +130,7 @@ public class MoreInfoTest {
         screen.findViewById(R.id.ll_love).performClick();
         AppDriver.idle();
         assertEquals("Loved", text(screen, R.id.tv_love));
-        assertEquals(Arrays.asList(DINER), database(home).getExistingDocument("l:1001").getProperty("placeslist"));
+        assertEquals(Arrays.asList(DINER), AppDriver.database().getExistingDocument("l:1001").getProperty("placeslist"));
 
         screen.findViewById(R.id.ll_add_to_list).performClick();
         String secondList = pickList(home, "Awesome Hangout");
@@ -139,14 +138,13 @@ public class MoreInfoTest {
         ((TextView) experience.findViewById(R.id.et_title)).setText("Mocha");
         ((TextView) experience.findViewById(R.id.et_amount)).setText("5");
         experience.findViewById(R.id.tv_submit).performClick();
-        Map<String, Object> entry = waitForEntry(database(home), DINER, secondList);
+        Map<String, Object> entry = waitForEntry(DINER, secondList);
         assertEquals("Mocha", entry.get("item_name"));
         assertEquals(5.0, ((Number) entry.get("money_spent")).doubleValue(), 0.001);
         assertEquals("Awesome Hangout", entry.get("list_name"));
         assertEquals("p:1001", entry.get("owner"));
-        assertEquals(Arrays.asList(firstList, secondList), database(home).getExistingDocument("gpinfo:" + DINER).getProperty("listIDs"));
-        final View shownScreen = screen;
-        AppDriver.waitFor("the count of my lists", () -> AppDriver.visibleTexts(shownScreen).contains("Already in 2 of your lists"));
+        assertEquals(Arrays.asList(firstList, secondList), AppDriver.database().getExistingDocument("gpinfo:" + DINER).getProperty("listIDs"));
+        AppDriver.waitForText(screen, "Already in 2 of your lists");
 
         screen.findViewById(R.id.iv_map).performClick();
         AppDriver.idle();
@@ -184,14 +182,14 @@ public class MoreInfoTest {
      * place details, and waits until sync has taken the photo to the Sync Gateway; returns the list's id.
      */
     private static String saveDiner(HomeActivity home) throws Exception {
-        File photo = PlaceDetailsTest.pictureFile("latte.png");
+        File photo = AppDriver.picture("latte.png");
         openPlace(home, "Runway Diner").getView().findViewById(R.id.ll_addto_list).performClick();
         String listId = pickList(home, "Perfect Date Night");
         Dialog experience = ShadowDialog.getLatestDialog();
         ((TextView) experience.findViewById(R.id.et_title)).setText("Flat white");
         PlaceDetailsTest.pickPhoto(home, experience, photo);
         experience.findViewById(R.id.tv_submit).performClick();
-        final String imageId = ((List<String>) waitForEntry(database(home), DINER, listId).get("image_ids")).get(0);
+        final String imageId = ((List<String>) waitForEntry(DINER, listId).get("image_ids")).get(0);
         AppDriver.showingDialog(android.support.v7.app.AlertDialog.class).findViewById(R.id.bt_ok).performClick();
         AppDriver.waitFor("the photo on the Sync Gateway", () -> {
             HttpURLConnection connection = (HttpURLConnection) new URL(PMFApplication.SYNC_URL_HTTP + imageId + "/latte.png").openConnection();

@@ -48,7 +48,7 @@ public class MyListTest {
     public void start() throws Exception {
         AppDriver.reset();
         home = AppDriver.startAsGuest();
-        db = ((PMFApplication) home.getApplication()).getDatabase();
+        db = AppDriver.database();
         shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -62,7 +62,7 @@ public class MyListTest {
         assertEquals(Arrays.asList("Brunch", "05-Mar-21", "+0", "Date night", "05-Mar-21", "+1"), texts(screen().findViewById(R.id.rv_my_list)));
 
         tap(screen(), "Date night");
-        waitShows(screen(), "Cafe One");
+        AppDriver.waitForText(screen(), "Cafe One");
         assertTrue(texts(screen()).containsAll(Arrays.asList("1 Main St", "Open now", "Open 24 hours", "$ 12")));
     }
 
@@ -73,13 +73,13 @@ public class MyListTest {
         Dialog create = dialog();
         create.findViewById(R.id.tv_create).performClick();
         assertTrue(create.isShowing());
-        assertEquals(0, rows("place-list").size());
+        assertEquals(0, AppDriver.documents("place-list").size());
 
         ((EditText) create.findViewById(R.id.et_title)).setText("Tacos");
         create.findViewById(R.id.iv_toggle_private).performClick();
         create.findViewById(R.id.tv_create).performClick();
         AppDriver.idle();
-        Map<String, Object> made = rows("place-list").get(0);
+        Map<String, Object> made = AppDriver.documents("place-list").get(0);
         assertEquals("Tacos", made.get("title"));
         assertEquals(true, made.get("isPrivate"));
         assertEquals("p:", made.get("owner"));
@@ -104,14 +104,14 @@ public class MyListTest {
         place(dates, "Date night", "b2", "Bar Two", "30");
         openMyList();
         tap(screen(), "Date night");
-        waitShows(screen(), "Bar Two");
+        AppDriver.waitForText(screen(), "Bar Two");
         tap(screen(), "Bar Two");
 
         assertTrue(current() instanceof MyListSinglePlacesFragment);
         assertEquals(View.GONE, home.findViewById(R.id.ll_bottomtab).getVisibility());
         assertEquals(View.VISIBLE, screen().findViewById(R.id.ll_swipe_hint).getVisibility());
         RecyclerView pages = screen().findViewById(R.id.rv_single_item);
-        waitShows(pages, "Bar Two");
+        AppDriver.waitForText(pages, "Bar Two");
         int shown = ((android.support.v7.widget.LinearLayoutManager) pages.getLayoutManager()).findFirstVisibleItemPosition();
         assertEquals("Bar Two", PMFApplication.getCbGooglePlaceModelListForSinglePlaces().get(shown).getBusiness_name());
     }
@@ -122,7 +122,7 @@ public class MyListTest {
         String id = place(dates, "Date night", "b1", "Cafe One", "12");
         openMyList();
         tap(screen(), "Date night");
-        waitShows(screen(), "Cafe One");
+        AppDriver.waitForText(screen(), "Cafe One");
         menuOf("Cafe One");
         tap(popup(), "Remove");
         assertTrue(texts(dialog()).contains("Are you sure to remove this?"));
@@ -139,19 +139,12 @@ public class MyListTest {
         String id = place(dates, "Date night", "b1", "Cafe One", "12");
         openMyList();
         tap(screen(), "Date night");
-        waitShows(screen(), "Cafe One");
+        AppDriver.waitForText(screen(), "Cafe One");
         View row = find(screen(), "Cafe One");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        RecyclerView lists = (RecyclerView) row.getParent();
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        lists.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            lists.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 10 + i * 60, y, 0));
-        }
-        lists.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, 610, y, 0));
+        drag((View) row.getParent(), 10, row.getTop() + row.getHeight() / 2f, 60);
         AppDriver.waitFor("swiped away", () -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return db.getExistingDocument(id) == null && !texts(screen()).contains("Cafe One");
@@ -165,7 +158,7 @@ public class MyListTest {
         place(list("Date night", true), "Date night", "b1", "Cafe One", "12");
         openMyList();
         tap(screen(), "Date night");
-        waitShows(screen(), "Cafe One");
+        AppDriver.waitForText(screen(), "Cafe One");
         menuOf("Cafe One");
         tap(popup(), "View on map");
         android.content.Intent map = shadowOf(home).getNextStartedActivity();
@@ -192,7 +185,7 @@ public class MyListTest {
         home.onBackPressed();
 
         tap(screen(), "Date night");
-        waitShows(screen(), "Cafe One");
+        AppDriver.waitForText(screen(), "Cafe One");
         menuOf("Cafe One");
         tap(popup(), "Share");
         assertEquals("b1", PMFApplication.getCbGooglePlaceModel().getBusiness_id());
@@ -208,7 +201,7 @@ public class MyListTest {
         assertTrue(texts(dialog()).contains("Please enter new title for Date night"));
         ((EditText) dialog().findViewById(R.id.et_title)).setText("Anniversary");
         dialog().findViewById(R.id.tv_create).performClick();
-        waitShows(screen(), "Anniversary");
+        AppDriver.waitForText(screen(), "Anniversary");
         assertEquals("Anniversary", db.getDocument(dates).getProperty("title"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_bottomtab).getVisibility());
     }
@@ -246,7 +239,7 @@ public class MyListTest {
         menuOf("Brunch");
         tap(popup(), "Remove");
         dialog().findViewById(R.id.bt_ok).performClick();
-        assertTrue(rows("place-list").isEmpty());
+        assertTrue(AppDriver.documents("place-list").isEmpty());
         assertTrue(current() != first && current() instanceof MyListFragment);
     }
 
@@ -269,7 +262,7 @@ public class MyListTest {
         put(db.createDocument(), "type", "push_notification", "message_status", "read");
         put(db.createDocument(), "type", "push_notification");
         openMyList();
-        waitShows(screen().findViewById(R.id.tv_notification_count), "2");
+        AppDriver.waitForText(screen().findViewById(R.id.tv_notification_count), "2");
     }
 
     @Test
@@ -280,10 +273,10 @@ public class MyListTest {
         place(list("Brunch", true), "Brunch", "b3", "Diner", "9");
         openMyList();
         tap(screen(), "Date night");
-        waitShows(screen(), "Cafe One");
+        AppDriver.waitForText(screen(), "Cafe One");
         tap(screen(), "Cafe One");
         final RecyclerView pages = screen().findViewById(R.id.rv_single_item);
-        waitShows(pages, "Cafe One");
+        AppDriver.waitForText(pages, "Cafe One");
         String first = PMFApplication.getCbGooglePlaceModelListForSinglePlaces().get(0).getBusiness_name();
         String second = PMFApplication.getCbGooglePlaceModelListForSinglePlaces().get(1).getBusiness_name();
         drag(pages, pages.getWidth() - 10, pages.getHeight() / 2f, -60);
@@ -295,7 +288,7 @@ public class MyListTest {
         home.onBackPressed();
         AppDriver.idle();
         tap(screen(), "Brunch");
-        waitShows(screen(), "Diner");
+        AppDriver.waitForText(screen(), "Diner");
         tap(screen(), "Diner");
         assertEquals(View.GONE, screen().findViewById(R.id.ll_swipe_hint).getVisibility());
         assertEquals(View.VISIBLE, screen().findViewById(R.id.ll_swipe_hint_dummy).getVisibility());
@@ -307,7 +300,7 @@ public class MyListTest {
         String id = place(dates, "Date night", "b1", "Cafe One", "");
         openMyList();
         tap(screen(), "Date night");
-        waitShows(screen(), "Cafe One");
+        AppDriver.waitForText(screen(), "Cafe One");
         menuOf("Cafe One");
         tap(popup(), "Add Experience");
         Dialog edit = dialog();
@@ -316,7 +309,7 @@ public class MyListTest {
         ((EditText) edit.findViewById(R.id.et_short_description)).setText("Great sauce");
         ((EditText) edit.findViewById(R.id.et_amount)).setText("20");
         edit.findViewById(R.id.iv_add_image6).performClick();
-        pickPhoto("meal.jpg");
+        AppDriver.pickPicture(home, AppDriver.picture("meal.jpg"));
         assertEquals(View.VISIBLE, edit.findViewById(R.id.fl_image1).getVisibility());
         edit.findViewById(R.id.tv_submit).performClick();
         AppDriver.idle();
@@ -331,7 +324,7 @@ public class MyListTest {
         assertEquals(dates, image.getProperty("list_id"));
         assertTrue(image.getCurrentRevision().getAttachment("meal.jpg") != null);
         // The lists open again with this list expanded.
-        waitShows(screen(), "$ 20");
+        AppDriver.waitForText(screen(), "$ 20");
     }
 
     @Test
@@ -346,7 +339,7 @@ public class MyListTest {
         openMyList();
         search("brunch");
         RecyclerView results = screen().findViewById(R.id.rv_search);
-        waitShows(results, "Diner");
+        AppDriver.waitForText(results, "Diner");
         List<String> shown = texts(results);
         assertTrue(shown.containsAll(Arrays.asList("Cafe One", "Bar Two", "Diner")));
         assertTrue(shown.contains("Brunch, Date night") || shown.contains("Date night, Brunch"));
@@ -360,24 +353,7 @@ public class MyListTest {
     }
 
     @Test
-    public void filteringResultsByPriceShowsTheChosenFilter() throws Exception {
-        String dates = list("Date night", true);
-        place(dates, "Date night", "b1", "Cafe One", "12");
-        place(dates, "Date night", "b2", "Bar Two", "8");
-        openMyList();
-        search("date");
-        waitShows(screen(), "Bar Two");
-        tap(screen(), "Filter");
-        assertEquals(View.VISIBLE, screen().findViewById(R.id.ll_filter_layout).getVisibility());
-        screen().findViewById(R.id.cb_$).performClick();
-        tap(screen(), "Apply");
-        List<String> shown = texts(screen().findViewById(R.id.ll_search_content));
-        assertTrue(shown.containsAll(Arrays.asList("Bar Two", "Below10.0")));
-        assertFalse(shown.contains("Cafe One"));
-    }
-
-    @Test
-    public void weekendFilterDropsPlacesClosedAllWeekendAndCancelledChoicesAreCleared() throws Exception {
+    public void filtersByPriceOrWeekendShowTheChosenFilterAndCancelledChoicesAreCleared() throws Exception {
         String dates = list("Date night", true);
         place(dates, "Date night", "b1", "Cafe One", "12");
         place(dates, "Date night", "b2", "Office Bar", "8");
@@ -389,7 +365,7 @@ public class MyListTest {
         put(db.getDocument("gpinfo:b2"), "opening_hours", hours);
         openMyList();
         search("date");
-        waitShows(screen(), "Office Bar");
+        AppDriver.waitForText(screen(), "Office Bar");
         tap(screen(), "Filter");
         screen().findViewById(R.id.cb_$).performClick();
         tap(screen(), "Weekend");
@@ -401,13 +377,24 @@ public class MyListTest {
 
         openMyList();
         search("date");
-        waitShows(screen(), "Office Bar");
+        AppDriver.waitForText(screen(), "Office Bar");
         tap(screen(), "Filter");
         tap(screen(), "Weekend");
         tap(screen(), "Apply");
         List<String> shown = texts(screen().findViewById(R.id.ll_search_content));
         assertTrue(shown.containsAll(Arrays.asList("Cafe One", "Weekend")));
         assertFalse(shown.contains("Office Bar"));
+
+        openMyList();
+        search("date");
+        AppDriver.waitForText(screen(), "Office Bar");
+        tap(screen(), "Filter");
+        assertEquals(View.VISIBLE, screen().findViewById(R.id.ll_filter_layout).getVisibility());
+        screen().findViewById(R.id.cb_$).performClick();
+        tap(screen(), "Apply");
+        shown = texts(screen().findViewById(R.id.ll_search_content));
+        assertTrue(shown.containsAll(Arrays.asList("Office Bar", "Below10.0")));
+        assertFalse(shown.contains("Cafe One"));
     }
 
     @Test
@@ -415,7 +402,7 @@ public class MyListTest {
         place(list("Date night", true), "Date night", "b1", "Cafe One", "12");
         openMyList();
         search("cafe");
-        waitShows(screen(), "Cafe One");
+        AppDriver.waitForText(screen(), "Cafe One");
         tap(screen(), "Filter");
         home.onBackPressed();
         AppDriver.idle();
@@ -443,7 +430,7 @@ public class MyListTest {
         standin.SyncGatewayStandIn.start(4984).putDocument("team-pick", pick);
         openMyList();
         tap(screen(), "Date night");
-        waitShows(screen(), "Nightjar Lounge");
+        AppDriver.waitForText(screen(), "Nightjar Lounge");
         List<String> rows = new ArrayList<>();
         for (String text : texts(screen().findViewById(R.id.rv_my_list))) {
             if (text.startsWith("Place ") || text.equals("Nightjar Lounge")) {
@@ -476,11 +463,11 @@ public class MyListTest {
         final String brunch = list("Brunch", false);
         openMyList();
         tap(screen(), "Date night");
-        waitShows(screen(), "Cafe One");
+        AppDriver.waitForText(screen(), "Cafe One");
         tap(screen(), "Cafe One");
         tap(screen(), "Add to list");
         final Dialog lists = dialog();
-        waitShows(dialogView(lists), "Brunch");
+        AppDriver.waitForText(dialogView(lists), "Brunch");
         View ticked = find(dialogView(lists), "Date night");
         assertEquals(View.VISIBLE, ((View) ticked.getParent()).findViewById(R.id.iv_tick).getVisibility());
         tap(dialogView(lists), "Date night");
@@ -493,7 +480,7 @@ public class MyListTest {
         ((EditText) experience.findViewById(R.id.et_short_description)).setText("Smooth");
         ((EditText) experience.findViewById(R.id.et_amount)).setText("4.5");
         experience.findViewById(R.id.iv_add_image1).performClick();
-        pickPhoto("latte.jpg");
+        AppDriver.pickPicture(home, AppDriver.picture("latte.jpg"));
         experience.findViewById(R.id.tv_submit).performClick();
         AppDriver.waitFor("the new place", () -> placeIn(brunch) != null);
 
@@ -519,10 +506,10 @@ public class MyListTest {
         final String brunch = list("Brunch", false);
         openMyList();
         tap(screen(), "Date night");
-        waitShows(screen(), "Cafe One");
+        AppDriver.waitForText(screen(), "Cafe One");
         tap(screen(), "Cafe One");
         tap(screen(), "Add to list");
-        waitShows(dialogView(dialog()), "Brunch");
+        AppDriver.waitForText(dialogView(dialog()), "Brunch");
         tap(dialogView(dialog()), "Brunch");
         dialog().findViewById(R.id.rl_mylist_popup).performClick();
         assertTrue(texts(dialog()).contains("Do you want to add this place without an experience?"));
@@ -544,11 +531,11 @@ public class MyListTest {
         place(dates, "Date night", "b2", "Bar Two", "30");
         final MyListFragment first = openMyList();
         tap(screen(), "Date night");
-        waitShows(screen(), "Cafe One");
+        AppDriver.waitForText(screen(), "Cafe One");
         menuOf("Cafe One");
         tap(popup(), "Move to another list");
         Dialog lists = dialog();
-        waitShows(dialogView(lists), "Brunch");
+        AppDriver.waitForText(dialogView(lists), "Brunch");
         tap(dialogView(lists), "Brunch");
         AppDriver.waitFor("the lists again", () -> current() != first);
 
@@ -556,7 +543,7 @@ public class MyListTest {
         assertEquals("Brunch", db.getDocument(id).getProperty("list_name"));
         assertTrue(((List<?>) db.getDocument("gpinfo:b1").getProperty("listIDs")).contains(brunch));
         openedList(brunch);
-        waitShows(screen(), "Cafe One");
+        AppDriver.waitForText(screen(), "Cafe One");
         assertFalse(texts(screen()).contains("Bar Two"));
     }
 
@@ -568,10 +555,10 @@ public class MyListTest {
         standin.RestStandIn.start(standin.SyncGatewayStandIn.start(4984)).stop();
         MyListFragment first = openMyList();
         tap(screen(), "Date night");
-        waitShows(screen(), "Cafe One");
+        AppDriver.waitForText(screen(), "Cafe One");
         menuOf("Cafe One");
         tap(popup(), "Move to another list");
-        waitShows(dialogView(dialog()), "Brunch");
+        AppDriver.waitForText(dialogView(dialog()), "Brunch");
         tap(dialogView(dialog()), "Brunch");
         AppDriver.waitFor("the busy dialog to close", () -> dialogs().isEmpty());
         assertEquals(dates, db.getDocument(id).getProperty("list_id"));
@@ -583,7 +570,7 @@ public class MyListTest {
         place(list("Date night", true), "Date night", "b1", "Cafe One", "12");
         openMyList();
         tap(screen(), "Date night");
-        waitShows(screen(), "Cafe One");
+        AppDriver.waitForText(screen(), "Cafe One");
         menuOf("Cafe One");
         tap(popup(), "Let's go here");
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -593,7 +580,7 @@ public class MyListTest {
         place(list("Date night", true), "Date night", "b1", "Cafe One", "12");
         openMyList();
         tap(screen(), "Date night");
-        waitShows(screen(), "Cafe One");
+        AppDriver.waitForText(screen(), "Cafe One");
         menuOf("Cafe One");
         tap(popup(), "Let's go here");
         assertEquals("b1", PMFApplication.getLetsGoModelForData().getCbGooglePlaceModelForLocation().getBusiness_id());
@@ -622,15 +609,15 @@ public class MyListTest {
         home.findViewById(R.id.rl_my_list).performClick();
         AppDriver.idle();
         final MyListFragment myList = (MyListFragment) current();
-        for (Map<String, Object> list : rows("place-list")) {
-            waitShows(myList.getView().findViewById(R.id.rv_my_list), (String) list.get("title"));
+        for (Map<String, Object> list : AppDriver.documents("place-list")) {
+            AppDriver.waitForText(myList.getView().findViewById(R.id.rv_my_list), (String) list.get("title"));
         }
         return myList;
     }
 
     private Fragment current() {
         AppDriver.idle();
-        return home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        return AppDriver.shown(home);
     }
 
     private View screen() {
@@ -663,10 +650,6 @@ public class MyListTest {
 
     private View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static void waitShows(final View root, final String text) {
-        AppDriver.waitFor(text, () -> find(root, text) != null);
     }
 
     private static TextView find(View view, String text) {
@@ -709,12 +692,12 @@ public class MyListTest {
     /** Signs in as Facebook account 1001 (a new user) from the guest start. */
     private void signIn() {
         home = AppDriver.logIn("1001");
-        db = ((PMFApplication) home.getApplication()).getDatabase();
+        db = AppDriver.database();
     }
 
     /** The place document filed in that list, if any. */
     private Map<String, Object> placeIn(String listId) {
-        for (Map<String, Object> place : rows("place")) {
+        for (Map<String, Object> place : AppDriver.documents("place")) {
             if (listId.equals(place.get("list_id"))) {
                 return place;
             }
@@ -747,21 +730,6 @@ public class MyListTest {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x + 10 * dx, y, 0));
     }
 
-    /** Answers the photo picker the screen opened with one new picture from the Pictures folder. */
-    private void pickPhoto(String name) throws Exception {
-        java.io.File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        java.io.File photo = new java.io.File(pictures, name);
-        java.nio.file.Files.write(photo.toPath(), new byte[100001]);
-        android.content.Intent asked = shadowOf(home).getNextStartedActivity();
-        com.zfdang.multiple_images_selector.ImagesSelectorActivity picker =
-                org.robolectric.Robolectric.buildActivity(com.zfdang.multiple_images_selector.ImagesSelectorActivity.class, asked).setup().get();
-        ((android.widget.CheckBox) picker.getWindow().getDecorView().findViewWithTag(photo.getAbsolutePath())).setChecked(true);
-        picker.getWindow().getDecorView().findViewWithTag("done").performClick();
-        shadowOf(home).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        AppDriver.idle();
-    }
-
     /** Opens the menu of the row showing this text. */
     private void menuOf(String text) {
         View row = find(screen(), text);
@@ -772,28 +740,12 @@ public class MyListTest {
         AppDriver.idle();
     }
 
-    private List<Map<String, Object>> rows(String type) {
-        List<Map<String, Object>> found = new ArrayList<>();
-        try {
-            for (com.couchbase.lite.QueryRow row : db.createAllDocumentsQuery().run()) {
-                if (type.equals(row.getDocument().getProperty("type"))) {
-                    found.add(row.getDocument().getProperties());
-                }
-            }
-        } catch (com.couchbase.lite.CouchbaseLiteException e) {
-            throw new AssertionError(e);
-        }
-        return found;
-    }
-
     private Document put(Document d, Object... keyValues) throws Exception {
         Map<String, Object> p = new HashMap<>();
         if (d.getProperties() != null) {
             p.putAll(d.getProperties());
         }
-        for (int i = 0; i < keyValues.length; i += 2) {
-            p.put((String) keyValues[i], keyValues[i + 1]);
-        }
+        p.putAll(AppDriver.map(keyValues));
         d.putProperties(p);
         return d;
     }

@@ -16,7 +16,6 @@ import com.fenlebex.pmf.fragments.MyNotificationsFragment;
 import com.fenlebex.pmf.models.FCMNotificationInviteModel;
 import com.fenlebex.pmf.models.FCMNotificationShareModel;
 import com.google.firebase.messaging.FirebaseMessagingStandIn;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,13 +34,12 @@ import java.util.concurrent.Callable;
 
 import standin.SyncGatewayStandIn;
 
+import static com.fenlebex.pmf.AppDriver.text;
 import static com.fenlebex.pmf.LetsGoTest.BO;
 import static com.fenlebex.pmf.LetsGoTest.ME;
 import static com.fenlebex.pmf.LetsGoTest.NOODLE;
 import static com.fenlebex.pmf.LetsGoTest.day;
-import static com.fenlebex.pmf.LetsGoTest.db;
 import static com.fenlebex.pmf.LetsGoTest.putEvent;
-import static com.fenlebex.pmf.LetsGoTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +66,7 @@ public class MyNotificationsTest {
         invite("e1", "Noodles", day(1), "create");
         invite("e2", "Coffee", day(2), "create");
 
-        waitForText(count, "2");
+        AppDriver.waitForText(count, "2");
         assertEquals(View.VISIBLE, count.getVisibility());
     }
 
@@ -78,7 +76,7 @@ public class MyNotificationsTest {
         invite("e0", "Brunch", day(-1), "create");
         invite("e2", "Coffee", day(2), "update");
         invite("e3", "Tea", day(3), "cancel");
-        LetsGoTest.sendAsFriend(new Gson().toJson(new FCMNotificationShareModel(Arrays.asList(ME), "Bo Chen", BO, "Lantern Noodle Bar", "", "share")));
+        AppDriver.sendAsFriend(new FCMNotificationShareModel(Arrays.asList(ME), "Bo Chen", BO, "Lantern Noodle Bar", "", "share"));
         List<View> rows = openNotifications(5);
 
         assertEquals("Bo Chen shared Place Lantern Noodle Bar to you.", text(rows.get(0), R.id.tv_notification));
@@ -104,7 +102,7 @@ public class MyNotificationsTest {
         RecyclerView list = LetsGoTest.home.findViewById(R.id.rv_push_notification);
         swipeRight(list, rows.get(0));
 
-        assertNull(db().getExistingDocument(deleted));
+        assertNull(AppDriver.database().getExistingDocument(deleted));
         rows = rows(1);
         assertEquals("Bo Chen invited you to a place Lantern Noodle Bar", text(rows.get(0), R.id.tv_notification));
     }
@@ -117,7 +115,7 @@ public class MyNotificationsTest {
 
         rows.get(1).findViewById(R.id.tv_accept).performClick();
         AppDriver.idle();
-        Document noodles = db().getExistingDocument("e1");
+        Document noodles = AppDriver.database().getExistingDocument("e1");
         assertEquals(Arrays.asList(ME), noodles.getProperty("acceptedList"));
         rows = rows(2);
         assertEquals(View.GONE, rows.get(1).findViewById(R.id.ll_accept_reject).getVisibility());
@@ -125,9 +123,9 @@ public class MyNotificationsTest {
 
         rows.get(0).findViewById(R.id.tv_reject).performClick();
         AppDriver.idle();
-        assertEquals(Arrays.asList(ME), db().getExistingDocument("e2").getProperty("rejectedlist"));
+        assertEquals(Arrays.asList(ME), AppDriver.database().getExistingDocument("e2").getProperty("rejectedlist"));
         for (String id : notificationIds()) {
-            assertEquals("read", db().getExistingDocument(id).getProperty("message_status"));
+            assertEquals("read", AppDriver.database().getExistingDocument(id).getProperty("message_status"));
         }
         AppDriver.waitFor("the answer on the server", new Callable<Boolean>() {
             @Override
@@ -145,8 +143,8 @@ public class MyNotificationsTest {
         rows.get(0).findViewById(R.id.ll_notification).performClick();
         AppDriver.idle();
 
-        assertEquals("read", db().getExistingDocument(notificationAbout("e1")).getProperty("message_status"));
-        assertTrue(LetsGoTest.home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof LetsGoFragment);
+        assertEquals("read", AppDriver.database().getExistingDocument(notificationAbout("e1")).getProperty("message_status"));
+        assertTrue(AppDriver.shown(LetsGoTest.home) instanceof LetsGoFragment);
         // Three days ahead is on the "7 days" tab.
         assertEquals(Arrays.asList("Noodles"), LetsGoTest.titles(1));
     }
@@ -167,14 +165,14 @@ public class MyNotificationsTest {
         shown.get(0).contentIntent.send();
         HomeActivity home = (HomeActivity) AppDriver.followStartedActivity();
         assertEquals("19", home.getIntent().getStringExtra("from"));
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof MyNotificationsFragment);
+        assertTrue(AppDriver.shown(home) instanceof MyNotificationsFragment);
     }
 
     /** Bo's event with Ann invited, on the server as his device left it, and his app's notification about it. */
     private static void invite(String eventId, String title, String date, String action) throws Exception {
         putEvent(eventId, BO, title, date, "19:00:00", NOODLE, ME);
-        LetsGoTest.sendAsFriend(new Gson().toJson(new FCMNotificationInviteModel(Arrays.asList(ME), "Bo Chen", BO,
-                eventId, title, "Lantern Noodle Bar", date, "19:00:00", "invite", action)));
+        AppDriver.sendAsFriend(new FCMNotificationInviteModel(Arrays.asList(ME), "Bo Chen", BO,
+                eventId, title, "Lantern Noodle Bar", date, "19:00:00", "invite", action));
         Thread.sleep(5);
     }
 
@@ -188,14 +186,14 @@ public class MyNotificationsTest {
             }
         });
         LetsGoTest.tap(R.id.iv_notification);
-        assertTrue(LetsGoTest.home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof MyNotificationsFragment);
+        assertTrue(AppDriver.shown(LetsGoTest.home) instanceof MyNotificationsFragment);
         return rows(count);
     }
 
     private static List<String> notificationIds() {
         List<String> ids = new ArrayList<String>();
         for (Map<String, Object> n : LetsGoTest.gateway.documentsOfType("push_notification")) {
-            if (db().getExistingDocument((String) n.get("_id")) != null) {
+            if (AppDriver.database().getExistingDocument((String) n.get("_id")) != null) {
                 ids.add((String) n.get("_id"));
             }
         }
@@ -225,15 +223,6 @@ public class MyNotificationsTest {
             rows.add(list.getChildAt(i));
         }
         return rows;
-    }
-
-    private static void waitForText(final View view, final String text) {
-        AppDriver.waitFor("\"" + text + "\"", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(((android.widget.TextView) view).getText().toString());
-            }
-        });
     }
 
     /** A finger drawn from the left edge of a row to near the right edge of the list. */

@@ -3,13 +3,8 @@ package com.fenlebex.pmf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,19 +21,15 @@ import com.fenlebex.pmf.fragments.MyNotificationsFragment;
 import com.fenlebex.pmf.fragments.PlaceDetailsFragment;
 import com.fenlebex.pmf.models.CBGooglePlaceModelForLocation;
 import com.google.gson.Gson;
-import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
@@ -47,15 +38,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
 import java.util.Scanner;
 
-import javax.imageio.ImageIO;
-
+import static com.fenlebex.pmf.AppDriver.map;
+import static com.fenlebex.pmf.AppDriver.shown;
+import static com.fenlebex.pmf.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -78,7 +68,7 @@ public class PlaceDetailsTest {
     @Before
     public void freshInstall() {
         AppDriver.reset();
-        standAt(45.5188, -122.6793);
+        AppDriver.standAt(45.5188, -122.6793);
     }
 
     @Test
@@ -101,7 +91,7 @@ public class PlaceDetailsTest {
     @Test
     public void listsEachFriendWhoHasBeenHereByName() throws Exception {
         HomeActivity home = AppDriver.startAsGuest();
-        Database db = database(home);
+        Database db = AppDriver.database();
         // friends' entries and profiles, as sync brings them
         for (String[] friend : new String[][]{{"1002", "Bo Chen"}, {"1003", "Cy Diaz"}}) {
             db.getDocument("p:" + friend[0]).putProperties(map("type", "profile", "name", friend[1], "user_id", friend[0]));
@@ -126,19 +116,19 @@ public class PlaceDetailsTest {
         screen.findViewById(R.id.ll_love).performClick();
 
         assertEquals("Loved", text(screen, R.id.tv_love));
-        Document love = database(home).getExistingDocument("l:1001");
+        Document love = AppDriver.database().getExistingDocument("l:1001");
         assertEquals("lovedplaceslist", love.getProperty("type"));
         assertEquals("p:1001", love.getProperty("owner"));
         assertEquals(Arrays.asList(DINER), love.getProperty("placeslist"));
         assertEquals("Loved", text(openPlace(home, "Runway Diner").getView(), R.id.tv_love));
         openPlace(home, "Courthouse Commons").getView().findViewById(R.id.ll_love).performClick();
-        assertEquals(Arrays.asList(DINER, COMMONS), database(home).getExistingDocument("l:1001").getProperty("placeslist"));
+        assertEquals(Arrays.asList(DINER, COMMONS), AppDriver.database().getExistingDocument("l:1001").getProperty("placeslist"));
     }
 
     @Test
     public void addingToAListSavesTheExperienceWithItsPhoto() throws Exception {
         HomeActivity home = AppDriver.signIn("1001");
-        File photo = pictureFile("latte.png");
+        File photo = AppDriver.picture("latte.png");
         View screen = openPlace(home, "Runway Diner").getView();
 
         screen.findViewById(R.id.ll_addto_list).performClick();
@@ -151,8 +141,8 @@ public class PlaceDetailsTest {
         pickPhoto(home, experience, photo);
         experience.findViewById(R.id.tv_submit).performClick();
 
-        Database db = database(home);
-        Map<String, Object> entry = waitForEntry(db, DINER, listId);
+        Database db = AppDriver.database();
+        Map<String, Object> entry = waitForEntry(DINER, listId);
         assertEquals("Flat white", entry.get("item_name"));
         assertEquals("Smooth, by the window", entry.get("my_experience"));
         assertEquals(4.5, ((Number) entry.get("money_spent")).doubleValue(), 0.001);
@@ -178,7 +168,7 @@ public class PlaceDetailsTest {
         String otherListId = pickList(home, "Awesome Hangout");
         experience = ShadowDialog.getLatestDialog();
         experience.findViewById(R.id.tv_submit).performClick();
-        entry = waitForEntry(db, DINER, otherListId);
+        entry = waitForEntry(DINER, otherListId);
         assertEquals(Collections.emptyList(), entry.get("image_ids"));
         assertEquals(0.0, ((Number) entry.get("money_spent")).doubleValue(), 0.001);
     }
@@ -196,7 +186,7 @@ public class PlaceDetailsTest {
         lists.findViewById(R.id.tv_create).performClick();
         assertEquals(View.VISIBLE, lists.findViewById(R.id.rl_list).getVisibility());
         String listId = pickList(home, "Noodles");
-        Document list = database(home).getExistingDocument(listId);
+        Document list = AppDriver.database().getExistingDocument(listId);
         assertEquals("place-list", list.getProperty("type"));
         assertEquals("p:1001", list.getProperty("owner"));
         assertEquals(true, list.getProperty("isPrivate"));
@@ -207,10 +197,10 @@ public class PlaceDetailsTest {
         Dialog question = ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.do_you_want_to_add_experience), text(question.getWindow().getDecorView(), R.id.tv_alert_message));
         question.findViewById(R.id.bt_ok).performClick();
-        Map<String, Object> entry = waitForEntry(database(home), COMMONS, listId);
+        Map<String, Object> entry = waitForEntry(COMMONS, listId);
         assertEquals("", entry.get("item_name"));
         assertEquals("Noodles", entry.get("list_name"));
-        assertEquals(Arrays.asList(listId), database(home).getExistingDocument("gpinfo:" + COMMONS).getProperty("listIDs"));
+        assertEquals(Arrays.asList(listId), AppDriver.database().getExistingDocument("gpinfo:" + COMMONS).getProperty("listIDs"));
     }
 
     @Test
@@ -242,7 +232,7 @@ public class PlaceDetailsTest {
             assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         }
         assertEquals("Love", text(screen, R.id.tv_love));
-        assertNull(database(home).getExistingDocument("l:"));
+        assertNull(AppDriver.database().getExistingDocument("l:"));
         assertNull(PMFApplication.getLetsGoModelForData());
     }
 
@@ -298,13 +288,13 @@ public class PlaceDetailsTest {
     @Test
     public void theBadgeCountsUnreadNotificationsAndOpensThem() throws Exception {
         HomeActivity home = AppDriver.startAsGuest();
-        Database db = database(home);
+        Database db = AppDriver.database();
         for (String status : new String[]{"unread", "read", "unread"}) {
             db.createDocument().putProperties(map("type", "push_notification", "created_at", "2026-12-01T10:00:00.000Z", "message_status", status));
         }
         db.createDocument().putProperties(map("type", "push_notification", "created_at", "2026-12-01T10:00:00.000Z"));
         final View screen = openPlace(home, "Runway Diner").getView();
-        AppDriver.waitFor("the badge", () -> "3".equals(text(screen, R.id.tv_notification_count)));
+        AppDriver.waitForText(screen.findViewById(R.id.tv_notification_count), "3");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_notification_count).getVisibility());
 
         screen.findViewById(R.id.iv_notification).performClick();
@@ -313,21 +303,6 @@ public class PlaceDetailsTest {
     }
 
     // ---- helpers, also used by MoreInfoTest ----
-
-    /** Where the device is, as the location service reports it (set before the app starts). */
-    static void standAt(double lat, double lng) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    }
-
-    /** The screen HomeActivity shows. */
-    static Fragment shown(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
-    }
 
     /**
      * Taps the details of the place's card in the home grid, going back to the grid first (system
@@ -415,64 +390,25 @@ public class PlaceDetailsTest {
         return -1;
     }
 
-    /** A photo in the device's Pictures folder, large enough for the picker to offer it. */
-    static File pictureFile(String name) throws IOException {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-        Random random = new Random(1);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) {
-                image.setRGB(x, y, random.nextInt());
-            }
-        }
-        File file = new File(pictures, name);
-        ImageIO.write(image, "png", file);
-        return file;
-    }
-
     /** Taps the first photo slot of the experience dialog and ticks the photo in the picker the app opens. */
     static void pickPhoto(Activity home, Dialog experience, File photo) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         experience.findViewById(R.id.iv_add_image1).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(ImagesSelectorActivity.class.getName(), request.intent.getComponent().getClassName());
-        ImagesSelectorActivity picker = Robolectric.buildActivity(ImagesSelectorActivity.class, request.intent).setup().get();
-        picker.getWindow().getDecorView().findViewWithTag(photo.getAbsolutePath()).performClick();
-        picker.getWindow().getDecorView().findViewWithTag("done").performClick();
-        shadowOf(home).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        AppDriver.idle();
+        AppDriver.pickPicture(home, photo);
     }
 
     /** Waits for my "place" entry for a place in a list and returns its properties. */
-    static Map<String, Object> waitForEntry(final Database db, final String placeId, final String listId) throws Exception {
+    static Map<String, Object> waitForEntry(final String placeId, final String listId) {
         final Map<String, Object>[] found = new Map[1];
         AppDriver.waitFor("the entry", () -> {
-            for (com.couchbase.lite.QueryRow row : db.createAllDocumentsQuery().run()) {
-                Map<String, Object> properties = row.getDocument().getProperties();
-                if ("place".equals(properties.get("type")) && placeId.equals(properties.get("business_id")) && listId.equals(properties.get("list_id"))) {
+            for (Map<String, Object> properties : AppDriver.documents("place")) {
+                if (placeId.equals(properties.get("business_id")) && listId.equals(properties.get("list_id"))) {
                     found[0] = properties;
                 }
             }
             return found[0] != null;
         });
         return found[0];
-    }
-
-    static Database database(Activity home) {
-        return ((PMFApplication) home.getApplication()).getDatabase();
-    }
-
-    static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static List<String> sorted(List<String> list) {

@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -66,14 +65,6 @@ public class SignInTest {
         });
     }
 
-    private void putProfile(String id, String name) {
-        Map<String, Object> profile = new HashMap<String, Object>();
-        profile.put("type", "profile");
-        profile.put("name", name);
-        profile.put("user_id", id);
-        gateway.putDocument("p:" + id, profile);
-    }
-
     @Test
     public void newUserGetsProfileFriendsDefaultListsAndGuestData() throws Exception {
         AppDriver.startAsGuest();
@@ -83,7 +74,7 @@ public class SignInTest {
 
         assertEquals("MyList", home.getIntent().getStringExtra("from"));
         assertEquals("1001", SharedPreferenceUtility.getUserID());
-        Database db = app().getDatabase();
+        Database db = AppDriver.database();
         assertEquals("profile", db.getExistingDocument("p:1001").getProperty("type"));
         assertEquals(2, ((List<?>) db.getExistingDocument("f:1001").getProperty("friends")).size());
         waitForServer("place-list", "p:1001", 4);
@@ -100,19 +91,19 @@ public class SignInTest {
 
     @Test
     public void returningUserGetsNoDefaultLists() throws Exception {
-        putProfile("1002", "Bo Chen");
+        AppDriver.friendsUseTheApp();
 
         HomeActivity home = AppDriver.signIn("1002");
 
         assertEquals("MyList", home.getIntent().getStringExtra("from"));
-        assertNotNull(app().getDatabase().getExistingDocument("p:1002"));
+        assertNotNull(AppDriver.database().getExistingDocument("p:1002"));
         assertTrue(serverDocs("place-list", "p:1002").isEmpty());
     }
 
     @Test
     public void storedTokenSignsInAgainFromTheSplashScreen() throws Exception {
         signInAndLetTheFirstSyncSettle();
-        Document profile = app().getDatabase().getExistingDocument("p:1001");
+        Document profile = AppDriver.database().getExistingDocument("p:1001");
         String firstLogin = (String) profile.getProperty("last_login_at");
         Thread.sleep(5);
 
@@ -161,23 +152,12 @@ public class SignInTest {
 
     @Test
     public void friendsDocumentsArriveAndMyListsLeave() throws Exception {
-        putProfile("1002", "Bo Chen");
-        Map<String, Object> list = new HashMap<String, Object>();
-        list.put("type", "place-list");
-        list.put("title", "Bo's brunch spots");
-        list.put("owner", "p:1002");
-        list.put("isPrivate", false);
-        gateway.putDocument("bo-brunch", list);
+        AppDriver.friendsUseTheApp();
+        gateway.putDocument("bo-brunch", AppDriver.map("type", "place-list", "title", "Bo's brunch spots", "owner", "p:1002", "isPrivate", false));
 
         AppDriver.signIn("1001");
 
-        final Database db = app().getDatabase();
-        AppDriver.waitFor("the friend's list", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return db.getExistingDocument("bo-brunch") != null && db.getExistingDocument("p:1002") != null;
-            }
-        });
+        AppDriver.waitForDocuments("bo-brunch", "p:1002");
         app().createNewList("Weekend");
         waitForServer("place-list", "p:1001", 4);
     }
@@ -187,14 +167,7 @@ public class SignInTest {
         AppDriver.startAsGuest();
         RestStandIn.start(gateway).stop();
 
-        com.fenlebex.pmf.common.ActivityChooser.goToActivity(2, "MyList");
-        LoginActivity login = (LoginActivity) AppDriver.followStartedActivity();
-        System.setProperty("facebook.standin.account", "1003");
-        login.findViewById(R.id.ll_facebook_login).performClick();
-        AppDriver.idle();
-        android.app.Activity facebook = AppDriver.followStartedActivity();
-        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
-                shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        LoginActivity login = AppDriver.logInWithFacebook("1003");
         AppDriver.waitFor("the busy dialog to close", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -204,6 +177,6 @@ public class SignInTest {
 
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(login.isFinishing());
-        assertNull(app().getDatabase().getExistingDocument("p:1003"));
+        assertNull(AppDriver.database().getExistingDocument("p:1003"));
     }
 }
