@@ -320,6 +320,17 @@ final class AppDriver {
         return texts;
     }
 
+    /** The laid-out row of a list (its child view) that shows the text. */
+    static View row(ViewGroup list, String text) {
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + visibleTexts(list));
+    }
+
     /** The text of the text view with that id under a view. */
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

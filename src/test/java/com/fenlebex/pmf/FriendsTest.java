@@ -163,14 +163,7 @@ public class FriendsTest {
 
     /** The laid-out row of a list that shows the text. */
     private View row(int listId, String text) {
-        AppDriver.idle();
-        ViewGroup list = home.findViewById(listId);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppDriver.visibleTexts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row with " + text + " in " + AppDriver.visibleTexts(list));
+        return AppDriver.row((ViewGroup) home.findViewById(listId), text);
     }
 
     private void type(int editTextId, String text) {

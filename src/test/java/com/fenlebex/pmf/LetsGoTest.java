@@ -363,13 +363,7 @@ public class LetsGoTest {
     }
 
     static View row(String title) {
-        RecyclerView list = home.findViewById(R.id.rv_lets_go);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (title.equals(text(list.getChildAt(i), R.id.tv_title))) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no event " + title);
+        return AppDriver.row((RecyclerView) home.findViewById(R.id.rv_lets_go), title);
     }
 
     /** Opens an event's menu and returns it. */
@@ -428,11 +422,10 @@ public class LetsGoTest {
             AppDriver.waitFor(name + " in the friends picker", new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return rowShowing(friends, name) != null;
+                    return AppDriver.visibleTexts(friends).contains(name);
                 }
             });
-            rowShowing(friends, name).findViewById(R.id.cb_select).performClick();
-            AppDriver.idle();
+            AppDriver.tap(AppDriver.row(friends, name).findViewById(R.id.cb_select));
         }
         tap(R.id.rl_invite);
     }
@@ -446,26 +439,16 @@ public class LetsGoTest {
         AppDriver.waitFor(name + " found, with its address", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View row = rowShowing(found, name);
-                return row != null && text(row, R.id.tv_address).length() > 0;
+                return AppDriver.visibleTexts(found).contains(name) && text(AppDriver.row(found, name), R.id.tv_address).length() > 0;
             }
         });
-        rowShowing(found, name).performClick();
+        AppDriver.row(found, name).performClick();
         AppDriver.waitFor("the Let's Go again", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shown(home) instanceof CreateLetsGoFragment;
             }
         });
-    }
-
-    private static View rowShowing(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppDriver.visibleTexts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     /** The data of the push_notification the REST server wrote for a recipient with that action. */

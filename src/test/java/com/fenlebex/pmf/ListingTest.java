@@ -218,7 +218,7 @@ public class ListingTest {
         assertEquals(Collections.singletonList("1001"), gpinfo.get("accessIDs"));
 
         lists = openAddToList(COMMONS);
-        View coffeeRuns = row(lists, "Coffee runs");
+        View coffeeRuns = AppDriver.row((ListView) lists.findViewById(R.id.lv_my_list), "Coffee runs");
         assertEquals(View.VISIBLE, coffeeRuns.findViewById(R.id.iv_tick).getVisibility());
         clickRow(lists, "Coffee runs");
         assertTrue("a list already holding the place is not offered again", lists.isShowing());
@@ -306,11 +306,12 @@ public class ListingTest {
     public void filtersByNeighbourhoodOrDistance() {
         signIn();
         openFilter();
-        View nobHill = row((RecyclerView) home.findViewById(R.id.rv_neighbourhood), "Nob Hill", R.id.tv_neighbourhood);
+        View nobHill = AppDriver.row((RecyclerView) home.findViewById(R.id.rv_neighbourhood), "Nob Hill");
         AppDriver.tap(nobHill.findViewById(R.id.cb_neighbourhood));
         AppDriver.tap(home.findViewById(R.id.tv_done_or_apply));
         assertEquals(View.GONE, home.findViewById(R.id.ll_filter_layout).getVisibility());
         AppDriver.waitFor("places ranked from Nob Hill", () -> names().contains(COMMONS) && names().indexOf(MARKET) < names().indexOf(COMMONS));
+        waitForDetails();
 
         openFilter();
         home.onBackPressed();
@@ -444,33 +445,12 @@ public class ListingTest {
         return lists;
     }
 
-    private static View row(Dialog lists, String title) {
-        ListView rows = lists.findViewById(R.id.lv_my_list);
-        AppDriver.idle();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (title.equals(text(rows.getChildAt(i).findViewById(R.id.tv_list_name)))) {
-                return rows.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no list " + title);
-    }
-
     private static void clickRow(Dialog lists, String title) {
         ListView rows = lists.findViewById(R.id.lv_my_list);
-        View row = row(lists, title);
+        View row = AppDriver.row(rows, title);
         int position = rows.getPositionForView(row);
         rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
         AppDriver.idle();
-    }
-
-    private static View row(RecyclerView list, String text, int id) {
-        AppDriver.idle();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text.equals(text(list.getChildAt(i).findViewById(id)))) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 
     private static void submit(final Dialog experience) {
@@ -488,7 +468,7 @@ public class ListingTest {
     }
 
     private View typeItem(String type) {
-        return row((RecyclerView) home.findViewById(R.id.rv_type), type, R.id.tv_type);
+        return AppDriver.row((RecyclerView) home.findViewById(R.id.rv_type), type);
     }
 
     private static void touch(View view) {

@@ -99,7 +99,7 @@ public class MoreInfoTest {
         assertEquals(View.GONE, screen.findViewById(R.id.tv_show_all).getVisibility());
 
         // a friend's entry opens to its photos, and a photo opens large
-        View friends = row(experiences, "Cortado");
+        View friends = AppDriver.row(experiences, "Cortado");
         assertEquals(View.GONE, friends.findViewById(R.id.tv_edit).getVisibility());
         friends.performClick();
         assertEquals(View.VISIBLE, friends.findViewById(R.id.ll_image).getVisibility());
@@ -108,7 +108,7 @@ public class MoreInfoTest {
         RecyclerView large = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_largephotos);
         assertEquals(2, large.getAdapter().getItemCount());
 
-        final View mine = row(experiences, "Flat white");
+        final View mine = AppDriver.row(experiences, "Flat white");
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_edit).getVisibility());
         // my photo comes from the Sync Gateway
         mine.performClick();
@@ -211,15 +211,5 @@ public class MoreInfoTest {
         AppDriver.idle();
         assertTrue(shown(home) instanceof MoreInfoFragment);
         return shown(home).getView();
-    }
-
-    /** The laid-out row of the experience with that title. */
-    private static View row(RecyclerView experiences, String title) {
-        for (int i = 0; i < experiences.getChildCount(); i++) {
-            if (title.equals(text(experiences.getChildAt(i), R.id.tv_name))) {
-                return experiences.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no experience " + title);
     }
 }

@@ -84,7 +84,7 @@ public class PlaceDetailsTest {
         assertTrue(text(screen, R.id.tv_distance).matches("\\(\\d+\\.\\d\\d Miles Away\\)"));
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rv_photos)).getAdapter().getItemCount());
         assertTrue(AppDriver.imageRequests.contains(PMFApplication.PLACES_URL + "photo?maxwidth=400&photoreference=photo-runway-1&key=" + home.getString(R.string.key)));
-        // J11: the profile icon is not offered here
+        // the profile icon is not offered here
         assertEquals(View.GONE, screen.findViewById(R.id.iv_profile).getVisibility());
     }
 
@@ -314,15 +314,7 @@ public class PlaceDetailsTest {
             AppDriver.idle();
         }
         waitForGrid(home);
-        RecyclerView grid = (RecyclerView) home.findViewById(R.id.rv_places);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (name.equals(text(grid.getChildAt(i), R.id.tv_place_name))) {
-                grid.getChildAt(i).findViewById(R.id.rl_details).performClick();
-                AppDriver.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no card for " + name);
+        AppDriver.tap(AppDriver.row((RecyclerView) home.findViewById(R.id.rv_places), name).findViewById(R.id.rl_details));
     }
 
     /**
