@@ -22,7 +22,7 @@ public class AppStart {
         standin.StandIns.startAll();
         Activity screen = AppDriver.launch(SplashScreenActivity.class);
         report(screen);
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (android.app.Dialog dialog : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
             if (dialog instanceof AlertDialog && dialog.isShowing()) {
                 boolean yes = "yes".equalsIgnoreCase(System.getProperty("answer", "No"));
                 System.out.println("  answering " + (yes ? "Yes" : "No"));
