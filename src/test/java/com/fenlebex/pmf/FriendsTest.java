@@ -527,6 +527,13 @@ public class FriendsTest {
         assertEquals(View.GONE, home.findViewById(R.id.ll_friendsearch).getVisibility());
         assertEquals(Arrays.asList("Noodle Bar", "Noodle Bar Street", "Bo Chen List: Weekend spots"),
                 AppDriver.visibleTexts(home.findViewById(R.id.rv_keywordsearch)));
+
+        // a price filter keeps to the keyword's matches
+        AppDriver.tap(home.findViewById(R.id.ll_filter));
+        type(R.id.et_max, "50");
+        AppDriver.tap(home.findViewById(R.id.tv_done_or_apply));
+        assertEquals(1, ((RecyclerView) home.findViewById(R.id.rv_keywordsearch)).getAdapter().getItemCount());
+        assertTrue(AppDriver.visibleTexts(home.findViewById(R.id.rv_keywordsearch)).contains("Noodle Bar"));
     }
 
     @Test

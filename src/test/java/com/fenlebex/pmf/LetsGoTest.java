@@ -126,6 +126,9 @@ public class LetsGoTest {
         AppDriver.idle();
         assertEquals(COFFEE, PMFApplication.getPlacesResults().getPlace_id());
         assertTrue(AppDriver.visibleTexts(home.getWindow().getDecorView()).contains("Rosewood Coffee House"));
+        assertTrue(text(shown(home).getView(), R.id.tv_distance).endsWith("Miles Away)"));
+        AppDriver.tap(shown(home).getView().findViewById(R.id.iv_map));
+        assertEquals("45.5195:-122.6812:Rosewood Coffee House", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("parameter"));
     }
 
     @Test

@@ -258,6 +258,7 @@ public class ListingTest {
         assertEquals("Sunny lawn", place.get("my_experience"));
         assertEquals(12.5, ((Number) place.get("money_spent")).doubleValue(), 1e-6);
         assertEquals(Collections.singletonList("picnic.bmp"), place.get("image_names"));
+        assertEquals("the entry takes the private list's privacy", true, place.get("isPrivate"));
         Document image = AppDriver.database().getExistingDocument((String) ((List<?>) place.get("image_ids")).get(0));
         assertEquals("image", image.getProperty("type"));
         assertEquals("ChIJpmf07CourthouseCommons", image.getProperty("place_id"));
@@ -276,8 +277,20 @@ public class ListingTest {
         assertEquals("ChIJpmf12TwentyFourSevenMarket", empty.get("business_id"));
         assertEquals("", empty.get("item_name"));
         assertEquals("", empty.get("money_spent"));
+        assertEquals(true, empty.get("isPrivate"));
         AlertDialog done = AppDriver.showingDialog(AlertDialog.class);
         assertEquals("Created successfully", text(done.findViewById(R.id.tv_alert_message)));
+    }
+
+    @Test
+    public void cardNamesEachListHoldingThePlaceOnce() throws Exception {
+        startAsGuest();
+        AppDriver.database().createDocument().putProperties(AppDriver.map("type", "place", "owner", "p:", "business_id", "ChIJpmf07CourthouseCommons", "list_name", "Tea"));
+        final View commons = card(COMMONS);
+        AppDriver.waitForText(commons, "Tea");
+        AppDriver.database().createDocument().putProperties(AppDriver.map("type", "place", "owner", "p:", "business_id", "ChIJpmf07CourthouseCommons", "list_name", "Pie"));
+        AppDriver.waitFor("both lists", () -> text(commons.findViewById(R.id.tv_list)).contains("Pie"));
+        assertTrue(Arrays.asList("Tea, Pie", "Pie, Tea").contains(text(commons.findViewById(R.id.tv_list))));
     }
 
     @Test
@@ -357,7 +370,7 @@ public class ListingTest {
         assertEquals("", SharedPreferenceUtility.getUserID());
         assertFalse(database.isOpen());
         HomeActivity guest = (HomeActivity) AppDriver.followStartedActivity();
-        assertEquals("", guest.getIntent().getStringExtra("from"));
+        assertEquals("3", guest.getIntent().getStringExtra("from"));
         assertTrue(home.isFinishing());
         home = guest;
         waitForGrid();

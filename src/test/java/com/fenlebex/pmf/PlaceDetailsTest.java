@@ -148,6 +148,7 @@ public class PlaceDetailsTest {
         assertEquals(4.5, ((Number) entry.get("money_spent")).doubleValue(), 0.001);
         assertEquals("Perfect Date Night", entry.get("list_name"));
         assertEquals("p:1001", entry.get("owner"));
+        assertEquals("the entry takes the private list's privacy", true, entry.get("isPrivate"));
         assertEquals(Arrays.asList("latte.png"), entry.get("image_names"));
         Document image = db.getExistingDocument(((List<String>) entry.get("image_ids")).get(0));
         assertEquals("image", image.getProperty("type"));
@@ -185,6 +186,7 @@ public class PlaceDetailsTest {
         lists.findViewById(R.id.iv_toggle_private).performClick();
         lists.findViewById(R.id.tv_create).performClick();
         assertEquals(View.VISIBLE, lists.findViewById(R.id.rl_list).getVisibility());
+        lists.findViewById(R.id.iv_toggle_private).performClick(); // the toggle is for the next new list only
         String listId = pickList(home, "Noodles");
         Document list = AppDriver.database().getExistingDocument(listId);
         assertEquals("place-list", list.getProperty("type"));
@@ -200,6 +202,7 @@ public class PlaceDetailsTest {
         Map<String, Object> entry = waitForEntry(COMMONS, listId);
         assertEquals("", entry.get("item_name"));
         assertEquals("Noodles", entry.get("list_name"));
+        assertEquals(true, entry.get("isPrivate"));
         assertEquals(Arrays.asList(listId), AppDriver.database().getExistingDocument("gpinfo:" + COMMONS).getProperty("listIDs"));
     }
 

@@ -2,6 +2,7 @@ package com.fenlebex.pmf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 
 import com.couchbase.lite.Database;
 import com.couchbase.lite.Document;
@@ -160,6 +161,29 @@ public class SignInTest {
         AppDriver.waitForDocuments("bo-brunch", "p:1002");
         app().createNewList("Weekend");
         waitForServer("place-list", "p:1001", 4);
+    }
+
+    @Test
+    public void signOutLeavesAGuestWhoseListGoesToTheNextAccount() throws Exception {
+        AppDriver.friendsUseTheApp();
+        HomeActivity home = AppDriver.signIn("1001");
+        AppDriver.tap(home.findViewById(R.id.iv_menu));
+        AppDriver.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_login_logout));
+        home = (HomeActivity) AppDriver.followStartedActivity();
+        assertNull(app().getCurrentUserId());
+
+        AppDriver.tap(home.findViewById(R.id.rl_my_list));
+        View myList = AppDriver.shown(home).getView();
+        AppDriver.tap(myList.findViewById(R.id.iv_create_new_list));
+        android.app.Dialog create = AppDriver.showingDialog(android.app.Dialog.class);
+        ((android.widget.EditText) create.findViewById(R.id.et_title)).setText("After hours");
+        AppDriver.tap(create.findViewById(R.id.tv_create));
+        assertEquals("p:", AppDriver.documents("place-list").get(0).get("owner"));
+        AppDriver.waitForText(myList.findViewById(R.id.rv_my_list), "After hours");
+
+        AppDriver.logIn("1002");
+        waitForServer("place-list", "p:1002", 1);
+        assertEquals("After hours", serverDocs("place-list", "p:1002").get(0).get("title"));
     }
 
     @Test

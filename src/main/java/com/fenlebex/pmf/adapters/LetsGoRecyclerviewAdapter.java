@@ -368,6 +368,8 @@ public class LetsGoRecyclerviewAdapter extends RecyclerView.Adapter<LetsGoRecycl
                     results.setName(result.getName());
                     results.setOpening_hours(result.getOpening_hours());
                     results.setPlace_id(result.getPlace_id());
+                    results.getGeometry().getLocation().setLat(String.valueOf(result.getGeometry().getLocation().getLat()));
+                    results.getGeometry().getLocation().setLng(String.valueOf(result.getGeometry().getLocation().getLng()));
                     PMFApplication.setPlacesResults(results);
                     HomeActivity.instance.changeFragment(4, null);
                 }
@@ -384,6 +386,8 @@ public class LetsGoRecyclerviewAdapter extends RecyclerView.Adapter<LetsGoRecycl
                     results.setName(result.getName());
                     results.setOpening_hours(result.getOpening_hours());
                     results.setPlace_id(result.getPlace_id());
+                    results.getGeometry().getLocation().setLat(String.valueOf(result.getGeometry().getLocation().getLat()));
+                    results.getGeometry().getLocation().setLng(String.valueOf(result.getGeometry().getLocation().getLng()));
                     PMFApplication.setPlacesResults(results);
                     HomeActivity.instance.changeFragment(4, null);
                 }

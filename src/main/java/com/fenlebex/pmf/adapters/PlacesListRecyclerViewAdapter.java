@@ -74,8 +74,8 @@ public class PlacesListRecyclerViewAdapter extends RecyclerView.Adapter<PlacesLi
             getListQuery(response.get(holder.getAdapterPosition()).getPlace_id(), new OnListObtained() {
                 @Override
                 public void onListObtained(List<String> bussinessNames) {
-                    // Names are appended to one list that lives for the whole bind, so a second
-                    // change event adds the same names again instead of replacing them.
+                    // Each change event replaces the names shown.
+                    list_names.clear();
                     list_names.addAll(bussinessNames);
                     if (list_names != null && list_names.size() > 0) {
                         holder.tvThisVenueNotAdded.setVisibility(View.GONE);
@@ -267,6 +267,7 @@ public class PlacesListRecyclerViewAdapter extends RecyclerView.Adapter<PlacesLi
             public void changed(LiveQuery.ChangeEvent event) {
                 QueryEnumerator result = event.getRows();
                 if (null != result) {
+                    businessNames.clear();
                     // Rows with a null value are skipped, so the callback receives only non-null
                     // names.
                     for (final Iterator<QueryRow> it = result; it.hasNext(); ) {
@@ -276,8 +277,6 @@ public class PlacesListRecyclerViewAdapter extends RecyclerView.Adapter<PlacesLi
                         }
 
                     }
-                    // The list passed on is the same one filled on every change event, so names
-                    // pile up across events.
                     // Change events come on Couchbase Lite's worker thread; the views are set on the main thread.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override

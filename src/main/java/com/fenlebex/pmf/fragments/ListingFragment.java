@@ -858,6 +858,7 @@ String currentLocation="My Current Location";
                 Document list = (Document) mAdapter.getItem(position);
                 listId = String.valueOf(list.getProperty("_id"));
                 listName = String.valueOf(list.getProperty("title"));
+                isPrivate = Boolean.TRUE.equals(list.getProperty("isPrivate"));
 
                 for (String listId : listIds) {
                     if (listId.equals((String) list.getProperty("_id"))) {
@@ -1217,7 +1218,7 @@ String currentLocation="My Current Location";
                     PMFApplication application = (PMFApplication) homeActivity.getApplication();
                     application.stopReplication();
                     PMFApplication.setIsReplicationCompleted(false);
-                    ActivityChooser.goToActivity(1,"" );
+                    application.loginAsGuest(PMFApplication.getCurrentActivity(),3);
                 }else {
                     ActivityChooser.goToActivity(2,"" );
                 }
@@ -1284,6 +1285,7 @@ String currentLocation="My Current Location";
         document.putProperties(properties);
         listId = String.valueOf(document.getProperty("_id"));
         listName = String.valueOf(document.getProperty("title"));
+        isPrivate = isListPrivate;
 
         return document;
     }
@@ -1474,7 +1476,7 @@ String currentLocation="My Current Location";
         properties.put("list_name", listName);
         properties.put("created_at", currentTimeString);
         properties.put("last_updated_at", currentTimeString);
-        properties.put("isPrivate",isListPrivate);
+        properties.put("isPrivate",isPrivate);
         properties.put("isrecommended",false);
         //Adding owner in backend
         String userId =application.getCurrentUserId();
@@ -1529,7 +1531,7 @@ String currentLocation="My Current Location";
         properties.put("list_name", listName);
         properties.put("created_at", currentTimeString);
         properties.put("last_updated_at", currentTimeString);
-        properties.put("isPrivate",isListPrivate);
+        properties.put("isPrivate",isPrivate);
         properties.put("isrecommended",false);
 
         //Adding owner in backend

@@ -1308,7 +1308,7 @@ public class MyFriendsListFragment extends Fragment {
         // order, so result order is arbitrary.
         Map<String, CBGooglePlaceModelForLocation> map = new HashMap<>();
         boolean isAdd;
-        for (CBGooglePlaceModelForLocation cbGooglePlaceModelForLocation : cbGooglePlaceModelsList) {
+        for (CBGooglePlaceModelForLocation cbGooglePlaceModelForLocation : cbSearchGooglePlaceModelsList) {
 
             //check for price filter
             for (CBPlacesModel cbPlacesModel : cbGooglePlaceModelForLocation.getCbPlacesModel()) {

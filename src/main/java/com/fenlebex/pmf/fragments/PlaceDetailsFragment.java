@@ -411,6 +411,7 @@ LinearLayout llLetsGoHere;
                 Document document = (Document) mAdapter.getItem(i);
                 listId = String.valueOf(document.getProperty("_id"));
                 listName = String.valueOf(document.getProperty("title"));
+                isPrivate = Boolean.TRUE.equals(document.getProperty("isPrivate"));
 
                 boolean isExperienceAllowed = true;
 
@@ -816,7 +817,7 @@ LinearLayout llLetsGoHere;
         itemProperties.put("list_name", listName);
         itemProperties.put("created_at", currentTimeString);
         itemProperties.put("last_updated_at", currentTimeString);
-        itemProperties.put("isPrivate", isListPrivate);
+        itemProperties.put("isPrivate", isPrivate);
         itemProperties.put("isrecommended", false);
         String userId = app.getCurrentUserId();
         if (userId != null) itemProperties.put("owner", "p:" + userId);
