@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -36,6 +37,7 @@ import com.fenlebex.pmf.fragments.MyListFragment;
 import com.fenlebex.pmf.fragments.MyListSinglePlacesFragment;
 import com.fenlebex.pmf.fragments.MyNotificationsFragment;
 import com.fenlebex.pmf.fragments.PlaceDetailsFragment;
+import com.fenlebex.pmf.utils.AppUtils;
 
 import org.lucasr.twowayview.TwoWayView;
 
@@ -49,6 +51,8 @@ import java.util.List;
 public class HomeActivity extends BaseActivity {
 
     public static HomeActivity instance;
+
+    private static final int PERMISSIONS_REQUEST_CODE = 1;
 
     /** Number of the user's lists shown in the strip; 0 hides the strip. */
     public int count;
@@ -97,6 +101,13 @@ public class HomeActivity extends BaseActivity {
         instance = this;
         PMFApplication.setCurrentContext(this);
         updateCurrentLocation();
+        // The permissions that AppUtils.isAppPermissionEnabled checks are asked for at run time.
+        if (!AppUtils.isAppPermissionEnabled()) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS,
+                    Manifest.permission.WRITE_CONTACTS, Manifest.permission.RECEIVE_SMS}, PERMISSIONS_REQUEST_CODE);
+        }
         twvMyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -126,6 +137,19 @@ public class HomeActivity extends BaseActivity {
         instance = this;
         PMFApplication.setCurrentContext(this);
         updateCurrentLocation();
+    }
+
+    /** Once location is granted, the home screen searches again from where the device is. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSIONS_REQUEST_CODE
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof ListingFragment) {
+            updateCurrentLocation();
+            getSupportFragmentManager().popBackStack();
+            changeFragment(3, "");
+        }
     }
 
     /** Distances and nearby searches are measured from the device's last known position. */

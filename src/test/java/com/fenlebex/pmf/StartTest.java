@@ -61,6 +61,31 @@ public class StartTest {
     }
 
     @Test
+    public void theStartAsksForPermissionsAndGrantedLocationFillsTheGridNearTheDevice() {
+        android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        location.setLatitude(45.5188);
+        location.setLongitude(-122.6793);
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, location);
+        HomeActivity home = AppDriver.startAsGuest();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains(android.Manifest.permission.ACCESS_FINE_LOCATION));
+
+        int[] denied = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        AppDriver.idle();
+        assertTrue(AppDriver.shown(home) instanceof com.fenlebex.pmf.fragments.ListingFragment);
+        assertEquals(0.0, PMFApplication.getCurrentLatitude(), 0);
+
+        shadowOf(home.getApplication()).grantPermissions(request.requestedPermissions);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        AppDriver.idle();
+        AppDriver.waitForText(home.findViewById(R.id.rv_places), "Courthouse Commons");
+        assertEquals(45.5188, PMFApplication.getCurrentLatitude(), 1e-9);
+    }
+
+    @Test
     public void webPagesOpenByTypeAndBackCloses() {
         android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
         intent.putExtra("type", 2);
