@@ -4,6 +4,7 @@
 // stubs/data/places.json. Tests read what syncnewuser stored through phoneNumberOf.
 package standin;
 
+import com.google.firebase.messaging.FirebaseMessagingStandIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -230,6 +231,8 @@ public class RestStandIn {
     /**
      * One push_notification document per recipient in "friends"; the recipient's id is in "user_id" and
      * the rest of the request body (the sender's name and user_id, type, action, place or event...) in "data".
+     * A recipient whose profile names a device (device_id) is also sent a push with that data, worded
+     * as the app's notifications screen words it.
      */
     private void sendNotifications(HttpExchange ex) throws IOException {
         Map<String, Object> out = new LinkedHashMap<>();
@@ -247,7 +250,7 @@ public class RestStandIn {
             StandIns.sendJson(ex, 400, out);
             return;
         }
-        Map<String, Object> data = new LinkedHashMap<>();
+        Map<String, String> data = new LinkedHashMap<>();
         for (Map.Entry<String, JsonElement> e : body.entrySet()) {
             if (!e.getKey().equals("friends") && e.getValue().isJsonPrimitive()) data.put(e.getKey(), e.getValue().getAsString());
         }
@@ -268,12 +271,31 @@ public class RestStandIn {
                 doc.put("message_status", "unread");
                 doc.put("data", new LinkedHashMap<>(data));
                 gateway.putDocument("notification:" + UUID.randomUUID(), doc);
+                Map<String, Object> profile = gateway.getDocument("p:" + recipient);
+                String deviceId = profile == null ? "" : text(profile.get("device_id"));
+                if (!deviceId.isEmpty()) {
+                    String[] push = pushText(data);
+                    FirebaseMessagingStandIn.send(deviceId, FirebaseMessagingStandIn.message("pmf-server", data, push[0], push[1]));
+                }
                 sent++;
             }
         }
         out.put("success", sent);
         out.put("failure", failed);
         StandIns.sendJson(ex, 200, out);
+    }
+
+    /** A push's title and text: a share names the place or the list, a Let's Go what happened to it. */
+    private static String[] pushText(Map<String, String> data) {
+        String name = text(data.get("name"));
+        if ("share".equals(data.get("type"))) {
+            return new String[]{"Share", text(data.get("place_name")).isEmpty()
+                    ? name + " shared places of the List " + text(data.get("list_name")) + " to you."
+                    : name + " shared Place " + data.get("place_name") + " to you."};
+        }
+        String what = "update".equals(data.get("action")) ? " made changes to their plans at "
+                : "cancel".equals(data.get("action")) ? " cancelled their plans at " : " invited you to a place ";
+        return new String[]{"Let's Go", name + what + text(data.get("event_location"))};
     }
 
     /** GET updateaccess?business_id=&access_id=&list_id=: adds the ids to gpinfo:<business_id> if it exists. */

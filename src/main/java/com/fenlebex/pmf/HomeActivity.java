@@ -41,6 +41,7 @@ import com.fenlebex.pmf.utils.AppUtils;
 
 import org.lucasr.twowayview.TwoWayView;
 
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +54,12 @@ public class HomeActivity extends BaseActivity {
     public static HomeActivity instance;
 
     private static final int PERMISSIONS_REQUEST_CODE = 1;
+
+    /** The permissions that AppUtils.isAppPermissionEnabled checks. */
+    private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS,
+            Manifest.permission.WRITE_CONTACTS, Manifest.permission.RECEIVE_SMS};
 
     /** Number of the user's lists shown in the strip; 0 hides the strip. */
     public int count;
@@ -101,12 +108,15 @@ public class HomeActivity extends BaseActivity {
         instance = this;
         PMFApplication.setCurrentContext(this);
         updateCurrentLocation();
-        // The permissions that AppUtils.isAppPermissionEnabled checks are asked for at run time.
+        // The permissions that are missing are asked for at run time.
         if (!AppUtils.isAppPermissionEnabled()) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS,
-                    Manifest.permission.WRITE_CONTACTS, Manifest.permission.RECEIVE_SMS}, PERMISSIONS_REQUEST_CODE);
+            List<String> missing = new ArrayList<String>();
+            for (String permission : PERMISSIONS) {
+                if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                    missing.add(permission);
+                }
+            }
+            ActivityCompat.requestPermissions(this, missing.toArray(new String[missing.size()]), PERMISSIONS_REQUEST_CODE);
         }
         twvMyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -139,12 +149,12 @@ public class HomeActivity extends BaseActivity {
         updateCurrentLocation();
     }
 
-    /** Once location is granted, the home screen searches again from where the device is. */
+    /** Once the asked-for location is granted, the home screen searches again from where the device is. */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PERMISSIONS_REQUEST_CODE
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        int location = Arrays.asList(permissions).indexOf(Manifest.permission.ACCESS_FINE_LOCATION);
+        if (requestCode == PERMISSIONS_REQUEST_CODE && location >= 0 && grantResults[location] == PackageManager.PERMISSION_GRANTED
                 && getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof ListingFragment) {
             updateCurrentLocation();
             getSupportFragmentManager().popBackStack();

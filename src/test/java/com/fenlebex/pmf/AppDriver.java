@@ -52,6 +52,9 @@ final class AppDriver {
 
     private static com.fenlebex.pmf.common.PMFApplication lastApplication;
 
+    /** Whether the user allows what the system's permission dialogs ask for; otherwise they refuse. */
+    static boolean allowsPermissions;
+
     private AppDriver() {
     }
 
@@ -66,6 +69,7 @@ final class AppDriver {
         }
         lastApplication = (com.fenlebex.pmf.common.PMFApplication) RuntimeEnvironment.getApplication();
         System.clearProperty("facebook.standin.account");
+        allowsPermissions = false;
         com.facebook.accountkit.AccountKitStandIn.setVerifiedAccount(null, null, null);
         standin.StandIns.startFresh();
         keepImagesOnThisMachine();
@@ -95,6 +99,20 @@ final class AppDriver {
         com.fenlebex.pmf.common.PMFApplication.setIsClickOnFBLogin(false);
         com.fenlebex.pmf.common.PMFApplication.setCurrentLatitude(0.0);
         com.fenlebex.pmf.common.PMFApplication.setCurrentLongitude(0.0);
+        startProviders();
+    }
+
+    /** Creates the content providers that the manifest declares, as Android does when the app's process starts (Robolectric does not). */
+    static void startProviders() {
+        Context app = RuntimeEnvironment.getApplication();
+        try {
+            for (android.content.pm.ProviderInfo provider : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
+            }
+        } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Addresses Picasso was asked for since the test began. */
@@ -183,7 +201,32 @@ final class AppDriver {
     static <T extends Activity> T launch(Class<T> activityClass) {
         T activity = Robolectric.buildActivity(activityClass).setup().get();
         idle();
+        answerPermissionDialog(activity);
         return activity;
+    }
+
+    /**
+     * The user answers the system's permission dialog that a screen opened at its start, as the
+     * dialog is modal: what the test granted (or, with {@link #allowsPermissions}, all it asks) is
+     * granted, the rest refused.
+     */
+    static void answerPermissionDialog(Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked == null) {
+            return;
+        }
+        if (allowsPermissions) {
+            shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        }
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = activity.checkSelfPermission(asked.requestedPermissions[i]);
+        }
+        Intent dialog = activity.getPackageManager().buildRequestPermissionsIntent(asked.requestedPermissions);
+        shadowOf(activity).receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        idle();
     }
 
     /** Starts the app from its launcher on a first run, declines the tutorial and lands on home as a guest. */
@@ -207,12 +250,11 @@ final class AppDriver {
     /** The sign-in of {@link #signIn} from whichever screen is current. */
     static HomeActivity logIn(String facebookAccountId) {
         logInWithFacebook(facebookAccountId);
-        final org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         final Intent[] home = new Intent[1];
         waitFor("the home screen after sign-in", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Intent next = app.getNextStartedActivity();
+                Intent next = nextStarted();
                 if (next != null && next.getComponent().getClassName().equals(HomeActivity.class.getName())) {
                     home[0] = next;
                 }
@@ -227,12 +269,20 @@ final class AppDriver {
             throw new AssertionError(e);
         }
         idle();
-        while (app.getNextStartedActivity() != null) {
+        while (nextStarted() != null) {
             // dropped
         }
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
         idle();
+        answerPermissionDialog(activity);
         return activity;
+    }
+
+    /** Signs out from the home screen's overflow menu; returns the guest's home screen that follows. */
+    static HomeActivity signOut(HomeActivity home) {
+        tap(home.findViewById(R.id.iv_menu));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_login_logout));
+        return (HomeActivity) followStartedActivity();
     }
 
     /**
@@ -246,14 +296,14 @@ final class AppDriver {
         login.findViewById(R.id.ll_facebook_login).performClick();
         idle();
         Activity facebook = followStartedActivity();
-        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
+        shadowOf(login).receiveResult(nextStartedForResult(login).intent,
                 shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
         return login;
     }
 
     /** Starts the activity that the app asked for last, as the system would. */
     static Activity followStartedActivity() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = nextStarted();
         if (intent == null) {
             throw new AssertionError("no activity was started");
         }
@@ -262,10 +312,33 @@ final class AppDriver {
             Class<? extends Activity> target = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(target, intent).setup().get();
             idle();
+            answerPermissionDialog(activity);
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The next activity that the app started, past the system's permission dialogs (the home screen asks at its start). */
+    static Intent nextStarted() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && isPermissionRequest(next));
+        return next;
+    }
+
+    /** The next activity that the app started for a result, past the system's permission dialogs. */
+    static ShadowActivity.IntentForResult nextStartedForResult(Activity activity) {
+        ShadowActivity.IntentForResult next;
+        do {
+            next = shadowOf(activity).getNextStartedActivityForResult();
+        } while (next != null && isPermissionRequest(next.intent));
+        return next;
+    }
+
+    private static boolean isPermissionRequest(Intent intent) {
+        return android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction());
     }
 
     static void idle() {
@@ -423,7 +496,7 @@ final class AppDriver {
 
     /** The photo picker that the activity opened: ticks the picture, presses Done and hands the result back as the system does. */
     static void pickPicture(Activity activity, File picture) {
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = nextStartedForResult(activity);
         assertEquals(ImagesSelectorActivity.class.getName(), request.intent.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(ImagesSelectorActivity.class, request.intent).setup().get();
         ((CheckBox) picker.getWindow().getDecorView().findViewWithTag(picture.getAbsolutePath())).setChecked(true);

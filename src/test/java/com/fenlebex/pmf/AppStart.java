@@ -20,6 +20,7 @@ public class AppStart {
     @Test
     public void start() {
         standin.StandIns.startAll();
+        AppDriver.startProviders();
         Activity screen = AppDriver.launch(SplashScreenActivity.class);
         report(screen);
         for (android.app.Dialog dialog : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {

@@ -384,7 +384,7 @@ public class FriendsTest {
         AppDriver.tap(row(R.id.rv_phoneContact_invite, "Eve Stone").findViewById(R.id.cb_select));
         AppDriver.tap(home.findViewById(R.id.rl_invite));
 
-        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent sms = AppDriver.nextStarted();
         assertEquals(Arrays.asList(Intent.ACTION_VIEW, "sms:", "+1555 0100"), Arrays.asList(sms.getAction(), sms.getDataString(), sms.getStringExtra("address")));
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").startsWith(" Hey, check out Noodle Bar on WANDERLIST App."));
         assertTrue(sms.getStringExtra("sms_body").contains("to see what Ann Lee says about this Noodle Bar."));
@@ -458,7 +458,7 @@ public class FriendsTest {
     /** The activities the app asked for since the last call, by class name. */
     private static List<String> startedActivities() {
         List<String> started = new ArrayList<String>();
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        for (Intent next; (next = AppDriver.nextStarted()) != null; ) {
             started.add(next.getComponent() != null ? next.getComponent().getClassName() : next.getAction());
         }
         return started;

@@ -128,7 +128,7 @@ public class LetsGoTest {
         assertTrue(AppDriver.visibleTexts(home.getWindow().getDecorView()).contains("Rosewood Coffee House"));
         assertTrue(text(shown(home).getView(), R.id.tv_distance).endsWith("Miles Away)"));
         AppDriver.tap(shown(home).getView().findViewById(R.id.iv_map));
-        assertEquals("45.5195:-122.6812:Rosewood Coffee House", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("parameter"));
+        assertEquals("45.5195:-122.6812:Rosewood Coffee House", AppDriver.nextStarted().getStringExtra("parameter"));
     }
 
     @Test
@@ -141,7 +141,7 @@ public class LetsGoTest {
         menu("Noodles").findViewById(R.id.rl_view_on_map).performClick();
         AppDriver.idle();
 
-        Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent map = AppDriver.nextStarted();
         assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("45.5232:-122.676:Lantern Noodle Bar", map.getStringExtra("parameter"));
     }

@@ -344,7 +344,7 @@ public class ListingTest {
         signIn();
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_profile).getVisibility());
         assertTrue(AppDriver.imageRequests.contains("https://graph.facebook.com/1001/picture?type=large&w??idth=720&height=720"));
-        ShadowActivity.IntentForResult phone = shadowOf(home).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult phone = AppDriver.nextStartedForResult(home);
         AccountKitConfiguration configuration = phone.intent.getParcelableExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION);
         assertEquals(LoginType.PHONE, configuration.getLoginType());
         assertEquals(AccountKitActivity.ResponseType.TOKEN, configuration.getResponseType());
@@ -576,7 +576,7 @@ public class ListingTest {
 
     private static Intent nextStarted() {
         AppDriver.idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return AppDriver.nextStarted();
     }
 
     private void notification(String id, String status) throws CouchbaseLiteException {

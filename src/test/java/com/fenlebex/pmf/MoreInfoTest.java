@@ -148,7 +148,7 @@ public class MoreInfoTest {
 
         screen.findViewById(R.id.iv_map).performClick();
         AppDriver.idle();
-        Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent map = AppDriver.nextStarted();
         assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("45.5887:-122.5975:Runway Diner", map.getStringExtra("parameter"));
 

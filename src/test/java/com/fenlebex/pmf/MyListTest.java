@@ -161,7 +161,7 @@ public class MyListTest {
         AppDriver.waitForText(screen(), "Cafe One");
         menuOf("Cafe One");
         tap(popup(), "View on map");
-        android.content.Intent map = shadowOf(home).getNextStartedActivity();
+        android.content.Intent map = AppDriver.nextStarted();
         assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("40.0:-73.0:Cafe One", map.getStringExtra("parameter"));
     }
@@ -573,7 +573,7 @@ public class MyListTest {
         AppDriver.waitForText(screen(), "Cafe One");
         menuOf("Cafe One");
         tap(popup(), "Let's go here");
-        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
         assertNull(PMFApplication.getLetsGoModelForData());
 
         signIn();
@@ -590,7 +590,7 @@ public class MyListTest {
     public void aNewFacebookUserVerifiesAPhoneNumberFromMyList() throws Exception {
         signIn();
         openMyList();
-        android.content.Intent asked = shadowOf(home).getNextStartedActivity();
+        android.content.Intent asked = AppDriver.nextStarted();
         assertEquals(com.facebook.accountkit.ui.AccountKitActivity.class.getName(), asked.getComponent().getClassName());
         com.facebook.accountkit.AccountKitStandIn.setVerifiedAccount("ak-77", "1", "5551234567");
         android.app.Activity verify = org.robolectric.Robolectric.buildActivity(com.facebook.accountkit.ui.AccountKitActivity.class, asked).setup().get();
@@ -600,7 +600,7 @@ public class MyListTest {
         AppDriver.waitFor("the phone number on the server", () -> rest.phoneNumberOf("ak-77") != null);
         assertTrue(rest.phoneNumberOf("ak-77").endsWith("15551234567"));
         assertFalse(SharedPreferenceUtility.IsFirstTime_Fb_AccountKit());
-        assertTrue(shadowOf(home).getNextStartedActivity() == null);
+        assertTrue(AppDriver.nextStarted() == null);
     }
 
     // ---- helpers ----

@@ -168,6 +168,34 @@ public class MyNotificationsTest {
         assertTrue(AppDriver.shown(home) instanceof MyNotificationsFragment);
     }
 
+    @Test
+    public void anInvitationReachesTheDeviceThatTheFriendSignedInOn() throws Exception {
+        HomeActivity home = AppDriver.signIn(BO);
+        final String token = com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken();
+        AppDriver.waitFor("Bo's profile naming this device", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Map<String, Object> profile = LetsGoTest.gateway.getDocument("p:" + BO);
+                return profile != null && token.equals(profile.get("device_id"));
+            }
+        });
+
+        AppDriver.signOut(home);
+        AppDriver.logIn(ME);
+        AppDriver.sendAsFriend(new FCMNotificationInviteModel(Arrays.asList(BO), "Ann Lee", ME,
+                "e1", "Noodles", "Lantern Noodle Bar", day(1), "19:00:00", "invite", "create"));
+        final NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        AppDriver.waitFor("the push", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shadowOf(notifications).getAllNotifications().isEmpty();
+            }
+        });
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Let's Go", shadowOf(shown).getContentTitle());
+        assertEquals("Ann Lee invited you to a place Lantern Noodle Bar", shadowOf(shown).getContentText());
+    }
+
     /** Bo's event with Ann invited, on the server as his device left it, and his app's notification about it. */
     private static void invite(String eventId, String title, String date, String action) throws Exception {
         putEvent(eventId, BO, title, date, "19:00:00", NOODLE, ME);

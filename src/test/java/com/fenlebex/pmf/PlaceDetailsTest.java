@@ -232,7 +232,7 @@ public class PlaceDetailsTest {
         for (int id : new int[]{R.id.ll_love, R.id.ll_addto_list, R.id.ll_checkin, R.id.ll_lets_go_here}) {
             screen.findViewById(id).performClick();
             AppDriver.idle();
-            assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
         }
         assertEquals("Love", text(screen, R.id.tv_love));
         assertNull(AppDriver.database().getExistingDocument("l:"));
@@ -255,7 +255,7 @@ public class PlaceDetailsTest {
     public void theMapOpensAtThePlace() {
         HomeActivity home = AppDriver.startAsGuest();
         openPlace(home, "Runway Diner").getView().findViewById(R.id.iv_map).performClick();
-        Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent map = AppDriver.nextStarted();
         assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("45.5887:-122.5975:Runway Diner", map.getStringExtra("parameter"));
     }

@@ -112,7 +112,7 @@ public class SignInTest {
         AppDriver.waitFor("the home screen from the splash screen", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (android.content.Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                for (android.content.Intent next; (next = AppDriver.nextStarted()) != null; ) {
                     if ("home".equals(next.getStringExtra("from"))) {
                         return true;
                     }
@@ -133,7 +133,7 @@ public class SignInTest {
         waitForServer("place-list", "p:1001", 3);
         Thread.sleep(1000);
         AppDriver.idle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        while (AppDriver.nextStarted() != null) {
             // dropped
         }
     }
@@ -146,7 +146,7 @@ public class SignInTest {
 
         AppDriver.launch(SplashScreenActivity.class);
 
-        android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.content.Intent next = AppDriver.nextStarted();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", next.getStringExtra("from"));
     }
@@ -166,10 +166,7 @@ public class SignInTest {
     @Test
     public void signOutLeavesAGuestWhoseListGoesToTheNextAccount() throws Exception {
         AppDriver.friendsUseTheApp();
-        HomeActivity home = AppDriver.signIn("1001");
-        AppDriver.tap(home.findViewById(R.id.iv_menu));
-        AppDriver.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_login_logout));
-        home = (HomeActivity) AppDriver.followStartedActivity();
+        HomeActivity home = AppDriver.signOut(AppDriver.signIn("1001"));
         assertNull(app().getCurrentUserId());
 
         AppDriver.tap(home.findViewById(R.id.rl_my_list));
@@ -199,7 +196,7 @@ public class SignInTest {
             }
         });
 
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(AppDriver.nextStarted());
         assertFalse(login.isFinishing());
         assertNull(AppDriver.database().getExistingDocument("p:1003"));
     }

@@ -57,30 +57,27 @@ public class StartTest {
         // The next start signs in as a guest without asking again.
         AppDriver.launch(SplashScreenActivity.class);
         assertEquals(HomeActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+                AppDriver.nextStarted().getComponent().getClassName());
     }
 
     @Test
-    public void theStartAsksForPermissionsAndGrantedLocationFillsTheGridNearTheDevice() {
+    public void theStartAsksForPermissionsAndAllowedLocationFillsTheGridNearTheDevice() {
         android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         location.setLatitude(45.5188);
         location.setLongitude(-122.6793);
         shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
                 .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, location);
-        HomeActivity home = AppDriver.startAsGuest();
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
-        assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains(android.Manifest.permission.ACCESS_FINE_LOCATION));
 
-        int[] denied = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
-        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
-        AppDriver.idle();
+        // refused: the app goes on without a position
+        HomeActivity home = AppDriver.startAsGuest();
+        assertTrue(java.util.Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions)
+                .contains(android.Manifest.permission.ACCESS_FINE_LOCATION));
         assertTrue(AppDriver.shown(home) instanceof com.fenlebex.pmf.fragments.ListingFragment);
         assertEquals(0.0, PMFApplication.getCurrentLatitude(), 0);
 
-        shadowOf(home.getApplication()).grantPermissions(request.requestedPermissions);
-        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
-        AppDriver.idle();
+        // allowed when the home screen asks again
+        AppDriver.allowsPermissions = true;
+        home = AppDriver.launch(HomeActivity.class);
         AppDriver.waitForText(home.findViewById(R.id.rv_places), "Courthouse Commons");
         assertEquals(45.5188, PMFApplication.getCurrentLatitude(), 1e-9);
     }

@@ -3,12 +3,17 @@
 // com.google.firebase.MESSAGING_EVENT. Delivery makes a new instance of that class (no-argument
 // constructor), gives it the application context as its base context (what the system's attach
 // step does for a started service), then calls onCreate, onMessageReceived and onDestroy on the
-// calling thread (the real SDK uses a worker thread).
+// calling thread (the real SDK uses a worker thread). send is the FCM server's side: a message to a
+// registration token reaches the install that holds it (FirebaseInstanceId), on its main thread.
 package com.google.firebase.messaging;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.List;
 import java.util.Map;
@@ -24,6 +29,19 @@ public final class FirebaseMessagingStandIn {
         RemoteMessage.Notification notification =
                 title == null && body == null ? null : new RemoteMessage.Notification(title, body);
         return new RemoteMessage(from, data, notification);
+    }
+
+    /** Sends the message to a registration token; a token that no install on this device holds gets nothing. */
+    public static void send(String token, final RemoteMessage message) {
+        final Context install = FirebaseInstanceId.installOf(token);
+        if (install != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    deliver(install, message);
+                }
+            });
+        }
     }
 
     /** Delivers the message to the app's declared messaging service and returns that service. */
