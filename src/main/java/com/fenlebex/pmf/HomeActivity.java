@@ -41,8 +41,8 @@ import com.fenlebex.pmf.utils.AppUtils;
 
 import org.lucasr.twowayview.TwoWayView;
 
-import java.util.Arrays;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**

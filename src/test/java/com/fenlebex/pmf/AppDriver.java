@@ -170,9 +170,14 @@ final class AppDriver {
         }
     }
 
-    /** Where the device is, as the location service reports it (set before the app starts). */
+    /** Where the device is, as the location service reports it, with the app allowed to ask (set before the app starts). */
     static void standAt(double lat, double lng) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        locatedAt(lat, lng);
+    }
+
+    /** Where the device is, as the location service reports it to an app allowed to ask. */
+    static void locatedAt(double lat, double lng) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);

@@ -62,11 +62,7 @@ public class StartTest {
 
     @Test
     public void theStartAsksForPermissionsAndAllowedLocationFillsTheGridNearTheDevice() {
-        android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        location.setLatitude(45.5188);
-        location.setLongitude(-122.6793);
-        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
-                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, location);
+        AppDriver.locatedAt(45.5188, -122.6793);
 
         // refused: the app goes on without a position
         HomeActivity home = AppDriver.startAsGuest();

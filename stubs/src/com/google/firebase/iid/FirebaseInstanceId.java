@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.UUID;
 
 public class FirebaseInstanceId {
-    public static final String ACTION_INSTANCE_ID_EVENT = "com.google.firebase.INSTANCE_ID_EVENT";
+    private static final String ACTION_INSTANCE_ID_EVENT = "com.google.firebase.INSTANCE_ID_EVENT";
 
     private static FirebaseInstanceId instance;
 
