@@ -497,6 +497,10 @@ public class MyListTest {
         assertTrue(listIds.contains(dates) && listIds.contains(brunch));
         assertTrue(((List<?>) db.getDocument("gpinfo:b1").getProperty("accessIDs")).contains("1001"));
         assertFalse(experience.isShowing());
+        openMyList();
+        tap(screen(), "Brunch");
+        AppDriver.waitForText(screen(), "Cafe One");
+        assertTrue("the hours of a place saved into a second list", texts(screen()).contains("Open now"));
     }
 
     @Test

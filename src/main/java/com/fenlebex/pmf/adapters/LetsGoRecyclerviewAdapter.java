@@ -56,12 +56,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-
-import org.json.JSONObject;
 
 /**
  * Adapter for the "let's go" event cards. Each bind reads the local database synchronously, so
@@ -213,9 +210,9 @@ public class LetsGoRecyclerviewAdapter extends RecyclerView.Adapter<LetsGoRecycl
                 // field is left unset.
                 String st = document.getProperty("opening_hours").toString();
                 if (st != null && st.length() > 0) {
-                    // The stored map is turned into JSON text and then parsed into OpeningHours
-                    // with Gson. A non-map value throws ClassCastException, which is also caught.
-                    cbGooglePlaceModel.setOpening_hours((OpeningHours) new Gson().fromJson(new JSONObject((LinkedHashMap) document.getProperty("opening_hours")).toString(), OpeningHours.class));
+                    // The stored value, a map or the OpeningHours put there, is turned into JSON
+                    // text and then parsed into OpeningHours with Gson.
+                    cbGooglePlaceModel.setOpening_hours(new Gson().fromJson(new Gson().toJson(document.getProperty("opening_hours")), OpeningHours.class));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -456,7 +453,7 @@ public class LetsGoRecyclerviewAdapter extends RecyclerView.Adapter<LetsGoRecycl
                         try {
                             String st = document.getProperty("opening_hours").toString();
                             if (st != null && st.length() > 0) {
-                                cbGooglePlaceModelForDetails.setOpening_hours((OpeningHours) new Gson().fromJson(new JSONObject((LinkedHashMap) document.getProperty("opening_hours")).toString(), OpeningHours.class));
+                                cbGooglePlaceModelForDetails.setOpening_hours(new Gson().fromJson(new Gson().toJson(document.getProperty("opening_hours")), OpeningHours.class));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -511,7 +508,7 @@ public class LetsGoRecyclerviewAdapter extends RecyclerView.Adapter<LetsGoRecycl
                         try {
                             String st = document.getProperty("opening_hours").toString();
                             if (st != null && st.length() > 0) {
-                                cbGooglePlaceModelForDetails.setOpening_hours((OpeningHours) new Gson().fromJson(new JSONObject((LinkedHashMap) document.getProperty("opening_hours")).toString(), OpeningHours.class));
+                                cbGooglePlaceModelForDetails.setOpening_hours(new Gson().fromJson(new Gson().toJson(document.getProperty("opening_hours")), OpeningHours.class));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -105,8 +105,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONObject;
-
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class FriendListFragment extends Fragment {
@@ -2027,11 +2025,9 @@ public class FriendListFragment extends Fragment {
                                 try {
                                     String opening = googleDoc.getProperty("opening_hours").toString();
                                     if (opening != null && opening.length() > 0 && !opening.equals("NotMentioned")) {
-                                        //JSonObject
-                                        JSONObject jsonOBJ = new JSONObject(((LinkedHashMap) googleDoc.getProperty("opening_hours")));
-                                        //convert jsonobject to gson object
+                                        //convert the stored map, or the OpeningHours put there, to a gson object
                                         Gson gson = new Gson();
-                                        OpeningHours openingHours = gson.fromJson(jsonOBJ.toString(), OpeningHours.class);
+                                        OpeningHours openingHours = gson.fromJson(gson.toJson(googleDoc.getProperty("opening_hours")), OpeningHours.class);
                                         googlePlaceModel.setOpening_hours(openingHours);
                                     }
 
@@ -2121,11 +2117,9 @@ public class FriendListFragment extends Fragment {
                         try {
                             String opening = googleDoc.getProperty("opening_hours").toString();
                             if (opening != null && opening.length() > 0 && !opening.equals("NotMentioned")) {
-                                //JSonObject
-                                JSONObject jsonOBJ = new JSONObject(((LinkedHashMap) googleDoc.getProperty("opening_hours")));
-                                //convert jsonobject to gson object
+                                //convert the stored map, or the OpeningHours put there, to a gson object
                                 Gson gson = new Gson();
-                                OpeningHours openingHours = gson.fromJson(jsonOBJ.toString(), OpeningHours.class);
+                                OpeningHours openingHours = gson.fromJson(gson.toJson(googleDoc.getProperty("opening_hours")), OpeningHours.class);
                                 googlePlaceModel.setOpening_hours(openingHours);
                             }
 

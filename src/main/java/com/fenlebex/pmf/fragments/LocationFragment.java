@@ -106,8 +106,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONObject;
-
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class LocationFragment extends Fragment {
@@ -1094,9 +1092,8 @@ public class LocationFragment extends Fragment {
 
                     if (opening == null || opening.length() <= 0) {
                     } else {
-                        JSONObject jsonOBJ = new JSONObject((LinkedHashMap) document.getProperty("opening_hours"));
                         Gson gson = new Gson();
-                        OpeningHours openingHours = gson.fromJson(jsonOBJ.toString(), OpeningHours.class);
+                        OpeningHours openingHours = gson.fromJson(gson.toJson(document.getProperty("opening_hours")), OpeningHours.class);
                         googlePlaceModel.setOpening_hours(openingHours);
                         if (isOpenNow(googlePlaceModel)) {
                             googlePlaceModel.getOpening_hours().setOpen_now(true);

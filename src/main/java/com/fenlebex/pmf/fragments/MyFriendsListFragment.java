@@ -66,8 +66,6 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONObject;
-
 public class MyFriendsListFragment extends Fragment {
 
     @BindView(R.id.ll_reset)
@@ -1039,12 +1037,12 @@ public class MyFriendsListFragment extends Fragment {
                 try {
                     String opening = document.getProperty("opening_hours").toString();
                     if (opening != null && opening.length() > 0) {
-                        // The stored opening_hours map is turned into JSON and decoded into
-                        // OpeningHours with Gson. Any failure here, including in isOpenNow, is
-                        // caught, so the place keeps whatever fields were set before it.
-                        JSONObject jsonOBJ = new JSONObject((LinkedHashMap) document.getProperty("opening_hours"));
+                        // The stored opening_hours, a map or the OpeningHours put there, is turned
+                        // into JSON and decoded into OpeningHours with Gson. Any failure here,
+                        // including in isOpenNow, is caught, so the place keeps whatever fields
+                        // were set before it.
                         Gson gson = new Gson();
-                        OpeningHours openingHours = gson.fromJson(jsonOBJ.toString(), OpeningHours.class);
+                        OpeningHours openingHours = gson.fromJson(gson.toJson(document.getProperty("opening_hours")), OpeningHours.class);
                         googlePlaceModel.setOpening_hours(openingHours);
                         if (isOpenNow(googlePlaceModel)) {
                             googlePlaceModel.getOpening_hours().setOpen_now(true);

@@ -114,8 +114,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONObject;
-
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class MyListFragment extends Fragment {
@@ -1530,9 +1528,8 @@ public class MyListFragment extends Fragment {
                     try {
                         String opening = googleDoc.getProperty("opening_hours").toString();
                         if (opening != null && opening.length() > 0) {
-                            JSONObject jsonOBJ = new JSONObject((Map) googleDoc.getProperty("opening_hours"));
                             Gson gson = new Gson();
-                            OpeningHours openingHours = gson.fromJson(jsonOBJ.toString(), OpeningHours.class);
+                            OpeningHours openingHours = gson.fromJson(gson.toJson(googleDoc.getProperty("opening_hours")), OpeningHours.class);
                             googlePlaceModel.setOpening_hours(openingHours);
                         }
                     } catch (Exception e) {
