@@ -7,13 +7,12 @@
 package com.google.firebase.iid;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.List;
+import com.google.firebase.messaging.FirebaseMessagingStandIn;
+
 import java.util.UUID;
 
 public class FirebaseInstanceId {
@@ -68,18 +67,10 @@ public class FirebaseInstanceId {
     }
 
     private static void refreshToken(Context app) {
-        Intent intent = new Intent(ACTION_INSTANCE_ID_EVENT).setPackage(app.getPackageName());
-        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(intent, 0);
-        if (services == null || services.isEmpty()) {
+        FirebaseInstanceIdService service =
+                FirebaseMessagingStandIn.declaredService(app, ACTION_INSTANCE_ID_EVENT, FirebaseInstanceIdService.class);
+        if (service == null) {
             return;
-        }
-        String className = services.get(0).serviceInfo.name;
-        FirebaseInstanceIdService service;
-        try {
-            service = (FirebaseInstanceIdService) Class.forName(className, true, app.getClassLoader())
-                    .getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException | ClassCastException e) {
-            throw new IllegalStateException("Cannot make the instance ID service " + className, e);
         }
         service.attachForDelivery(app);
         service.onCreate();

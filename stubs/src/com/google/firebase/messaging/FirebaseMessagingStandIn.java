@@ -5,8 +5,10 @@
 // step does for a started service), then calls onCreate, onMessageReceived and onDestroy on the
 // calling thread (the real SDK uses a worker thread). send is the FCM server's side: a message to a
 // registration token reaches the install that holds it (FirebaseInstanceId), on its main thread.
+// declaredService, which makes that instance, also serves the Instance ID stand-in.
 package com.google.firebase.messaging;
 
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -46,18 +48,9 @@ public final class FirebaseMessagingStandIn {
 
     /** Delivers the message to the app's declared messaging service and returns that service. */
     public static FirebaseMessagingService deliver(Context context, RemoteMessage message) {
-        Intent intent = new Intent(ACTION_MESSAGING_EVENT).setPackage(context.getPackageName());
-        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
-        if (services == null || services.isEmpty()) {
+        FirebaseMessagingService service = declaredService(context, ACTION_MESSAGING_EVENT, FirebaseMessagingService.class);
+        if (service == null) {
             throw new IllegalStateException("The manifest declares no service for " + ACTION_MESSAGING_EVENT);
-        }
-        String className = services.get(0).serviceInfo.name;
-        FirebaseMessagingService service;
-        try {
-            service = (FirebaseMessagingService) Class.forName(className, true, context.getClassLoader())
-                    .getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException | ClassCastException e) {
-            throw new IllegalStateException("Cannot make the messaging service " + className, e);
         }
         service.attachForDelivery(context.getApplicationContext());
         service.onCreate();
@@ -67,5 +60,20 @@ public final class FirebaseMessagingStandIn {
             service.onDestroy();
         }
         return service;
+    }
+
+    /** A new instance of the service that the app's manifest declares for the action, or null if it declares none. */
+    public static <T extends Service> T declaredService(Context context, String action, Class<T> type) {
+        Intent intent = new Intent(action).setPackage(context.getPackageName());
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
+        if (services == null || services.isEmpty()) {
+            return null;
+        }
+        String className = services.get(0).serviceInfo.name;
+        try {
+            return type.cast(Class.forName(className, true, context.getClassLoader()).getDeclaredConstructor().newInstance());
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            throw new IllegalStateException("Cannot make the service " + className + " for " + action, e);
+        }
     }
 }
