@@ -127,7 +127,9 @@ public class HomeActivity extends BaseActivity {
         // Opening the database through the lists view also reopens it when no sign-in ran
         // first, as after an offline start or a sign-out.
         setMyListAtTheBottom();
-        changeFragment(fragmentCodeFrom(getIntent().getStringExtra("from")), "");
+        if (savedInstanceState == null) {
+            changeFragment(fragmentCodeFrom(getIntent().getStringExtra("from")), "");
+        }
     }
 
     /**
@@ -201,7 +203,9 @@ public class HomeActivity extends BaseActivity {
                 break;
             case 7:
                 fragment = new LetsGoFragment();
-                bundle.putInt("letsGoCategory", (Integer) object);
+                if (object instanceof Integer) {
+                    bundle.putInt("letsGoCategory", (Integer) object);
+                }
                 break;
             case 12:
                 fragment = new MyFriendsListFragment();
@@ -225,7 +229,7 @@ public class HomeActivity extends BaseActivity {
                 break;
             case 17:
                 fragment = new CreateLetsGoFragment();
-                bundle.putBoolean("show_location", (Boolean) object);
+                bundle.putBoolean("show_location", Boolean.TRUE.equals(object));
                 break;
             case 18:
                 fragment = new LocationFragment();
