@@ -211,7 +211,10 @@ public class LoginActivity extends BaseActivity
     {
         super.onActivityResult(requestCode, resultCode, data);
         // Hands the Facebook login activity result to the SDK so the registered callback fires.
-        mCallbackManager.onActivityResult(requestCode, resultCode, data);
+        if (mCallbackManager != null)
+        {
+            mCallbackManager.onActivityResult(requestCode, resultCode, data);
+        }
 
     }
 
