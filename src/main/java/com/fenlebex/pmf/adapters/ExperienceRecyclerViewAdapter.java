@@ -97,6 +97,16 @@ public class ExperienceRecyclerViewAdapter extends RecyclerView.Adapter<Experien
             holder.tvEdit.setVisibility(View.GONE);
 
         }
+        holder.ivImage1.setVisibility(View.GONE);
+        holder.ivImage2.setVisibility(View.GONE);
+        holder.ivImage3.setVisibility(View.GONE);
+        holder.ivImage4.setVisibility(View.GONE);
+        holder.ivImage5.setVisibility(View.GONE);
+        boolean expanded = cbPlacesModels.get(position).isExpanded();
+        holder.llImages.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        holder.tvFullExperience.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        holder.tvTapToSeeMore.setVisibility(expanded ? View.GONE : View.VISIBLE);
+        holder.llShortText.setVisibility(expanded ? View.GONE : View.VISIBLE);
         for (int i = 0; i < imagesList.size(); i++) {
             if (i == 0) {
                 new GetImages(PMFApplication.SYNC_URL_HTTP + imagesList.get(0) + "/" + imagenames.get(0), holder.ivImage1,0).execute();
@@ -115,7 +125,7 @@ public class ExperienceRecyclerViewAdapter extends RecyclerView.Adapter<Experien
                 holder.ivImage5.setVisibility(View.VISIBLE);
             }
         }
-        if(cbPlacesModels.size()> position) {
+        if(cbPlacesModels.size()> position && cbPlacesModels.get(position).getOwnerId() != null) {
             String[] owner = cbPlacesModels.get(position).getOwnerId().split(":");
             String ownerS;
             if(owner.length == 2){
@@ -233,6 +243,7 @@ public class ExperienceRecyclerViewAdapter extends RecyclerView.Adapter<Experien
                         notifyItemChanged(selectedPosition);
                     }
                     cbPlacesModels.get(getAdapterPosition()).setExpanded(true);
+                    selectedPosition = getAdapterPosition();
                     llImages.setVisibility(View.VISIBLE);
                     tvFullExperience.setVisibility(View.VISIBLE);
                     tvTapToSeeMore.setVisibility(View.GONE);
@@ -252,6 +263,7 @@ public class ExperienceRecyclerViewAdapter extends RecyclerView.Adapter<Experien
         private GetImages(final String requestUrl,ImageView view,int position) {
             this.requestUrl = requestUrl;
             this.view = view;
+            view.setTag(requestUrl);
         }
 
         @Override
@@ -277,7 +289,9 @@ public class ExperienceRecyclerViewAdapter extends RecyclerView.Adapter<Experien
 
         @Override
         protected void onPostExecute(Object o) {
-            view.setImageBitmap(bitmap);
+            if (requestUrl.equals(view.getTag())) {
+                view.setImageBitmap(bitmap);
+            }
         }
     }
 }
