@@ -97,10 +97,10 @@ public class FriendKeywordSearchExpandableRecyclerView extends
             tvDescription.setText(friendsHashMap.get(cbPlacesModel.getOwnerId())+" saved it as "+cbPlacesModel.getItem_name()+" :$ "+cbPlacesModel.getMoney_spent());
             String iconImageUrl;
             // Owner ids have the form "p:<id>", so index 1 holds the bare id used in the picture
-            // URL. An id with no colon yields a one-element array, and reading index 1 then
-            // throws.
+            // URL. An id with no colon yields a one-element array, and index 0 is used
+            // instead.
             String[] id = cbPlacesModel.getOwnerId().split(":");
-            if (id[1] != null) {
+            if (id.length > 1) {
                 iconImageUrl = "https://graph.facebook.com/" + id[1] + "/picture?type=large&return_ssl_resources=1";
             }
             else
