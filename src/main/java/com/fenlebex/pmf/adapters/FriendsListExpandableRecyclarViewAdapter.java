@@ -252,13 +252,17 @@ public class FriendsListExpandableRecyclarViewAdapter extends ExpandableRecycler
                 ivPlace.setImageDrawable(ContextCompat.getDrawable(PMFApplication.getCurrentContext(), R.drawable.ic_white));
             }
 
-            // The address is updated only when one is present.
+            // The address is cleared when none is present.
             if (googlePlaceModel.getAddress() != null)
                 tvAddress.setText(googlePlaceModel.getAddress());
+            else
+                tvAddress.setText("");
             // Price is shown only when spending data exists and is not empty. Otherwise the
-            // previous row's price text stays.
+            // price text is cleared.
             if (googlePlaceModel.getCbPlacesModel() != null && !googlePlaceModel.getCbPlacesModel().getMoney_spent().isEmpty()) {
                 tvPrice.setText("$ " + googlePlaceModel.getCbPlacesModel().getMoney_spent());
+            } else {
+                tvPrice.setText("");
             }
             if (googlePlaceModel.getOpening_hours() != null) {
                 tvOpenTime.setVisibility(View.VISIBLE);
@@ -302,7 +306,7 @@ public class FriendsListExpandableRecyclarViewAdapter extends ExpandableRecycler
                                 opentime = opentime.replaceAll("\\" + s, "minus");
                             }
                             opentime = opentime.replaceAll("c", ":");
-                            SimpleDateFormat formatter = new SimpleDateFormat("hh:mma");
+                            SimpleDateFormat formatter = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
                             String[] timeArray = opentime.split("minus");
                             Date start = null;
                             Date end = null;
@@ -313,15 +317,15 @@ public class FriendsListExpandableRecyclarViewAdapter extends ExpandableRecycler
                             // on one reference day.
                             String present = formatter.format(Calendar.getInstance().getTime().getTime());
                             try {
-                                // A start time without AM or PM, as in "9:00–11:00AM", is taken as
-                                // AM.
+                                presentTime = formatter.parse(present);
+                                // A start time without AM or PM, as in "9:00–11:00AM", takes AM or
+                                // PM from the end time.
                                 if (!timeArray[0].contains("AM") && !timeArray[0].contains("PM")) {
-                                    timeArray[0] = timeArray[0] + "AM";
+                                    timeArray[0] = timeArray[0] + (timeArray[1].contains("PM") ? "PM" : "AM");
 
                                 }
                                 start = formatter.parse(timeArray[0]);
                                 end = formatter.parse(timeArray[1]);
-                                presentTime = formatter.parse(present);
                                 twelveTime = formatter.parse("11:99PM");
                             } catch (ParseException e) {
                                 e.printStackTrace();
@@ -355,19 +359,22 @@ public class FriendsListExpandableRecyclarViewAdapter extends ExpandableRecycler
                                     }
                                 } else {
                                     // For a range past midnight, the place counts as open either
-                                    // from the start until late evening or from there until the
-                                    // end. If neither matches, the loop stops without setting the
-                                    // label, so the label from the previous bind remains.
+                                    // from the start until late evening or before the end. If
+                                    // neither matches, the place shows closed.
                                     if (presentTime.after(calendarStart.getTime()) && presentTime.before(calendarTwelve.getTime())) {
                                         tvOpenNow.setText(PMFApplication.getCurrentContext().getResources().getString(R.string.open_now));
                                         tvOpenNow.setBackgroundResource(R.drawable.shape_rounded_rectangle_green);
                                         googlePlaceModel.getOpening_hours().setOpen_now(true);
                                         break;
-                                    } else if (presentTime.after(calendarTwelve.getTime()) && presentTime.before(calendarEnd.getTime())) {
+                                    } else if (presentTime.before(calendarEnd.getTime())) {
                                         tvOpenNow.setText(PMFApplication.getCurrentContext().getResources().getString(R.string.open_now));
                                         tvOpenNow.setBackgroundResource(R.drawable.shape_rounded_rectangle_green);
                                         googlePlaceModel.getOpening_hours().setOpen_now(true);
                                         break;
+                                    } else {
+                                        tvOpenNow.setText(PMFApplication.getCurrentContext().getResources().getString(R.string.closed));
+                                        tvOpenNow.setBackgroundResource(R.drawable.shape_rounded_rectangle_grey);
+                                        googlePlaceModel.getOpening_hours().setOpen_now(false);
                                     }
                                     break;
                                 }
@@ -401,11 +408,12 @@ public class FriendsListExpandableRecyclarViewAdapter extends ExpandableRecycler
                                             e.printStackTrace();
                                         }
                                         Calendar calendarStartSecondTime = Calendar.getInstance();
-                                        // If either second time fails to parse, setTime receives
-                                        // null here.
-                                        calendarStartSecondTime.setTime(startSecondTime);
+                                        // A second time that fails to parse is not applied.
+                                        if (startSecondTime != null)
+                                            calendarStartSecondTime.setTime(startSecondTime);
                                         Calendar calendarEndSecondTime = Calendar.getInstance();
-                                        calendarEndSecondTime.setTime(endSecondTime);
+                                        if (endSecondTime != null)
+                                            calendarEndSecondTime.setTime(endSecondTime);
                                         if (presentTime.after(calendarStartSecondTime.getTime()) && presentTime.before(calendarEndSecondTime.getTime())) {
                                             tvOpenNow.setText(PMFApplication.getCurrentContext().getResources().getString(R.string.open_now));
                                             tvOpenNow.setBackgroundResource(R.drawable.shape_rounded_rectangle_green);
@@ -481,9 +489,8 @@ public class FriendsListExpandableRecyclarViewAdapter extends ExpandableRecycler
                         if (i != 0 && i % 4 == 0) {
                             CBGooglePlaceModel cbGooglePlaceModel = new CBGooglePlaceModel();
                             cbGooglePlaceModel.set_id("");
-                            // The body is read directly, so a response whose body is null is not
-                            // handled here.
-                            if (response.body().size() > j) {
+                            // A response whose body is null adds no featured entries.
+                            if (response.body() != null && response.body().size() > j) {
                                 GetFeaturedPlacesModel.Defaultt defaultt = response.body().get(j).getDefault();
                                 cbGooglePlaceModel.setAccessIDs(defaultt.getAccessIDs());
                                 cbGooglePlaceModel.set_id("");
