@@ -91,7 +91,7 @@ public class LetsGoRecyclerviewAdapter extends RecyclerView.Adapter<LetsGoRecycl
     public void onBindViewHolder(final ListViewHolder holder, int position) {
         List<String> list_names = new ArrayList();
         // The list-name query only runs when the event has a business id. Otherwise list_names
-        // stays empty and tvListName keeps whatever a recycled holder last showed.
+        // stays empty and tvListName is cleared below.
         if (((CBLetsGoModel) this.letsGoModels.get(position)).getBusiness_id() != null) {
             list_names = getQuery(((CBLetsGoModel) this.letsGoModels.get(position)).getBusiness_id());
         }
@@ -109,6 +109,8 @@ public class LetsGoRecyclerviewAdapter extends RecyclerView.Adapter<LetsGoRecycl
         }
         if (list_names != null && list_names.size() > 0) {
             holder.tvListName.setText(sb.toString());
+        } else {
+            holder.tvListName.setText("");
         }
         holder.tvTitle.setText(((CBLetsGoModel) this.letsGoModels.get(position)).getTitle());
         holder.tvMessage.setText(((CBLetsGoModel) this.letsGoModels.get(position)).getMessage());
@@ -314,8 +316,8 @@ public class LetsGoRecyclerviewAdapter extends RecyclerView.Adapter<LetsGoRecycl
                 } catch (IllegalArgumentException e2) {
                     e2.printStackTrace();
                 }
-                // No cursor or no matching contact leaves the default image. The cursor is never
-                // closed on either path.
+                // No cursor or no matching contact leaves the default image. The cursor is closed
+                // afterwards.
                 if (cursor == null || !cursor.moveToFirst()) {
                     Log.e("no contact ", "============");
                 } else {
@@ -326,6 +328,9 @@ public class LetsGoRecyclerviewAdapter extends RecyclerView.Adapter<LetsGoRecycl
                     } catch (NullPointerException e3) {
                         e3.printStackTrace();
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
             LinearLayout.LayoutParams paramsImage = new LinearLayout.LayoutParams(-2, -2);
@@ -489,13 +494,14 @@ public class LetsGoRecyclerviewAdapter extends RecyclerView.Adapter<LetsGoRecycl
         });
         rlEditEvent.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Non-owners fall through to the alert below. Owners always go to fragment 17,
-                // even if the place document is missing and no edit data was stored.
+                // Non-owners fall through to the alert below. Owners always go to fragment 17; a
+                // missing place document leaves the edit data without a location.
                 if (letsGoModel.getOwner().split(":")[1].equals(SharedPreferenceUtility.getUserID())) {
                     PMFApplication pmfApplication = (PMFApplication) PMFApplication.getCurrentActivity().getApplication();
                     Document document = pmfApplication.getDatabase().getExistingDocument("gpinfo:" + letsGoModel.getBusiness_id());
+                    CBGooglePlaceModelForLocation cbGooglePlaceModelForDetails = null;
                     if (document != null) {
-                        CBGooglePlaceModelForLocation cbGooglePlaceModelForDetails = new CBGooglePlaceModelForLocation();
+                        cbGooglePlaceModelForDetails = new CBGooglePlaceModelForLocation();
                         cbGooglePlaceModelForDetails.set_id((String) document.getProperty("_id"));
                         cbGooglePlaceModelForDetails.setBusiness_id((String) document.getProperty("business_id"));
                         cbGooglePlaceModelForDetails.setBusiness_name((String) document.getProperty("business_name"));
@@ -519,21 +525,21 @@ public class LetsGoRecyclerviewAdapter extends RecyclerView.Adapter<LetsGoRecycl
                         cbGooglePlaceModelForDetails.setAccessIDs((List) document.getProperty("accessIDs"));
                         cbGooglePlaceModelForDetails.setCreated_at((String) document.getProperty("created_at"));
                         cbGooglePlaceModelForDetails.setLast_modified_at((String) document.getProperty("last_updated_at"));
-                        LetsGoModelForData letsGoModelForData = new LetsGoModelForData();
-                        letsGoModelForData.setId(letsGoModel.getId());
-                        letsGoModelForData.setTitle(letsGoModel.getTitle());
-                        letsGoModelForData.setMessage(letsGoModel.getMessage());
-                        letsGoModelForData.setDate(letsGoModel.getDate());
-                        letsGoModelForData.setTime(letsGoModel.getTime());
-                        letsGoModelForData.setMembers(letsGoModel.getMembers());
-                        letsGoModelForData.setPhonecontacts(letsGoModel.getPhonecontacts());
-                        letsGoModelForData.setMembersName(letsGoModel.getMembersName());
-                        letsGoModelForData.setMemberNamePhone(letsGoModel.getMembersNamePhone());
-                        letsGoModelForData.setOwner(letsGoModel.getOwner());
-                        letsGoModelForData.setLetsGoEdit(true);
-                        letsGoModelForData.setCbGooglePlaceModelForLocation(cbGooglePlaceModelForDetails);
-                        PMFApplication.setLetsGoModelForData(letsGoModelForData);
                     }
+                    LetsGoModelForData letsGoModelForData = new LetsGoModelForData();
+                    letsGoModelForData.setId(letsGoModel.getId());
+                    letsGoModelForData.setTitle(letsGoModel.getTitle());
+                    letsGoModelForData.setMessage(letsGoModel.getMessage());
+                    letsGoModelForData.setDate(letsGoModel.getDate());
+                    letsGoModelForData.setTime(letsGoModel.getTime());
+                    letsGoModelForData.setMembers(letsGoModel.getMembers());
+                    letsGoModelForData.setPhonecontacts(letsGoModel.getPhonecontacts());
+                    letsGoModelForData.setMembersName(letsGoModel.getMembersName());
+                    letsGoModelForData.setMemberNamePhone(letsGoModel.getMembersNamePhone());
+                    letsGoModelForData.setOwner(letsGoModel.getOwner());
+                    letsGoModelForData.setLetsGoEdit(true);
+                    letsGoModelForData.setCbGooglePlaceModelForLocation(cbGooglePlaceModelForDetails);
+                    PMFApplication.setLetsGoModelForData(letsGoModelForData);
                     popupCompany.dismiss();
                     HomeActivity.instance.changeFragment(17, Boolean.valueOf(true));
                     return;
