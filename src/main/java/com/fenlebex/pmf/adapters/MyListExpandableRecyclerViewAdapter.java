@@ -153,9 +153,11 @@ public class MyListExpandableRecyclerViewAdapter
                 tvAddress.setText(address);
             }
             // The price is shown only for saved places with a non-empty money_spent value.
-            // Otherwise the recycled TextView keeps whatever text it already had.
+            // Otherwise the price text is cleared.
             if (googlePlaceModel.getCbPlacesModel() != null && !googlePlaceModel.getCbPlacesModel().getMoney_spent().isEmpty()) {
                 tvPrice.setText("$ " + googlePlaceModel.getCbPlacesModel().getMoney_spent());
+            } else {
+                tvPrice.setText("");
             }
             // Derives the open/closed badge from today's weekday_text entry and writes the result
             // back into the model with setOpen_now. This index reads entries 0..6, so weekday_text
@@ -206,7 +208,7 @@ public class MyListExpandableRecyclerViewAdapter
                             // built above, for example "9:00AM". Parsed values carry only a time
                             // of day on the epoch date, so they compare against presentTime, which
                             // is parsed the same way.
-                            final SimpleDateFormat formatter = new SimpleDateFormat("hh:mma");
+                            final SimpleDateFormat formatter = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
                             String[] timeArray = opentime.split("minus");
                             Date date = Calendar.getInstance().getTime();
                             String present = formatter.format(date.getTime());
@@ -215,10 +217,10 @@ public class MyListExpandableRecyclerViewAdapter
                             Date presentTime = null;
                             Date twelveTime = null;
                             try {
-                                // A start time with no marker is assumed to be morning. For
-                                // example, "9:00–5:00PM" gives "9:00AM" as the start.
+                                // A start time with no marker takes the marker of its end. For
+                                // example, "5:00–10:00PM" gives "5:00PM" as the start.
                                 if (!timeArray[0].contains("AM") && !timeArray[0].contains("PM")) {
-                                    timeArray[0] = timeArray[0] + "AM";
+                                    timeArray[0] = timeArray[0] + (timeArray[1].contains("PM") ? "PM" : "AM");
                                 }
                                 start = formatter.parse(timeArray[0]);
                                 end = formatter.parse(timeArray[1]);
@@ -230,6 +232,8 @@ public class MyListExpandableRecyclerViewAdapter
                                 twelveTime = formatter.parse("11:99PM");
                             } catch (ParseException e) {
                                 e.printStackTrace();
+                                tvOpenNow.setVisibility(View.GONE);
+                                continue;
                             }
                             Calendar calendarStart = Calendar.getInstance();
                             calendarStart.setTime(start);
@@ -242,7 +246,7 @@ public class MyListExpandableRecyclerViewAdapter
                             // A range ending in AM either lies wholly in the morning (AM start
                             // before AM end) or crosses midnight. In the midnight case, the
                             // current time counts as open if it is after the start and before the
-                            // late boundary, or after the boundary and before the end.
+                            // late boundary, or before the end.
                             if (timeArray[1].toLowerCase().contains("am")) {
                                 if (timeArray[0].toLowerCase().contains("am") && calendarStart.getTime().before(calendarEnd.getTime())) {
                                     if (presentTime.after(calendarStart.getTime()) && presentTime.before(calendarEnd.getTime())) {
@@ -255,16 +259,20 @@ public class MyListExpandableRecyclerViewAdapter
                                         googlePlaceModel.getOpening_hours().setOpen_now(false);
                                     }
                                 } else {
-                                    // Neither branch here sets the badge when the current time is
-                                    // outside both windows, so the badge keeps its earlier state.
+                                    // When the current time is outside both windows, the badge
+                                    // shows closed.
                                     if (presentTime.after(calendarStart.getTime()) && presentTime.before(calendarTwelve.getTime())) {
                                         tvOpenNow.setText(PMFApplication.getCurrentContext().getResources().getString(R.string.open_now));
                                         tvOpenNow.setBackgroundResource(R.drawable.shape_rounded_rectangle_green);
                                         googlePlaceModel.getOpening_hours().setOpen_now(true);
-                                    } else if (presentTime.after(calendarTwelve.getTime()) && presentTime.before(calendarEnd.getTime())) {
+                                    } else if (presentTime.before(calendarEnd.getTime())) {
                                         tvOpenNow.setText(PMFApplication.getCurrentContext().getResources().getString(R.string.open_now));
                                         tvOpenNow.setBackgroundResource(R.drawable.shape_rounded_rectangle_green);
                                         googlePlaceModel.getOpening_hours().setOpen_now(true);
+                                    } else {
+                                        tvOpenNow.setText(PMFApplication.getCurrentContext().getResources().getString(R.string.closed));
+                                        tvOpenNow.setBackgroundResource(R.drawable.shape_rounded_rectangle_grey);
+                                        googlePlaceModel.getOpening_hours().setOpen_now(false);
                                     }
                                 }
                             } else {
@@ -483,7 +491,7 @@ public class MyListExpandableRecyclerViewAdapter
                     // The flag is set on both success and failure, so later expansions never retry
                     // the request.
                     myListModels.get(parentPosition).setFeaturesPlacesCalled(true);
-                    if (response.body().size() > 0) {
+                    if (response.body() != null && response.body().size() > 0) {
                         // The parent is collapsed before its children are rebuilt, so the
                         // expandable adapter never shows a child list whose positions are
                         // changing.
