@@ -66,8 +66,8 @@ public class MyListSearchResultRecyclerViewAdapter extends RecyclerView.Adapter<
         List<String> list_names = new ArrayList<>();
         list_names = getQuery(cbGooglePlaceModels.get(position).getBusiness_id());
 
-        // When the place is in no list, tvListName is left untouched, so a recycled row can still
-        // show names from an earlier place.
+        // When the place is in no list, tvListName is cleared, so a recycled row does not show
+        // names from an earlier place.
         if (list_names!=null && list_names.size()>0) {
             StringBuilder commaSepValueBuilder = new StringBuilder();
 
@@ -85,6 +85,8 @@ public class MyListSearchResultRecyclerViewAdapter extends RecyclerView.Adapter<
                 }
             }
             holder.tvListName.setText(commaSepValueBuilder);
+        } else {
+            holder.tvListName.setText("");
         }
 
         List<String> imageUrls = new ArrayList<>();
