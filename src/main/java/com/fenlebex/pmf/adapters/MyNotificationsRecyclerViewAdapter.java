@@ -246,7 +246,10 @@ public class MyNotificationsRecyclerViewAdapter extends RecyclerView.Adapter<MyN
             } else if (v.getId() == R.id.ll_notification) {
                 CBMyNotificationModel.Data data = myNotificationModels.get(getAdapterPosition()).getData();
                 String documentId = myNotificationModels.get(getAdapterPosition()).get_id();
-                // A null data throws here, unlike the accept and reject paths, which check for it.
+                // A null data does nothing here, like the accept and reject paths, which check for it.
+                if (data == null) {
+                    return;
+                }
                 if (data.getType().equals("invite")) {
                     if (documentId != null && !documentId.isEmpty() && !myNotificationModels.get(getAdapterPosition()).getUnread().equals("read")) {
                         PMFApplication application = (PMFApplication) PMFApplication.getCurrentActivity().getApplication();
