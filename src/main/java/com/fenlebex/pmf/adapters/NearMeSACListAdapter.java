@@ -71,9 +71,9 @@ public class NearMeSACListAdapter extends ArrayAdapter<QueryAutoCompleteResultMo
             // A null query returns empty results with count 0, so publishResults keeps the shown
             // items unchanged.
             if (charSequence != null) {
-                // The same suggestions list object is reused and returned as the results, so each
-                // new filter pass clears what the last results point to.
-                suggestions.clear();
+                // Each filter pass builds a new suggestions list and returns it as the results,
+                // so earlier results are left untouched.
+                suggestions = new ArrayList<>();
                 for (QueryAutoCompleteResultModel.Predictions prediction : tempPredection) {
                     if (prediction.getDescription().toLowerCase().startsWith(charSequence.toString().toLowerCase())) {
                         suggestions.add(prediction);
