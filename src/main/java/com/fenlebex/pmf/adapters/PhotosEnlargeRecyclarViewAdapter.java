@@ -71,6 +71,7 @@ public class PhotosEnlargeRecyclarViewAdapter
         } else {
             holder.ivImage.setBackgroundColor(ContextCompat.getColor(context, R.color.color_transparent));
             String requestUrl = PMFApplication.SYNC_URL_HTTP + imageList.get(position) + "/" + imageNames.get(position);
+            holder.ivImage.setTag(requestUrl);
             new GetImages(requestUrl, holder.ivImage, 0).execute();
         }
     }
@@ -137,7 +138,9 @@ public class PhotosEnlargeRecyclarViewAdapter
 
         @Override
         protected void onPostExecute(Object o) {
-            view.setImageBitmap(bitmap);
+            if (requestUrl.equals(view.getTag())) {
+                view.setImageBitmap(bitmap);
+            }
         }
     }
 }
