@@ -50,6 +50,7 @@ public class PlacesListRecyclerViewAdapter extends RecyclerView.Adapter<PlacesLi
     private Context context;
     private List<Results> response;
     private CustomOnClickListener customOnClickListener;
+    private LiveQuery lastLiveQuery;
 
     public PlacesListRecyclerViewAdapter(Context context, List<Results> response, CustomOnClickListener customOnClickListener) {
         this.context = context;
@@ -65,15 +66,24 @@ public class PlacesListRecyclerViewAdapter extends RecyclerView.Adapter<PlacesLi
 
     @Override
     public void onBindViewHolder(final ListViewHolder holder, int position) {
+        if (holder.liveQuery != null) {
+            holder.liveQuery.stop();
+            holder.liveQuery = null;
+        }
         final List<String> list_names = new ArrayList<>();
         // The list-name lookup runs only for results with a place id; rows without one keep
         // whatever list views the recycled holder last showed.
         if (response.get(holder.getAdapterPosition()).getPlace_id() != null) {
             // The callback may fire again whenever the live query's rows change, so it can run
             // after this holder has been rebound to another position.
-            getListQuery(response.get(holder.getAdapterPosition()).getPlace_id(), new OnListObtained() {
+            final String placeId = response.get(holder.getAdapterPosition()).getPlace_id();
+            getListQuery(placeId, new OnListObtained() {
                 @Override
                 public void onListObtained(List<String> bussinessNames) {
+                    int current = holder.getAdapterPosition();
+                    if (current == RecyclerView.NO_POSITION || !placeId.equals(response.get(current).getPlace_id())) {
+                        return;
+                    }
                     // Each change event replaces the names shown.
                     list_names.clear();
                     list_names.addAll(bussinessNames);
@@ -160,11 +170,12 @@ public class PlacesListRecyclerViewAdapter extends RecyclerView.Adapter<PlacesLi
                         holder.tvThisVenueNotAdded.setVisibility(View.VISIBLE);
                         holder.tvAddedToList.setVisibility(View.GONE);
                         holder.llList.setVisibility(View.GONE);
-                        holder.tvAddedToList.setText("");
+                        holder.tvList.setText("");
                     }
                 }
 
             });
+            holder.liveQuery = lastLiveQuery;
         }
 
 
@@ -191,6 +202,9 @@ public class PlacesListRecyclerViewAdapter extends RecyclerView.Adapter<PlacesLi
                 holder.tvOpenNow.setText(context.getResources().getString(R.string.closed));
                 holder.tvOpenNow.setBackgroundResource(R.drawable.shape_rounded_rectangle_grey);
             }
+        } else {
+            holder.tvOpenNow.setText("");
+            holder.tvOpenNow.setBackgroundResource(0);
         }
 
         // The holder's adapter position is used for the coordinates but the bind position for the
@@ -241,6 +255,15 @@ public class PlacesListRecyclerViewAdapter extends RecyclerView.Adapter<PlacesLi
         return response.size();
     }
 
+    @Override
+    public void onViewRecycled(ListViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder.liveQuery != null) {
+            holder.liveQuery.stop();
+            holder.liveQuery = null;
+        }
+    }
+
     /**
      * Starts a live query for the list names stored against businessID and passes them to
      * onListObtained on every change. The returned list is filled only by the change events, so it
@@ -251,6 +274,7 @@ public class PlacesListRecyclerViewAdapter extends RecyclerView.Adapter<PlacesLi
         PMFApplication pmfApplication = (PMFApplication) PMFApplication.getCurrentActivity().getApplication();
         LiveQuery livequery = pmfApplication.
                 getListNameFromPlaceDocument().createQuery().toLiveQuery();
+        lastLiveQuery = livequery;
         // Start and end keys are the same one-element array, so only rows keyed exactly by this
         // business id are matched.
         livequery.setDescending(true);
@@ -348,6 +372,8 @@ public class PlacesListRecyclerViewAdapter extends RecyclerView.Adapter<PlacesLi
         @BindView(R.id.rl_added_to_list)
         RelativeLayout rlAddedToList;
 
+        LiveQuery liveQuery;
+
         /**
          * Every action area shares this holder as its click listener; onClick tells them apart by
          * view id.
@@ -416,9 +442,12 @@ public class PlacesListRecyclerViewAdapter extends RecyclerView.Adapter<PlacesLi
                 }
 
             } else if (view.getId() == R.id.rl_view_on_map) {
+                Results mapResult = response.get(getAdapterPosition());
+                String placeName = mapResult.getGooglePlacesDetailsModel() != null
+                        ? mapResult.getGooglePlacesDetailsModel().getName() : mapResult.getName();
                 String parameter = response.get(getAdapterPosition()).getGeometry().getLocation().getLat()
                         + ":" + response.get(getAdapterPosition()).getGeometry().getLocation().getLng()
-                        + ":" + response.get(getAdapterPosition()).getGooglePlacesDetailsModel().getName();
+                        + ":" + placeName;
                 ActivityChooser.goToActivity(11, parameter);
             } else if (view.getId() == R.id.rl_lets_go_here) {
                 AccessToken accessToken = AccessToken.getCurrentAccessToken();
@@ -426,8 +455,8 @@ public class PlacesListRecyclerViewAdapter extends RecyclerView.Adapter<PlacesLi
                     PMFApplication pmfApplication = (PMFApplication) PMFApplication.getCurrentActivity().getApplication();
                     Document cbGooglePlaceModel = pmfApplication.getDatabase().getExistingDocument("gpinfo:" + response.get(getAdapterPosition()).getPlace_id());
                     // A stored "gpinfo:" document lets the flow start straight from this result;
-                    // without one the callback takes over.
-                    if (cbGooglePlaceModel != null) {
+                    // without one, or without a loaded details model, the callback takes over.
+                    if (cbGooglePlaceModel != null && response.get(getAdapterPosition()).getGooglePlacesDetailsModel() != null) {
                         Results result = response.get(getAdapterPosition());
                         goToCreateLetsGoActivity(result);
                     } else {
