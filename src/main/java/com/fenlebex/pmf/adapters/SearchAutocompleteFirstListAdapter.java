@@ -100,9 +100,9 @@ public class SearchAutocompleteFirstListAdapter extends ArrayAdapter<QueryAutoCo
 
             FilterResults filterResults;
             if (constraint != null) {
-                // suggestions is reused for every call, so the list handed to publishResults is
-                // the same instance each time.
-                suggestions.clear();
+                // suggestions gets a new list on every call, so a list handed to publishResults
+                // is not changed afterwards.
+                suggestions = new ArrayList<>();
                 // Case-insensitive prefix match on the description, so "new" matches "New York"
                 // but not "Old New Town".
                 for (QueryAutoCompleteResultModel.Predictions customer : tempPredection) {
