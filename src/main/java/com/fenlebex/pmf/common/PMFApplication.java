@@ -49,6 +49,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -574,7 +575,12 @@ public class PMFApplication extends MultiDexApplication implements Replication.C
         mPull.addChangeListener(new Replication.ChangeListener() {
             @Override
             public void changed(Replication.ChangeEvent event) {
-                boolean active = mPull.getStatus() == Replication.ReplicationStatus.REPLICATION_ACTIVE || mPush.getStatus() == Replication.ReplicationStatus.REPLICATION_ACTIVE;
+                Replication pull = mPull;
+                Replication push = mPush;
+                if (pull == null || push == null) {
+                    return;
+                }
+                boolean active = pull.getStatus() == Replication.ReplicationStatus.REPLICATION_ACTIVE || push.getStatus() == Replication.ReplicationStatus.REPLICATION_ACTIVE;
                 if (!active) {
 
                     if (!isReplicationCompleted) {
@@ -860,7 +866,7 @@ public class PMFApplication extends MultiDexApplication implements Replication.C
     }
     public View getPlaceAndGooglePlaceDocumentsFeaturedPlaces() {
 
-        View featuredPlacesShowDocumentView = mDatabase.getView("googleandplacedocsnew");
+        View featuredPlacesShowDocumentView = mDatabase.getView("featuredplacedocs");
         if (featuredPlacesShowDocumentView.getMap() == null) {
             Mapper map = new Mapper() {
                 @Override
@@ -882,7 +888,7 @@ public class PMFApplication extends MultiDexApplication implements Replication.C
 
     public View getGooglePlacesDocument_ForNumberOfplacesInList() {
 
-        View placeAndGooglePlaceShowDocumentViewInList = mDatabase.getView("googleandplacedocs");
+        View placeAndGooglePlaceShowDocumentViewInList = mDatabase.getView("googleplacedocsinlist");
         if (placeAndGooglePlaceShowDocumentViewInList.getMap() == null) {
             Mapper map = new Mapper() {
                 @Override
@@ -979,7 +985,7 @@ public class PMFApplication extends MultiDexApplication implements Replication.C
     }
 
     public View getExperience(final String businessId) {
-        View experienceDocument = mDatabase.getView("experience");
+        View experienceDocument = mDatabase.getView("experience:" + businessId);
         if (experienceDocument.getMap() == null) {
             Mapper map = new Mapper() {
                 @Override
@@ -1002,7 +1008,7 @@ public class PMFApplication extends MultiDexApplication implements Replication.C
     }
 
     public View getExperienceOfOwner(final HashMap<String,String>userIdHashMap) {
-        View experienceDocument = mDatabase.getView("experienceofowner");
+        View experienceDocument = mDatabase.getView("experienceofowner:" + new TreeSet<String>(userIdHashMap.keySet()));
         if (experienceDocument.getMap() == null) {
             Mapper map = new Mapper() {
                 @Override
@@ -1312,7 +1318,7 @@ public class PMFApplication extends MultiDexApplication implements Replication.C
     }
 
     public View getTasksView() {
-        View v = mDatabase.getView("place");
+        View v = mDatabase.getView("place-tasks");
         if (v.getMap() == null) {
             Mapper map = new Mapper() {
                 @Override
@@ -1436,6 +1442,8 @@ public class PMFApplication extends MultiDexApplication implements Replication.C
 
                         userStatusListener.onUserStatusObtained(response.body().isStatus());
 
+                    } else {
+                        hideBusyAnimation();
                     }
 
 
