@@ -141,6 +141,7 @@ public class ContactAndFbFriendsFragment extends Fragment {
     FriendListRecyclarViewAdapter friendListRecyclarViewAdapter;
     boolean isShare, isListShare, contactsFetched = false;
     LetsGoModelForData letsGoModelForData = new LetsGoModelForData();
+    private LiveQuery liveMutedListQuery;
 
     /**
      * The host activity is cached here, and every busy-animation call and SMS call uses it.
@@ -309,6 +310,15 @@ public class ContactAndFbFriendsFragment extends Fragment {
         return rootView;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (liveMutedListQuery != null) {
+            liveMutedListQuery.stop();
+            liveMutedListQuery = null;
+        }
+    }
 
     @OnClick(R.id.rl_friends_invite)
     public void onClick_rl_friends_invite() {
@@ -644,6 +654,7 @@ public class ContactAndFbFriendsFragment extends Fragment {
         PMFApplication application = (PMFApplication) PMFApplication.getCurrentActivity().getApplication();
         LiveQuery liveMutedList = application.getmutedList(SharedPreferenceUtility.getUserID()).createQuery().toLiveQuery();
         liveMutedList.setDescending(true);
+        liveMutedListQuery = liveMutedList;
         // Start and end keys are both "m:" plus the user id, so only rows for this user's muted
         // list match.
         List<Object> start_key = new ArrayList<>();
@@ -1225,11 +1236,13 @@ public class ContactAndFbFriendsFragment extends Fragment {
         if (requestCode == PERMISSIONS_REQUEST_READ_CONTACTS) {
             if (grantResults.length > 0) {
                 // When the permission is granted, loading is retried through showContacts. When it
-                // is refused, only a toast is shown and the list stays empty.
+                // is refused, a toast is shown, the busy animation is hidden and the list stays
+                // empty.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     showContacts();
                 } else {
+                    homeActivity.hideBusyAnimation();
                     Toast.makeText(PMFApplication.getCurrentActivity(), "Until you grant the permission, we cannot display the names", Toast.LENGTH_SHORT).show();
                 }
             } else {
