@@ -102,6 +102,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -256,6 +257,7 @@ public class FriendListFragment extends Fragment {
     private static final int REQUEST_CODE = 123;
     Dialog dialog;
     int notificationCount = 0;
+    LiveQuery friendsListQuery;
 
     public interface IFetchData {
         void callNotify();
@@ -852,7 +854,7 @@ public class FriendListFragment extends Fragment {
                                                     }
                                                     opentime = opentime.replaceAll("c", ":");
 
-                                                    SimpleDateFormat formatter = new SimpleDateFormat("hh:mma");
+                                                    SimpleDateFormat formatter = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
                                                     String[] timeArray = opentime.split("minus");
 
                                                     String present = formatter.format(Calendar.getInstance().getTime().getTime());
@@ -861,9 +863,10 @@ public class FriendListFragment extends Fragment {
                                                         start = formatter.parse(timeArray[0]);
                                                         end = formatter.parse(timeArray[1]);
                                                         presentTime = formatter.parse(present);
-                                                        twelveTime = formatter.parse("11:99PM");
+                                                        twelveTime = formatter.parse("11:59PM");
                                                     } catch (ParseException e) {
                                                         e.printStackTrace();
+                                                        continue loop;
                                                     }
                                                     Calendar calendarStart = Calendar.getInstance();
                                                     calendarStart.setTime(start);
@@ -886,14 +889,14 @@ public class FriendListFragment extends Fragment {
                                                             }
                                                         } else if (presentTime.after(calendarStart.getTime()) && presentTime.before(calendarTwelve.getTime())) {
                                                             long mills = twelveTime.getTime() - presentTime.getTime();
-                                                            mills = mills + end.getTime();
+                                                            mills = mills + end.getTime() + TimeZone.getDefault().getOffset(end.getTime());
                                                             int hours = (int) mills / (1000 * 60 * 60);
                                                             if (hours >= 2) {
                                                                 map.put(cbGooglePlaceModel.getBusiness_id(), cbGooglePlaceModel);
                                                                 break;
                                                             }
-                                                        } else if (presentTime.after(calendarTwelve.getTime()) && presentTime.before(calendarEnd.getTime())) {
-                                                            long mills = end.getTime();
+                                                        } else if (presentTime.before(calendarEnd.getTime())) {
+                                                            long mills = end.getTime() - presentTime.getTime();
                                                             int hours = (int) mills / (1000 * 60 * 60);
                                                             if (hours >= 2) {
                                                                 map.put(cbGooglePlaceModel.getBusiness_id(), cbGooglePlaceModel);
@@ -963,7 +966,7 @@ public class FriendListFragment extends Fragment {
                                                             }
                                                             opentime = opentime.replaceAll("c", ":");
 
-                                                            SimpleDateFormat formatter = new SimpleDateFormat("hh:mma");
+                                                            SimpleDateFormat formatter = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
                                                             String[] timeArray = opentime.split("minus");
 
                                                             String present = formatter.format(Calendar.getInstance().getTime().getTime());
@@ -972,9 +975,10 @@ public class FriendListFragment extends Fragment {
                                                                 start = formatter.parse(timeArray[0]);
                                                                 end = formatter.parse(timeArray[1]);
                                                                 presentTime = formatter.parse(present);
-                                                                twelveTime = formatter.parse("11:99PM");
+                                                                twelveTime = formatter.parse("11:59PM");
                                                             } catch (ParseException e) {
                                                                 e.printStackTrace();
+                                                                continue loop;
                                                             }
                                                             Calendar calendarStart = Calendar.getInstance();
                                                             calendarStart.setTime(start);
@@ -997,14 +1001,14 @@ public class FriendListFragment extends Fragment {
                                                                     }
                                                                 } else if (presentTime.after(calendarStart.getTime()) && presentTime.before(calendarTwelve.getTime())) {
                                                                     long mills = twelveTime.getTime() - presentTime.getTime();
-                                                                    mills = mills + end.getTime();
+                                                                    mills = mills + end.getTime() + TimeZone.getDefault().getOffset(end.getTime());
                                                                     int hours = (int) mills / (1000 * 60 * 60);
                                                                     if (hours >= 2) {
                                                                         map.put(cbGooglePlaceModel.getBusiness_id(), cbGooglePlaceModel);
                                                                         break;
                                                                     }
-                                                                } else if (presentTime.after(calendarTwelve.getTime()) && presentTime.before(calendarEnd.getTime())) {
-                                                                    long mills = end.getTime();
+                                                                } else if (presentTime.before(calendarEnd.getTime())) {
+                                                                    long mills = end.getTime() - presentTime.getTime();
                                                                     int hours = (int) mills / (1000 * 60 * 60);
                                                                     if (hours >= 2) {
                                                                         map.put(cbGooglePlaceModel.getBusiness_id(), cbGooglePlaceModel);
@@ -1071,7 +1075,7 @@ public class FriendListFragment extends Fragment {
                                                 }
                                                 opentime = opentime.replaceAll("c", ":");
 
-                                                SimpleDateFormat formatter = new SimpleDateFormat("hh:mma");
+                                                SimpleDateFormat formatter = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
                                                 String[] timeArray = opentime.split("minus");
 
                                                 String present = formatter.format(Calendar.getInstance().getTime().getTime());
@@ -1080,9 +1084,10 @@ public class FriendListFragment extends Fragment {
                                                     start = formatter.parse(timeArray[0]);
                                                     end = formatter.parse(timeArray[1]);
                                                     presentTime = formatter.parse(present);
-                                                    twelveTime = formatter.parse("11:99PM");
+                                                    twelveTime = formatter.parse("11:59PM");
                                                 } catch (ParseException e) {
                                                     e.printStackTrace();
+                                                    continue loop;
                                                 }
                                                 Calendar calendarStart = Calendar.getInstance();
                                                 calendarStart.setTime(start);
@@ -1105,14 +1110,14 @@ public class FriendListFragment extends Fragment {
                                                         }
                                                     } else if (presentTime.after(calendarStart.getTime()) && presentTime.before(calendarTwelve.getTime())) {
                                                         long mills = twelveTime.getTime() - presentTime.getTime();
-                                                        mills = mills + end.getTime();
+                                                        mills = mills + end.getTime() + TimeZone.getDefault().getOffset(end.getTime());
                                                         int hours = (int) mills / (1000 * 60 * 60);
                                                         if (hours >= 2) {
                                                             map.put(cbGooglePlaceModel.getBusiness_id(), cbGooglePlaceModel);
                                                             break;
                                                         }
-                                                    } else if (presentTime.after(calendarTwelve.getTime()) && presentTime.before(calendarEnd.getTime())) {
-                                                        long mills = end.getTime();
+                                                    } else if (presentTime.before(calendarEnd.getTime())) {
+                                                        long mills = end.getTime() - presentTime.getTime();
                                                         int hours = (int) mills / (1000 * 60 * 60);
                                                         if (hours >= 2) {
                                                             map.put(cbGooglePlaceModel.getBusiness_id(), cbGooglePlaceModel);
@@ -2195,12 +2200,16 @@ public class FriendListFragment extends Fragment {
         }
         com.couchbase.lite.LiveQuery query = view.createQuery().toLiveQuery();
         query.setDescending(true);
+        friendsListQuery = query;
 
         query.addChangeListener(new com.couchbase.lite.LiveQuery.ChangeListener() {
             @Override
             public void changed(com.couchbase.lite.LiveQuery.ChangeEvent event) {
+                final QueryEnumerator result = event.getRows();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
                 myListModels.clear();
-                QueryEnumerator result = event.getRows();
                 if (result != null) {
                     for (Iterator<QueryRow> it = result; it.hasNext(); ) {
                         QueryRow row = it.next();
@@ -2241,6 +2250,8 @@ public class FriendListFragment extends Fragment {
                         }
                     }
                 }
+                    }
+                });
             }
         });
 
@@ -2284,6 +2295,14 @@ public class FriendListFragment extends Fragment {
             return view;
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (friendsListQuery != null) {
+            friendsListQuery.stop();
+        }
+        super.onDestroyView();
     }
 
     @Override
