@@ -1901,6 +1901,7 @@ String currentLocation="My Current Location";
                         }
                     } else {
                         Toast.makeText(PMFApplication.getCurrentContext(), "failed", Toast.LENGTH_SHORT).show();
+                        homeActivity.hideBusyAnimation();
                     }
                 } catch (Exception e) {
 
@@ -2122,7 +2123,7 @@ String currentLocation="My Current Location";
             Log.e("URLQUERY", String.valueOf("tryyyyyyy"));
 
             try {
-                URL url = new URL(PMFApplication.PLACES_URL + "details/json?placeid=ChIJX0NrbKErBjsRbtCNj_YCK74&key=YOUR_PLACES_API_KEY");
+                URL url = new URL(PMFApplication.PLACES_URL + "details/json?placeid=" + input + "&key=YOUR_PLACES_API_KEY");
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
                 String inputLine;
@@ -2538,7 +2539,7 @@ HomeActivity.instance.listingFragment=null;
 
                     if(places.getOpening_hours()!=null && places.getOpening_hours().isOpen_now()){
                         if(cbWeekend.isChecked()){
-                            if((placesDetailsModel.getOpening_hours().getWeekday_text().get(5)!= null)&& (placesDetailsModel.getOpening_hours().getWeekday_text().get(6)!= null)){
+                            if((placesDetailsModel!=null)&&(placesDetailsModel.getOpening_hours()!=null)&&(placesDetailsModel.getOpening_hours().getWeekday_text()!=null)&&(placesDetailsModel.getOpening_hours().getWeekday_text().size()>0)&&(placesDetailsModel.getOpening_hours().getWeekday_text().get(5)!= null)&& (placesDetailsModel.getOpening_hours().getWeekday_text().get(6)!= null)){
                                 if(placesDetailsModel.getOpening_hours().getWeekday_text().get(5).toLowerCase().contains("closed") && placesDetailsModel.getOpening_hours().getWeekday_text().get(6).toLowerCase().contains("closed")){
                                     weekendConditionSatisfied =false;
 
@@ -2591,7 +2592,7 @@ HomeActivity.instance.listingFragment=null;
                                             opentime = opentime.replaceAll("\\" + st, "minus");
                                         }
                                         opentime = opentime.replaceAll("c", ":");
-                                        SimpleDateFormat formatter = new SimpleDateFormat("hh:mma");
+                                        SimpleDateFormat formatter = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
                                         String[] time = opentime.split("minus");
                                         String start = time[0];
                                         String end = time[1];
@@ -2606,9 +2607,10 @@ HomeActivity.instance.listingFragment=null;
                                             d1 = formatter.parse(start);
                                             d2 = formatter.parse(end);
                                             d3 = formatter.parse(present);
-                                            d4 = formatter.parse("11:99PM");
+                                            d4 = formatter.parse("11:59PM");
                                         } catch (ParseException e) {
                                             e.printStackTrace();
+                                            continue;
                                         }
 
                                         Calendar cal1 = Calendar.getInstance();
@@ -2636,15 +2638,15 @@ HomeActivity.instance.listingFragment=null;
                                             } else {
                                                 if (d3.after(cal1.getTime()) && d3.before(cal3.getTime())) {
                                                     long mills = d4.getTime() - d3.getTime();
-                                                    mills = mills + d2.getTime();
+                                                    mills = mills + d2.getTime() + TimeZone.getDefault().getOffset(d2.getTime());
                                                     int hours = (int) mills / (1000 * 60 * 60);
                                                     if (hours >= 2) {
 
                                                         filterResult.add(places);
                                                     }
 
-                                                } else if (d3.after(cal3.getTime()) && d3.before(cal2.getTime())) {
-                                                    long mills = d2.getTime();
+                                                } else if (d3.before(cal2.getTime())) {
+                                                    long mills = d2.getTime() - d3.getTime();
                                                     int hours = (int) mills / (1000 * 60 * 60);
                                                     if (hours >= 2) {
 
@@ -2735,7 +2737,7 @@ HomeActivity.instance.listingFragment=null;
                                         opentime = opentime.replaceAll("\\" + st, "minus");
                                     }
                                     opentime = opentime.replaceAll("c", ":");
-                                    SimpleDateFormat formatter = new SimpleDateFormat("hh:mma");
+                                    SimpleDateFormat formatter = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
                                     String[] time = opentime.split("minus");
                                     String start = time[0];
                                     String end = time[1];
@@ -2750,9 +2752,10 @@ HomeActivity.instance.listingFragment=null;
                                         d1 = formatter.parse(start);
                                         d2 = formatter.parse(end);
                                         d3 = formatter.parse(present);
-                                        d4 = formatter.parse("11:99PM");
+                                        d4 = formatter.parse("11:59PM");
                                     } catch (ParseException e) {
                                         e.printStackTrace();
+                                        continue;
                                     }
 
                                     Calendar cal1 = Calendar.getInstance();
@@ -2780,15 +2783,15 @@ HomeActivity.instance.listingFragment=null;
                                         } else {
                                             if (d3.after(cal1.getTime()) && d3.before(cal3.getTime())) {
                                                 long mills = d4.getTime() - d3.getTime();
-                                                mills = mills + d2.getTime();
+                                                mills = mills + d2.getTime() + TimeZone.getDefault().getOffset(d2.getTime());
                                                 int hours = (int) mills / (1000 * 60 * 60);
                                                 if (hours >= 2) {
 
                                                     filterResult.add(places);
                                                 }
 
-                                            } else if (d3.after(cal3.getTime()) && d3.before(cal2.getTime())) {
-                                                long mills = d2.getTime();
+                                            } else if (d3.before(cal2.getTime())) {
+                                                long mills = d2.getTime() - d3.getTime();
                                                 int hours = (int) mills / (1000 * 60 * 60);
                                                 if (hours >= 2) {
 
