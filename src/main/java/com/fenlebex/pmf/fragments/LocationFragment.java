@@ -103,6 +103,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -881,12 +882,12 @@ public class LocationFragment extends Fragment {
                 properties.put("opening_hours", "");
 
             }
-            if (result.getGooglePlacesDetailsModel().getFormatted_address() != null) {
+            if (result.getGooglePlacesDetailsModel() != null && result.getGooglePlacesDetailsModel().getFormatted_address() != null) {
                 properties.put("address", result.getGooglePlacesDetailsModel().getFormatted_address());
             } else {
                 properties.put("address", "");
             }
-            if (result.getGooglePlacesDetailsModel().getFormatted_phone_number() != null) {
+            if (result.getGooglePlacesDetailsModel() != null && result.getGooglePlacesDetailsModel().getFormatted_phone_number() != null) {
                 properties.put("phone", result.getGooglePlacesDetailsModel().getFormatted_phone_number());
             } else {
                 properties.put("phone", "");
@@ -904,9 +905,11 @@ public class LocationFragment extends Fragment {
                 goToCreateLetsGoFragment(googleInfo, result);
             } catch (CouchbaseLiteException e) {
                 e.printStackTrace();
+                homeActivity.hideBusyAnimation();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            homeActivity.hideBusyAnimation();
         }
     }
 
@@ -1042,12 +1045,12 @@ public class LocationFragment extends Fragment {
         cbGooglePlaceModelForLocation.setType("google-place");
         cbGooglePlaceModelForLocation.setBusiness_id(result.getPlace_id());
         cbGooglePlaceModelForLocation.setBusiness_name(result.getName());
-        if (result.getGooglePlacesDetailsModel().getFormatted_address() != null) {
+        if (result.getGooglePlacesDetailsModel() != null && result.getGooglePlacesDetailsModel().getFormatted_address() != null) {
             cbGooglePlaceModelForLocation.setAddress(result.getGooglePlacesDetailsModel().getFormatted_address());
         } else {
             cbGooglePlaceModelForLocation.setAddress("");
         }
-        if (result.getGooglePlacesDetailsModel().getFormatted_phone_number() != null) {
+        if (result.getGooglePlacesDetailsModel() != null && result.getGooglePlacesDetailsModel().getFormatted_phone_number() != null) {
             cbGooglePlaceModelForLocation.setPhone(result.getGooglePlacesDetailsModel().getFormatted_phone_number());
         } else {
             cbGooglePlaceModelForLocation.setPhone("");
@@ -1296,6 +1299,8 @@ public class LocationFragment extends Fragment {
         // add image
 
         mResults.clear();
+        image_ids.clear();
+        image_names.clear();
         ivAddImage1.setVisibility(View.VISIBLE);
         ivAddImage2.setVisibility(View.GONE);
         ivAddImage3.setVisibility(View.GONE);
@@ -1883,6 +1888,7 @@ public class LocationFragment extends Fragment {
                         }
                     } else {
                         Toast.makeText(PMFApplication.getCurrentContext(), "failed", Toast.LENGTH_SHORT).show();
+                        homeActivity.hideBusyAnimation();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2371,8 +2377,17 @@ public class LocationFragment extends Fragment {
                                 if (isLetsGoCreation) {
                                     new getGPInfoApi(results, true).execute();
                                     HomeActivity.instance.showMyListBottomTab();
-                                } else {
+                                } else if (results.getGooglePlacesDetailsModel() != null) {
                                     showExperienceDialog(results.getGooglePlacesDetailsModel());
+                                } else {
+                                    new getPlacesDetailsApi(results.getPlace_id(), new AddOnCompleteListener() {
+                                        @Override
+                                        public void addOnCompleteListener(GooglePlacesDetailsModel.Result result) {
+                                            if (result != null) {
+                                                showExperienceDialog(result);
+                                            }
+                                        }
+                                    }, true).execute();
                                 }
                             }
                         });
@@ -2879,7 +2894,7 @@ public class LocationFragment extends Fragment {
                     opentime = opentime.replaceAll("\\" + operator, "minus");
                 }
                 opentime = opentime.replaceAll("c", ":");
-                SimpleDateFormat formatter = new SimpleDateFormat("hh:mma");
+                SimpleDateFormat formatter = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
                 String[] timeArray = opentime.split("minus");
                 Calendar calendar = Calendar.getInstance();
                 String present = formatter.format(calendar.getTime().getTime());
@@ -2890,9 +2905,10 @@ public class LocationFragment extends Fragment {
                     start = formatter.parse(timeArray[0]);
                     end = formatter.parse(timeArray[1]);
                     presentTime = formatter.parse(present);
-                    twelveTime = formatter.parse("11:99PM");
+                    twelveTime = formatter.parse("11:59PM");
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    return isNextTwohours;
                 }
                 Calendar calendarStart = Calendar.getInstance();
                 calendarStart.setTime(start);
@@ -2912,13 +2928,13 @@ public class LocationFragment extends Fragment {
                     } else {
                         if (presentTime.after(calendarStart.getTime()) && presentTime.before(calendarTwelve.getTime())) {
                             long mills = twelveTime.getTime() - presentTime.getTime();
-                            mills = mills + end.getTime();
+                            mills = mills + end.getTime() + TimeZone.getDefault().getOffset(end.getTime());
                             int hours = (int) mills / (1000 * 60 * 60);
                             if (hours >= 2) {
                                 isNextTwohours = true;
                             }
-                        } else if (presentTime.after(calendarTwelve.getTime()) && presentTime.before(calendarEnd.getTime())) {
-                            long mills = end.getTime();
+                        } else if (presentTime.before(calendarEnd.getTime())) {
+                            long mills = end.getTime() - presentTime.getTime();
                             int hours = (int) mills / (1000 * 60 * 60);
                             if (hours >= 2) {
                                 isNextTwohours = true;
@@ -2966,7 +2982,7 @@ public class LocationFragment extends Fragment {
                 }
                 opentime = opentime.replaceAll("c", ":");
 
-                SimpleDateFormat formatter = new SimpleDateFormat("hh:mma");
+                SimpleDateFormat formatter = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
                 String[] timeArray = opentime.split("minus");
                 Calendar calendar = Calendar.getInstance();
                 Date today = calendar.getTime();
@@ -2982,6 +2998,7 @@ public class LocationFragment extends Fragment {
                     twelveTime = formatter.parse("11:99PM");
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    return isOpenNow;
                 }
                 Calendar calendarStart = Calendar.getInstance();
                 calendarStart.setTime(start);
@@ -2999,7 +3016,7 @@ public class LocationFragment extends Fragment {
                     } else {
                         if (presentTime.after(calendarStart.getTime()) && presentTime.before(calendarTwelve.getTime())) {
                             isOpenNow = true;
-                        } else if (presentTime.after(calendarTwelve.getTime()) && presentTime.before(calendarEnd.getTime())) {
+                        } else if (presentTime.before(calendarEnd.getTime())) {
                             isOpenNow = true;
                         }
                     }
