@@ -630,15 +630,22 @@ public class MoreInfoFragment extends Fragment {
         experienceDialog.findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                isSubmitClick = true;
                 String amount = etAmount.getText().toString().isEmpty() ? "0" : etAmount.getText().toString();
+                float moneySpent;
+                try {
+                    moneySpent = Float.parseFloat(amount);
+                } catch (NumberFormatException e) {
+                    etAmount.setError("Invalid amount");
+                    return;
+                }
+                isSubmitClick = true;
                 homeActivity.showBusyAnimation(getActivity());
                 List<String> imageIds = new ArrayList<>();
                 List<String> imageNames = new ArrayList<>();
                 for (String imagePath : mResults) {
                     uploadImage(new File(imagePath), imageIds, imageNames);
                 }
-                new UpdateAccessTask(experience(etTitle.getText().toString(), etShortDescription.getText().toString(), Float.parseFloat(amount), imageIds, imageNames)).execute();
+                new UpdateAccessTask(experience(etTitle.getText().toString(), etShortDescription.getText().toString(), moneySpent, imageIds, imageNames)).execute();
             }
         });
         experienceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
