@@ -198,6 +198,7 @@ public class MyFriendsListFragment extends Fragment {
     int notificationCount = 0;
 
     boolean isNotification = false;
+    private final List<LiveQuery> liveQueries = new ArrayList<>();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -311,6 +312,7 @@ public class MyFriendsListFragment extends Fragment {
                 // In friends mode the full list is filtered by case-insensitive name substring. In
                 // keyword mode the trimmed text is applied to places.
                 if (!iskeywordsearch) {
+                    CBMyFriendsListModel sharedRow = getSharedRow();
                     cbMyFriendsLists.clear();
                     for (int i = 0; i < cbMyFriendsFullLists.size(); i++) {
                         String searchText = etSearchText.getText().toString().toLowerCase();
@@ -321,6 +323,7 @@ public class MyFriendsListFragment extends Fragment {
                         }
 
                     }
+                    if (sharedRow != null) cbMyFriendsLists.add(Math.min(1, cbMyFriendsLists.size()), sharedRow);
                     myFriendListRecyclerAdapter.notifyDataSetChanged();
                     AppUtils.hideSoftKeyboard();
                     ((HomeActivity) getActivity()).showMyListBottomTab();
@@ -414,6 +417,7 @@ public class MyFriendsListFragment extends Fragment {
     private void getMutedList(String userid) {
         PMFApplication application = (PMFApplication) PMFApplication.getCurrentActivity().getApplication();
         LiveQuery query = application.getmutedList(userid).createQuery().toLiveQuery();
+        liveQueries.add(query);
         query.setDescending(true);
         List<Object> startKeys = new ArrayList<>();
 
@@ -528,6 +532,7 @@ public class MyFriendsListFragment extends Fragment {
     private void getMyFriendsListFromProfile(String userid) {
         PMFApplication application = (PMFApplication) PMFApplication.getCurrentActivity().getApplication();
         LiveQuery query = application.getMyFriendsListFromProfile(userid).createQuery().toLiveQuery();
+        liveQueries.add(query);
         query.setDescending(false);
 
         query.addChangeListener(new LiveQuery.ChangeListener() {
@@ -535,6 +540,7 @@ public class MyFriendsListFragment extends Fragment {
             public void changed(LiveQuery.ChangeEvent event) {
                 QueryEnumerator result = event.getRows();
                 if (result != null) {
+                    final List<CBMyFriendsListModel> friends = new ArrayList<>();
                     Iterator<QueryRow> iter = result;
                     while (iter.hasNext()) {
                         QueryRow row = iter.next();
@@ -558,15 +564,22 @@ public class MyFriendsListFragment extends Fragment {
                                 cbMyFriendsListModel.setsLastLogin(sLastLogin);
                                 cbMyFriendsListModel.setFriendsList(friendsList);
 
-                                cbMyFriendsFullLists.add(cbMyFriendsListModel);
+                                friends.add(cbMyFriendsListModel);
 
                             }
                         }
 
                     }
-                    // The live query appends every row on each change and never clears, so
-                    // repeated change events duplicate friends.
-                    if (cbMyFriendsFullLists.size() > 0) populateFriendList();
+                    // Each change replaces the full list with the rows of that event, on the main
+                    // thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            cbMyFriendsFullLists.clear();
+                            cbMyFriendsFullLists.addAll(friends);
+                            if (cbMyFriendsFullLists.size() > 0) populateFriendList();
+                        }
+                    });
                 }
             }
         });
@@ -616,11 +629,21 @@ public class MyFriendsListFragment extends Fragment {
         }
 
         //add full friends list to displayed list
+        CBMyFriendsListModel sharedRow = getSharedRow();
+        cbMyFriendsLists.clear();
         cbMyFriendsLists.addAll(cbMyFriendsFullLists);
+        if (sharedRow != null) cbMyFriendsLists.add(Math.min(1, cbMyFriendsLists.size()), sharedRow);
         myFriendListRecyclerAdapter.notifyDataSetChanged();
 
         setUpForKeyWordSearch();
 
+    }
+
+    private CBMyFriendsListModel getSharedRow() {
+        for (CBMyFriendsListModel model : cbMyFriendsLists) {
+            if ("PMF_SHARED_USER".equals(model.getsUserID())) return model;
+        }
+        return null;
     }
 
     private void setUpForKeyWordSearch() {
@@ -639,6 +662,7 @@ public class MyFriendsListFragment extends Fragment {
     private void getSharedListQuery() {
         PMFApplication application = (PMFApplication) PMFApplication.getCurrentActivity().getApplication();
         LiveQuery query = application.getSharedPlacesList().createQuery().toLiveQuery();
+        liveQueries.add(query);
         query.setDescending(false);
         QueryEnumerator result = null;
         try {
@@ -940,7 +964,8 @@ public class MyFriendsListFragment extends Fragment {
 
                 if (cbGooglePlaceModels != null) {
 
-                    // The list is appended to, not replaced, so each run adds duplicate groups.
+                    // The list is replaced on each run.
+                    cbGooglePlaceModelsList.clear();
                     cbGooglePlaceModelsList.addAll(cbGooglePlaceModels);
                     showSerchKeywordList(etSearchText.getText().toString().trim());
                 }
@@ -990,6 +1015,13 @@ public class MyFriendsListFragment extends Fragment {
             // Empty search text shows every business.
             cbSearchGooglePlaceModelsList.clear();
             cbSearchGooglePlaceModelsList.addAll(cbGooglePlaceModelsList);
+            int parentPositon = 0;
+            for (CBGooglePlaceModelForLocation cbGooglePlaceModelForLocation : cbSearchGooglePlaceModelsList) {
+                for (CBPlacesModel cbPlacesModel : cbGooglePlaceModelForLocation.getCbPlacesModel()) {
+                    cbPlacesModel.setParentPosition(parentPositon);
+                }
+                parentPositon++;
+            }
         }
         friendKeywordSearchExpandableadapter =
                 new FriendKeywordSearchExpandableRecyclerView(PMFApplication.getCurrentContext(),
@@ -1434,7 +1466,7 @@ public class MyFriendsListFragment extends Fragment {
                                                 // reference day. Start, end and present are
                                                 // therefore compared by time of day only, never by
                                                 // date.
-                                                SimpleDateFormat formatter = new SimpleDateFormat("hh:mma");
+                                                SimpleDateFormat formatter = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
                                                 String[] timeArray = opentime.split("minus");
                                                 Calendar cal = Calendar.getInstance();
                                                 Date today = cal.getTime();
@@ -1448,13 +1480,13 @@ public class MyFriendsListFragment extends Fragment {
                                                     start = formatter.parse(timeArray[0]);
                                                     end = formatter.parse(timeArray[1]);
                                                     presentTime = formatter.parse(present);
-                                                    // "11:99PM" is parsed leniently, so it rolls the
-                                                    // minutes past 11 PM into the next hour. It serves
+                                                    // "11:59PM", the last minute of the day, serves
                                                     // as the late-night boundary between the "before
                                                     // midnight" and "after midnight" branches.
-                                                    twelveTime = formatter.parse("11:99PM");
+                                                    twelveTime = formatter.parse("11:59PM");
                                                 } catch (ParseException e) {
                                                     e.printStackTrace();
+                                                    break;
                                                 }
                                                 Calendar calendar1 = Calendar.getInstance();
                                                 calendar1.setTime(start);
@@ -1487,11 +1519,11 @@ public class MyFriendsListFragment extends Fragment {
                                                             // "Time now passed is between start and end"
                                                             long mills = twelveTime.getTime() - presentTime.getTime();
                                                             // The time until the late boundary is added to
-                                                            // end.getTime(), which is the closing time measured
-                                                            // from the parse day's epoch start. The sum
+                                                            // the closing time measured from the parse day's
+                                                            // local midnight. The sum
                                                             // approximates the remaining open time across
                                                             // midnight.
-                                                            mills += end.getTime();
+                                                            mills += end.getTime() + TimeZone.getDefault().getOffset(end.getTime());
                                                             int hours = (int) mills / (1000 * 60 * 60);
                                                             if (hours >= 2) {
                                                                 map.put(cbGooglePlaceModelForLocation.getBusiness_id(), cbGooglePlaceModelForLocation);
@@ -1499,11 +1531,10 @@ public class MyFriendsListFragment extends Fragment {
                                                             }
 
                                                         } else {
-                                                            if (presentTime.after(calendar3.getTime()) && presentTime.before(calendar2.getTime())) {
-                                                                // After the boundary, the remaining time is taken as
-                                                                // end.getTime() alone, which is the closing time of
-                                                                // day from the parse epoch.
-                                                                long mills = end.getTime();
+                                                            if (presentTime.before(calendar2.getTime())) {
+                                                                // After the boundary, the remaining time is the
+                                                                // closing time minus the present time.
+                                                                long mills = end.getTime() - presentTime.getTime();
                                                                 int hours = (int) mills / (1000 * 60 * 60);
 
                                                                 if (hours >= 2) {
@@ -1575,7 +1606,7 @@ public class MyFriendsListFragment extends Fragment {
                                                 opentime = opentime.replaceAll("\\" + s, "minus");
                                             }
                                             opentime = opentime.replaceAll("c", ":");
-                                            SimpleDateFormat formatter = new SimpleDateFormat("hh:mma");
+                                            SimpleDateFormat formatter = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
                                             String[] timeArray = opentime.split("minus");
                                             Calendar cal = Calendar.getInstance();
                                             Date today = cal.getTime();
@@ -1589,9 +1620,10 @@ public class MyFriendsListFragment extends Fragment {
                                                 start = formatter.parse(timeArray[0]);
                                                 end = formatter.parse(timeArray[1]);
                                                 presentTime = formatter.parse(present);
-                                                twelveTime = formatter.parse("11:99PM");
+                                                twelveTime = formatter.parse("11:59PM");
                                             } catch (ParseException e) {
                                                 e.printStackTrace();
+                                                break;
                                             }
                                             Calendar calendar1 = Calendar.getInstance();
                                             calendar1.setTime(start);
@@ -1614,7 +1646,7 @@ public class MyFriendsListFragment extends Fragment {
                                                     if (presentTime.after(calendar1.getTime()) && presentTime.before(calendar3.getTime())) {
                                                         // "Time now passed is between start and end"
                                                         long mills = twelveTime.getTime() - presentTime.getTime();
-                                                        mills += end.getTime();
+                                                        mills += end.getTime() + TimeZone.getDefault().getOffset(end.getTime());
                                                         int hours = (int) mills / (1000 * 60 * 60);
                                                         if (hours >= 2) {
                                                             map.put(cbGooglePlaceModelForLocation.getBusiness_id(), cbGooglePlaceModelForLocation);
@@ -1622,8 +1654,8 @@ public class MyFriendsListFragment extends Fragment {
                                                         }
 
                                                     } else {
-                                                        if (presentTime.after(calendar3.getTime()) && presentTime.before(calendar2.getTime())) {
-                                                            long mills = end.getTime();
+                                                        if (presentTime.before(calendar2.getTime())) {
+                                                            long mills = end.getTime() - presentTime.getTime();
                                                             int hours = (int) mills / (1000 * 60 * 60);
 
                                                             if (hours >= 2) {
@@ -1685,7 +1717,7 @@ public class MyFriendsListFragment extends Fragment {
                                             opentime = opentime.replaceAll("\\" + s, "minus");
                                         }
                                         opentime = opentime.replaceAll("c", ":");
-                                        SimpleDateFormat formatter = new SimpleDateFormat("hh:mma");
+                                        SimpleDateFormat formatter = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
                                         String[] timeArray = opentime.split("minus");
                                         Calendar cal = Calendar.getInstance();
                                         Date today = cal.getTime();
@@ -1699,9 +1731,10 @@ public class MyFriendsListFragment extends Fragment {
                                             start = formatter.parse(timeArray[0]);
                                             end = formatter.parse(timeArray[1]);
                                             presentTime = formatter.parse(present);
-                                            twelveTime = formatter.parse("11:99PM");
+                                            twelveTime = formatter.parse("11:59PM");
                                         } catch (ParseException e) {
                                             e.printStackTrace();
+                                            break;
                                         }
                                         Calendar calendar1 = Calendar.getInstance();
                                         calendar1.setTime(start);
@@ -1724,7 +1757,7 @@ public class MyFriendsListFragment extends Fragment {
                                                 if (presentTime.after(calendar1.getTime()) && presentTime.before(calendar3.getTime())) {
                                                     // "Time now passed is between start and end"
                                                     long mills = twelveTime.getTime() - presentTime.getTime();
-                                                    mills += end.getTime();
+                                                    mills += end.getTime() + TimeZone.getDefault().getOffset(end.getTime());
                                                     int hours = (int) mills / (1000 * 60 * 60);
                                                     if (hours >= 2) {
                                                         map.put(cbGooglePlaceModelForLocation.getBusiness_id(), cbGooglePlaceModelForLocation);
@@ -1732,8 +1765,8 @@ public class MyFriendsListFragment extends Fragment {
                                                     }
 
                                                 } else {
-                                                    if (presentTime.after(calendar3.getTime()) && presentTime.before(calendar2.getTime())) {
-                                                        long mills = end.getTime();
+                                                    if (presentTime.before(calendar2.getTime())) {
+                                                        long mills = end.getTime() - presentTime.getTime();
                                                         int hours = (int) mills / (1000 * 60 * 60);
 
                                                         if (hours >= 2) {
@@ -1871,7 +1904,7 @@ public class MyFriendsListFragment extends Fragment {
                             opentime = opentime.replaceAll("\\" + s, "minus");
                         }
                         opentime = opentime.replaceAll("c", ":");
-                        SimpleDateFormat formatter = new SimpleDateFormat("hh:mma");
+                        SimpleDateFormat formatter = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
                         String[] timeArray = opentime.split("minus");
                         Calendar cal = Calendar.getInstance();
                         Date today = cal.getTime();
@@ -1888,6 +1921,7 @@ public class MyFriendsListFragment extends Fragment {
                             twelveTime = formatter.parse("11:99PM");
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            return isOpenNow;
                         }
                         Calendar calendar1 = Calendar.getInstance();
                         calendar1.setTime(start);
@@ -1909,7 +1943,7 @@ public class MyFriendsListFragment extends Fragment {
                                     isOpenNow = true;
 
                                 } else {
-                                    if (presentTime.after(calendar3.getTime()) && presentTime.before(calendar2.getTime())) {
+                                    if (presentTime.before(calendar2.getTime())) {
                                         // "Time now is after midnight and before closing"
                                         isOpenNow = true;
 
@@ -1985,6 +2019,7 @@ public class MyFriendsListFragment extends Fragment {
     private void getPushNotificationQuery() {
         PMFApplication application = (PMFApplication) PMFApplication.getCurrentActivity().getApplication();
         LiveQuery query = application.getNotifications().createQuery().toLiveQuery();
+        liveQueries.add(query);
         query.setDescending(true);
         query.addChangeListener(new LiveQuery.ChangeListener() {
             @Override
@@ -2041,5 +2076,14 @@ public class MyFriendsListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         HomeActivity.instance.setFriendsListSelection();
+    }
+
+    @Override
+    public void onDestroyView() {
+        for (LiveQuery liveQuery : liveQueries) {
+            liveQuery.stop();
+        }
+        liveQueries.clear();
+        super.onDestroyView();
     }
 }
