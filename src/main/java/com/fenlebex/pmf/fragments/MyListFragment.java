@@ -111,6 +111,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -279,6 +280,7 @@ public class MyListFragment extends Fragment {
     String listIdFromIntentForHome = "";
     int scrollToPosition = 0;
     int notificationCount = 0;
+    LiveQuery listsLiveQuery;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -923,7 +925,7 @@ public class MyListFragment extends Fragment {
                                                         opentime = opentime.replaceAll("\\" + st, "minus");
                                                     }
                                                     opentime = opentime.replaceAll("c", ":");
-                                                    SimpleDateFormat formatter = new SimpleDateFormat("hh:mma");
+                                                    SimpleDateFormat formatter = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
                                                     String[] timeArray = opentime.split("minus");
                                                     String present = formatter.format(Calendar.getInstance().getTime().getTime());
                                                     Date start = null;
@@ -933,9 +935,10 @@ public class MyListFragment extends Fragment {
                                                         start = formatter.parse(timeArray[0]);
                                                         end = formatter.parse(timeArray[1]);
                                                         presentTime = formatter.parse(present);
-                                                        twelveTime = formatter.parse("11:99PM");
+                                                        twelveTime = formatter.parse("11:59PM");
                                                     } catch (ParseException e) {
                                                         e.printStackTrace();
+                                                        continue;
                                                     }
                                                     Calendar calendarStart = Calendar.getInstance();
                                                     calendarStart.setTime(start);
@@ -956,14 +959,14 @@ public class MyListFragment extends Fragment {
                                                         } else {
                                                             if (presentTime.after(calendarStart.getTime()) && presentTime.before(calendarTwelve.getTime())) {
                                                                 long mills = twelveTime.getTime() - presentTime.getTime();
-                                                                mills = mills + end.getTime();
+                                                                mills = mills + end.getTime() + TimeZone.getDefault().getOffset(end.getTime());
                                                                 int hours = (int) mills / (1000 * 60 * 60);
                                                                 if (hours >= 2) {
                                                                     map.put(cbGooglePlaceModel.getBusiness_id(), cbGooglePlaceModel);
                                                                     break;
                                                                 }
-                                                            } else if (presentTime.after(calendarTwelve.getTime()) && presentTime.before(calendarEnd.getTime())) {
-                                                                long mills = end.getTime();
+                                                            } else if (presentTime.before(calendarEnd.getTime())) {
+                                                                long mills = end.getTime() - presentTime.getTime();
                                                                 int hours = (int) mills / (1000 * 60 * 60);
                                                                 if (hours >= 2) {
                                                                     map.put(cbGooglePlaceModel.getBusiness_id(), cbGooglePlaceModel);
@@ -1019,7 +1022,7 @@ public class MyListFragment extends Fragment {
                                                     opentime = opentime.replaceAll("\\" + st, "minus");
                                                 }
                                                 opentime = opentime.replaceAll("c", ":");
-                                                SimpleDateFormat formatter = new SimpleDateFormat("hh:mma");
+                                                SimpleDateFormat formatter = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
                                                 String[] timeArray = opentime.split("minus");
                                                 String present = formatter.format(Calendar.getInstance().getTime().getTime());
                                                 Date start = null;
@@ -1029,9 +1032,10 @@ public class MyListFragment extends Fragment {
                                                     start = formatter.parse(timeArray[0]);
                                                     end = formatter.parse(timeArray[1]);
                                                     presentTime = formatter.parse(present);
-                                                    twelveTime = formatter.parse("11:99PM");
+                                                    twelveTime = formatter.parse("11:59PM");
                                                 } catch (ParseException e) {
                                                     e.printStackTrace();
+                                                    continue;
                                                 }
                                                 Calendar calendarStart = Calendar.getInstance();
                                                 calendarStart.setTime(start);
@@ -1052,14 +1056,14 @@ public class MyListFragment extends Fragment {
                                                     } else {
                                                         if (presentTime.after(calendarStart.getTime()) && presentTime.before(calendarTwelve.getTime())) {
                                                             long mills = twelveTime.getTime() - presentTime.getTime();
-                                                            mills = mills + end.getTime();
+                                                            mills = mills + end.getTime() + TimeZone.getDefault().getOffset(end.getTime());
                                                             int hours = (int) mills / (1000 * 60 * 60);
                                                             if (hours >= 2) {
                                                                 map.put(cbGooglePlaceModel.getBusiness_id(), cbGooglePlaceModel);
                                                                 break;
                                                             }
-                                                        } else if (presentTime.after(calendarTwelve.getTime()) && presentTime.before(calendarEnd.getTime())) {
-                                                            long mills = end.getTime();
+                                                        } else if (presentTime.before(calendarEnd.getTime())) {
+                                                            long mills = end.getTime() - presentTime.getTime();
                                                             int hours = (int) mills / (1000 * 60 * 60);
                                                             if (hours >= 2) {
                                                                 map.put(cbGooglePlaceModel.getBusiness_id(), cbGooglePlaceModel);
@@ -1113,7 +1117,7 @@ public class MyListFragment extends Fragment {
                                             opentime = opentime.replaceAll("\\" + st, "minus");
                                         }
                                         opentime = opentime.replaceAll("c", ":");
-                                        SimpleDateFormat formatter = new SimpleDateFormat("hh:mma");
+                                        SimpleDateFormat formatter = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
                                         String[] timeArray = opentime.split("minus");
                                         String present = formatter.format(Calendar.getInstance().getTime().getTime());
                                         Date start = null;
@@ -1123,9 +1127,10 @@ public class MyListFragment extends Fragment {
                                             start = formatter.parse(timeArray[0]);
                                             end = formatter.parse(timeArray[1]);
                                             presentTime = formatter.parse(present);
-                                            twelveTime = formatter.parse("11:99PM");
+                                            twelveTime = formatter.parse("11:59PM");
                                         } catch (ParseException e) {
                                             e.printStackTrace();
+                                            continue;
                                         }
                                         Calendar calendarStart = Calendar.getInstance();
                                         calendarStart.setTime(start);
@@ -1147,14 +1152,14 @@ public class MyListFragment extends Fragment {
                                             } else {
                                                 if (presentTime.after(calendarStart.getTime()) && presentTime.before(calendarTwelve.getTime())) {
                                                     long mills = twelveTime.getTime() - presentTime.getTime();
-                                                    mills = mills + end.getTime();
+                                                    mills = mills + end.getTime() + TimeZone.getDefault().getOffset(end.getTime());
                                                     int hours = (int) mills / (1000 * 60 * 60);
                                                     if (hours >= 2) {
                                                         map.put(cbGooglePlaceModel.getBusiness_id(), cbGooglePlaceModel);
                                                         break;
                                                     }
-                                                } else if (presentTime.after(calendarTwelve.getTime()) && presentTime.before(calendarEnd.getTime())) {
-                                                    long mills = end.getTime();
+                                                } else if (presentTime.before(calendarEnd.getTime())) {
+                                                    long mills = end.getTime() - presentTime.getTime();
                                                     int hours = (int) mills / (1000 * 60 * 60);
                                                     if (hours >= 2) {
                                                         map.put(cbGooglePlaceModel.getBusiness_id(), cbGooglePlaceModel);
@@ -1389,53 +1394,59 @@ public class MyListFragment extends Fragment {
         myListModels.clear();
         PMFApplication application = (PMFApplication) PMFApplication.getCurrentActivity().getApplication();
         LiveQuery query = application.getListsViewDocument().createQuery().toLiveQuery();
+        listsLiveQuery = query;
         query.setDescending(false);
         query.addChangeListener(new LiveQuery.ChangeListener() {
             @Override
-            public void changed(LiveQuery.ChangeEvent event) {
-                QueryEnumerator result = event.getRows();
-                myListModels.clear();
-                if (result != null) {
-                    for (Iterator<QueryRow> it = result; it.hasNext(); ) {
-                        QueryRow row = it.next();
-                        Document document = row.getDocument();
-                        MyListModel myListModel = new MyListModel();
-                        myListModel.setListId((String) document.getProperty("_id"));
-                        myListModel.setListName((String) document.getProperty("title"));
-                        myListModel.setOwner((String) document.getProperty("owner"));
-                        if (document.getProperty("isrecommended") != null) {
-                            myListModel.setIsrecommended((Boolean) document.getProperty("isrecommended"));
-                        }
-                        myListModel.setCreated_at((String) document.getProperty("created_at"));
-                        myListModel.setLast_modified_at((String) document.getProperty("last_modified_at"));
-                        if (document.getProperty("isPrivate") != null) {
-                            if (document.getProperty("isPrivate").toString().equalsIgnoreCase("true")) {
-                                myListModel.setPrivate(true);
-                            } else {
-                                myListModel.setPrivate(false);
+            public void changed(final LiveQuery.ChangeEvent event) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        QueryEnumerator result = event.getRows();
+                        myListModels.clear();
+                        if (result != null) {
+                            for (Iterator<QueryRow> it = result; it.hasNext(); ) {
+                                QueryRow row = it.next();
+                                Document document = row.getDocument();
+                                MyListModel myListModel = new MyListModel();
+                                myListModel.setListId((String) document.getProperty("_id"));
+                                myListModel.setListName((String) document.getProperty("title"));
+                                myListModel.setOwner((String) document.getProperty("owner"));
+                                if (document.getProperty("isrecommended") != null) {
+                                    myListModel.setIsrecommended((Boolean) document.getProperty("isrecommended"));
+                                }
+                                myListModel.setCreated_at((String) document.getProperty("created_at"));
+                                myListModel.setLast_modified_at((String) document.getProperty("last_modified_at"));
+                                if (document.getProperty("isPrivate") != null) {
+                                    if (document.getProperty("isPrivate").toString().equalsIgnoreCase("true")) {
+                                        myListModel.setPrivate(true);
+                                    } else {
+                                        myListModel.setPrivate(false);
+                                    }
+                                }
+                                List<String> sharedWithMemberList = new ArrayList<>();
+                                try {
+                                    if (document.getProperty("sharedWithMemberList") != null) {
+                                        sharedWithMemberList = (List<String>) document.getProperty("sharedWithMemberList");
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                myListModel.setSharedWithMemberList(sharedWithMemberList);
+                                if (listIdFromIntentForHome != null && myListModel.getListId().equals(listIdFromIntentForHome)) {
+                                    myListModel.setInitiallyExpanded(true);
+                                    scrollToPosition = myListModels.size();
+                                }
+                                myListModels.add(myListModel);
+                                try {
+                                    getPlaceAndGooglePlaceQuery(myListModel.getListId(), myListModels.size() - 1);
+                                } catch (CouchbaseLiteException e) {
+                                    e.printStackTrace();
+                                }
                             }
-                        }
-                        List<String> sharedWithMemberList = new ArrayList<>();
-                        try {
-                            if (document.getProperty("sharedWithMemberList") != null) {
-                                sharedWithMemberList = (List<String>) document.getProperty("sharedWithMemberList");
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        myListModel.setSharedWithMemberList(sharedWithMemberList);
-                        if (listIdFromIntentForHome != null && myListModel.getListId().equals(listIdFromIntentForHome)) {
-                            myListModel.setInitiallyExpanded(true);
-                            scrollToPosition = myListModels.size();
-                        }
-                        myListModels.add(myListModel);
-                        try {
-                            getPlaceAndGooglePlaceQuery(myListModel.getListId(), myListModels.size() - 1);
-                        } catch (CouchbaseLiteException e) {
-                            e.printStackTrace();
                         }
                     }
-                }
+                });
             }
         });
         try {
@@ -1898,6 +1909,7 @@ public class MyListFragment extends Fragment {
         } else {
             remainingNumberOfImages = 5;
         }
+        final List<String> originalImagesList = new ArrayList<>(imagesList);
         final Dialog dialog = new Dialog(PMFApplication.getCurrentActivity(), R.style.TranslucentDialog);
         dialog.setContentView(R.layout.dialog_edit_expereince);
         dialog.setCancelable(true);
@@ -2032,9 +2044,12 @@ public class MyListFragment extends Fragment {
                 if (remainingNumberOfImages < 5) {
                     remainingNumberOfImages += 1;
                 }
-                if (imagesList.size() > 1) {
-                    imagesList.remove(1);
-                    imagenames.remove(1);
+                int index = originalImagesList.size() > 1 ? imagesList.indexOf(originalImagesList.get(1)) : -1;
+                if (index >= 0) {
+                    imagesList.remove(index);
+                    if (imagenames.size() > index) {
+                        imagenames.remove(index);
+                    }
                 }
                 btImage2.setVisibility(View.GONE);
                 ivAddImage6.setVisibility(View.VISIBLE);
@@ -2055,9 +2070,12 @@ public class MyListFragment extends Fragment {
                 if (remainingNumberOfImages < 5) {
                     remainingNumberOfImages += 1;
                 }
-                if (imagesList.size() > 2) {
-                    imagesList.remove(2);
-                    imagenames.remove(2);
+                int index = originalImagesList.size() > 2 ? imagesList.indexOf(originalImagesList.get(2)) : -1;
+                if (index >= 0) {
+                    imagesList.remove(index);
+                    if (imagenames.size() > index) {
+                        imagenames.remove(index);
+                    }
                 }
                 btImage3.setVisibility(View.GONE);
                 ivAddImage6.setVisibility(View.VISIBLE);
@@ -2078,9 +2096,12 @@ public class MyListFragment extends Fragment {
                 if (remainingNumberOfImages < 5) {
                     remainingNumberOfImages += 1;
                 }
-                if (imagesList.size() > 3) {
-                    imagesList.remove(3);
-                    imagenames.remove(3);
+                int index = originalImagesList.size() > 3 ? imagesList.indexOf(originalImagesList.get(3)) : -1;
+                if (index >= 0) {
+                    imagesList.remove(index);
+                    if (imagenames.size() > index) {
+                        imagenames.remove(index);
+                    }
                 }
                 btImage4.setVisibility(View.GONE);
                 ivAddImage6.setVisibility(View.VISIBLE);
@@ -2102,9 +2123,12 @@ public class MyListFragment extends Fragment {
                 if (remainingNumberOfImages < 5) {
                     remainingNumberOfImages += 1;
                 }
-                if (imagesList.size() > 4) {
-                    imagesList.remove(4);
-                    imagenames.remove(4);
+                int index = originalImagesList.size() > 4 ? imagesList.indexOf(originalImagesList.get(4)) : -1;
+                if (index >= 0) {
+                    imagesList.remove(index);
+                    if (imagenames.size() > index) {
+                        imagenames.remove(index);
+                    }
                 }
                 btImage5.setVisibility(View.GONE);
                 ivAddImage6.setVisibility(View.VISIBLE);
@@ -2792,6 +2816,14 @@ public class MyListFragment extends Fragment {
             myListVisible = true;
             HomeActivity.instance.myListFragment = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (listsLiveQuery != null) {
+            listsLiveQuery.stop();
+        }
+        super.onDestroyView();
     }
 
     @Override
