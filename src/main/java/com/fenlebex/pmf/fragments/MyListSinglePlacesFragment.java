@@ -214,6 +214,7 @@ public class MyListSinglePlacesFragment extends Fragment {
                 Document list = (Document) listAdapter.getItem(index);
                 listId = String.valueOf(list.getProperty("_id"));
                 listName = String.valueOf(list.getProperty("title"));
+                isPrivate = Boolean.TRUE.equals(list.getProperty("isPrivate"));
                 boolean addExperience = true;
                 for (String listId : listIds) {
                     if (listId.equals((String) list.getProperty("_id"))) {
@@ -430,6 +431,7 @@ public class MyListSinglePlacesFragment extends Fragment {
         properties.put("title", title);
         properties.put("owner", "p:" + SharedPreferenceUtility.getUserID());
         properties.put("isPrivate", isListPrivate);
+        isPrivate = isListPrivate;
         properties.put("isrecommended", false);
         properties.put("created_at", currentTimeString);
         properties.put("last_modified_at", currentTimeString);
@@ -860,9 +862,11 @@ public class MyListSinglePlacesFragment extends Fragment {
                     createPlaceGoogle(MyListSinglePlacesFragment.this.businessID,businessName,listId,cbGooglePlaceModel);
 
                 }else{
+                    homeActivity.hideBusyAnimation();
                     Toast.makeText(PMFApplication.getCurrentContext(),"failed",Toast.LENGTH_SHORT).show();
                 }
             }catch (Exception e){
+                homeActivity.hideBusyAnimation();
                 e.printStackTrace();
             }
         }
