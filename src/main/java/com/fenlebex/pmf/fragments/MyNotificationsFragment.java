@@ -72,6 +72,7 @@ public class MyNotificationsFragment extends Fragment {
     LinearLayoutManager linearLayoutManager;
     MyNotificationsRecyclerViewAdapter myNotificationsRecyclerViewAdapter;
     private Database mDatabase = null;
+    private LiveQuery liveQuery = null;
     List<CBMyNotificationModel> cbMyNotificationModelList = new ArrayList<>();
     /**
      * Formats with day precision only, so formatting and then parsing back yields midnight of the
@@ -224,6 +225,7 @@ public class MyNotificationsFragment extends Fragment {
 
         PMFApplication application = (PMFApplication) PMFApplication.getCurrentActivity().getApplication();
         LiveQuery query = application.getNotifications().createQuery().toLiveQuery();
+        liveQuery = query;
         // The descending order is not relied on, because the list is sorted again by created date
         // before display.
         query.setDescending(true);
@@ -317,6 +319,15 @@ public class MyNotificationsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (liveQuery != null) {
+            liveQuery.stop();
+            liveQuery = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         {
@@ -325,13 +336,16 @@ public class MyNotificationsFragment extends Fragment {
     }
 
     /**
-     * Orders by createdDate descending; when either date is null it returns 0, which leaves that
-     * pair's relative order unchanged.
+     * Orders by createdDate descending; notifications with a null date are placed after all dated
+     * ones.
      */
     public class NotificationComparator implements Comparator<CBMyNotificationModel> {
         @Override
         public int compare(CBMyNotificationModel left, CBMyNotificationModel right) {
-            return (left.getCreatedDate() != null && right.getCreatedDate() != null) ? right.getCreatedDate().compareTo(left.getCreatedDate()) : 0; // Newest first
+            if (left.getCreatedDate() == null || right.getCreatedDate() == null) {
+                return left.getCreatedDate() == null ? (right.getCreatedDate() == null ? 0 : 1) : -1;
+            }
+            return right.getCreatedDate().compareTo(left.getCreatedDate()); // Newest first
         }
     }
 
