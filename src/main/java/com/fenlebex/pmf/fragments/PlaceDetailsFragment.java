@@ -170,6 +170,7 @@ LinearLayout llLetsGoHere;
     private ArrayList<String> mResults = new ArrayList<>();
     boolean isPrivate;
     int notificationCount=0;
+    private LiveQuery notificationLiveQuery;
 
     public PlaceDetailsFragment() {
         // Required empty public constructor
@@ -1169,24 +1170,24 @@ LinearLayout llLetsGoHere;
         gpinfoPlacesModelArrayList.setBusiness_id(results.getPlace_id());
         gpinfoPlacesModelArrayList.setBusiness_name(results.getName());
 
-        if (results.getGooglePlacesDetailsModel().getFormatted_address() != null) {
+        if (results.getGooglePlacesDetailsModel() != null && results.getGooglePlacesDetailsModel().getFormatted_address() != null) {
             gpinfoPlacesModelArrayList.setAddress(results.getGooglePlacesDetailsModel().getFormatted_address());
         } else {
             gpinfoPlacesModelArrayList.setAddress("");
         }
-        if (results.getGooglePlacesDetailsModel().getFormatted_phone_number() != null) {
+        if (results.getGooglePlacesDetailsModel() != null && results.getGooglePlacesDetailsModel().getFormatted_phone_number() != null) {
             gpinfoPlacesModelArrayList.setPhone(results.getGooglePlacesDetailsModel().getFormatted_phone_number());
         } else {
             gpinfoPlacesModelArrayList.setPhone("");
         }
-        if (results.getGooglePlacesDetailsModel().getOpening_hours() != null) {
+        if (results.getGooglePlacesDetailsModel() != null && results.getGooglePlacesDetailsModel().getOpening_hours() != null) {
             gpinfoPlacesModelArrayList.setOpening_hours(results.getGooglePlacesDetailsModel().getOpening_hours());
         } else {
             gpinfoPlacesModelArrayList.setOpening_hours(null);
         }
         List<String> imageurl = new ArrayList<>();
 
-        if (results.getGooglePlacesDetailsModel().getPhotos() != null && results.getGooglePlacesDetailsModel().getPhotos().get(0).getPhoto_reference() != null) {
+        if (results.getGooglePlacesDetailsModel() != null && results.getGooglePlacesDetailsModel().getPhotos() != null && results.getGooglePlacesDetailsModel().getPhotos().get(0).getPhoto_reference() != null) {
             String url = results.getGooglePlacesDetailsModel().getPhotos().get(0).getPhoto_reference();
             imageurl.add(url);
         }
@@ -1207,6 +1208,15 @@ LinearLayout llLetsGoHere;
     public void onResume() {
 super.onResume();
 HomeActivity.instance.setNoTabSelection();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (notificationLiveQuery != null) {
+            notificationLiveQuery.stop();
+            notificationLiveQuery = null;
+        }
+        super.onDestroyView();
     }
 
     public class
@@ -1393,10 +1403,12 @@ HomeActivity.instance.setNoTabSelection();
                     } else {
 
                         Toast.makeText(PMFApplication.getCurrentContext(), "failed", Toast.LENGTH_SHORT).show();
+                        homeActivity.hideBusyAnimation();
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    homeActivity.hideBusyAnimation();
                 }
 
             } catch (Exception e) {
@@ -1408,6 +1420,7 @@ HomeActivity.instance.setNoTabSelection();
         PMFApplication application = (PMFApplication) PMFApplication.getCurrentActivity().getApplication();
         Query query = application.getNotifications().createQuery();
         LiveQuery liveQuery = query.toLiveQuery();
+        notificationLiveQuery = liveQuery;
         liveQuery.setDescending(true);
         liveQuery.addChangeListener(new LiveQuery.ChangeListener() {
             @Override
