@@ -31,7 +31,7 @@ public class ApiClient {
 
         OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
-        logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         okBuilder.addInterceptor(logInterceptor);
         okBuilder.readTimeout(30, TimeUnit.SECONDS);
 
