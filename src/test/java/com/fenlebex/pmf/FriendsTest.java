@@ -214,6 +214,13 @@ public class FriendsTest {
         assertEquals(Arrays.asList("Cy Diaz", "1", "Mute"), AppDriver.visibleTexts(cy));
         assertTrue(((CheckBox) cy.findViewById(R.id.checkb_mute)).isChecked());
         assertFalse(((CheckBox) row(R.id.rv_friendlist, "Bo Chen").findViewById(R.id.checkb_mute)).isChecked());
+
+        // a friend's profile changing while the tab is open still lists each friend once
+        put("p:1002", "type", "profile", "user_id", "1002", "name", "Bo Chen-Li");
+        AppDriver.waitFor("Bo's new name", () -> AppDriver.visibleTexts(home.findViewById(R.id.rv_friendlist)).contains("Bo Chen-Li"));
+        List<String> names = AppDriver.visibleTexts(home.findViewById(R.id.rv_friendlist));
+        assertFalse(names.contains("Bo Chen"));
+        assertEquals(1, Collections.frequency(names, "Cy Diaz"));
     }
 
     @Test

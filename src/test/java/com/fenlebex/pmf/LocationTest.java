@@ -79,6 +79,22 @@ public class LocationTest {
     }
 
     @Test
+    public void letsGoPlacesFollowTheFriendsInvitedSinceTheLastLook() {
+        savedOnServer("1002", "pl-night", "Nightjar Lounge", "Nights", "30");
+        savedOnServer("1003", "pl-lantern", "Lantern Noodle Bar", "Noodles", "12");
+        placeInfoOnServer("pl-night", "Nightjar Lounge", "512 NW Couch St", 45.5248, -122.6795, "Open 24 hours", "1002");
+        placeInfoOnServer("pl-lantern", "Lantern Noodle Bar", "235 NW 4th Ave", 45.5232, -122.676, "Open 24 hours", "1003");
+        openForLetsGo("Bo Chen");
+        assertEquals(set("Nightjar Lounge"), shownPlaces());
+
+        home.onBackPressed();
+        AppDriver.idle();
+        LetsGoTest.inviteWithThePicker("Cy Diaz");
+        LetsGoTest.tap(R.id.ll_add_location);
+        assertEquals(set("Nightjar Lounge", "Lantern Noodle Bar"), shownPlaces());
+    }
+
+    @Test
     public void letsGoPlacesFilterByPriceDistanceAndOpeningHours() {
         savedOnServer("1002", "pl-a", "Alley Noodles", "Eats", "5");
         savedOnServer("1002", "pl-b", "Bistro Grand", "Eats", "50");

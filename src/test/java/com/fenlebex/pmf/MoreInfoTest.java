@@ -109,8 +109,10 @@ public class MoreInfoTest {
 
         final View mine = AppDriver.row(experiences, "Flat white");
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_edit).getVisibility());
-        // my photo comes from the Sync Gateway
+        // my photo comes from the Sync Gateway; opening my entry closes the friend's
         mine.performClick();
+        AppDriver.idle();
+        assertEquals(View.GONE, AppDriver.row(experiences, "Cortado").findViewById(R.id.ll_image).getVisibility());
         AppDriver.waitFor("my photo", () -> ((ImageView) mine.findViewById(R.id.iv_add_image1)).getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) ((ImageView) mine.findViewById(R.id.iv_add_image1)).getDrawable()).getBitmap() != null);
         // editing it opens my list that holds it
@@ -135,6 +137,10 @@ public class MoreInfoTest {
         String secondList = pickList(home, "Awesome Hangout");
         Dialog experience = ShadowDialog.getLatestDialog();
         ((TextView) experience.findViewById(R.id.et_title)).setText("Mocha");
+        // an amount that is no number is refused and the form stays open
+        ((TextView) experience.findViewById(R.id.et_amount)).setText(".");
+        experience.findViewById(R.id.tv_submit).performClick();
+        assertTrue(experience.isShowing());
         ((TextView) experience.findViewById(R.id.et_amount)).setText("5");
         experience.findViewById(R.id.tv_submit).performClick();
         Map<String, Object> entry = waitForEntry(DINER, secondList);

@@ -328,6 +328,26 @@ public class MyListTest {
     }
 
     @Test
+    public void removingTheFirstTwoPhotosKeepsTheThird() throws Exception {
+        String dates = list("Date night", true);
+        String id = place(dates, "Date night", "b1", "Cafe One", "");
+        put(db.getDocument(id), "image_ids", Arrays.asList("img-1", "img-2", "img-3"), "image_names", Arrays.asList("1.jpg", "2.jpg", "3.jpg"));
+        openMyList();
+        tap(screen(), "Date night");
+        AppDriver.waitForText(screen(), "Cafe One");
+        menuOf("Cafe One");
+        tap(popup(), "Add Experience");
+        Dialog edit = dialog();
+        edit.findViewById(R.id.bt_image1).performClick();
+        edit.findViewById(R.id.bt_image2).performClick();
+        edit.findViewById(R.id.tv_submit).performClick();
+        AppDriver.idle();
+
+        assertEquals(Arrays.asList("img-3"), db.getDocument(id).getProperty("image_ids"));
+        assertEquals(Arrays.asList("3.jpg"), db.getDocument(id).getProperty("image_names"));
+    }
+
+    @Test
     public void searchFindsPlacesByListTitleNameOrExperience() throws Exception {
         String brunch = list("Brunch", true);
         place(brunch, "Brunch", "b1", "Cafe One", "12");
