@@ -92,8 +92,8 @@ public class LetsGoRecyclerviewAdapter extends RecyclerView.Adapter<LetsGoRecycl
         List<String> list_names = new ArrayList();
         // The list-name query only runs when the event has a business id. Otherwise list_names
         // stays empty and tvListName is cleared below.
-        if (((CBLetsGoModel) this.letsGoModels.get(position)).getBusiness_id() != null) {
-            list_names = getQuery(((CBLetsGoModel) this.letsGoModels.get(position)).getBusiness_id());
+        if (letsGoModels.get(position).getBusiness_id() != null) {
+            list_names = getQuery(letsGoModels.get(position).getBusiness_id());
         }
         StringBuilder sb = new StringBuilder();
         int i = 0;
@@ -101,9 +101,9 @@ public class LetsGoRecyclerviewAdapter extends RecyclerView.Adapter<LetsGoRecycl
         // "Food,Bars".
         while (i < list_names.size()) {
             if (i + 1 != list_names.size()) {
-                sb.append(((String) list_names.get(i)) + ",");
+                sb.append(list_names.get(i) + ",");
             } else {
-                sb.append((String) list_names.get(i));
+                sb.append(list_names.get(i));
             }
             i++;
         }
@@ -112,14 +112,14 @@ public class LetsGoRecyclerviewAdapter extends RecyclerView.Adapter<LetsGoRecycl
         } else {
             holder.tvListName.setText("");
         }
-        holder.tvTitle.setText(((CBLetsGoModel) this.letsGoModels.get(position)).getTitle());
-        holder.tvMessage.setText(((CBLetsGoModel) this.letsGoModels.get(position)).getMessage());
+        holder.tvTitle.setText(letsGoModels.get(position).getTitle());
+        holder.tvMessage.setText(letsGoModels.get(position).getMessage());
         // If the event has no time, the array stays all null and the label shows "null:null". A
         // time with no colon has one element, so time[1] throws, and the catch below leaves the
         // previous text in place.
         String[] time = new String[5];
-        if (((CBLetsGoModel) this.letsGoModels.get(position)).getTime() != null) {
-            time = ((CBLetsGoModel) this.letsGoModels.get(position)).getTime().split(":");
+        if (letsGoModels.get(position).getTime() != null) {
+            time = letsGoModels.get(position).getTime().split(":");
         }
         // The stored date is parsed with an English locale in yyyy/MM/dd form. The output pattern
         // uses the default locale, e.g. 2019/03/07 becomes "Thu, Mar 07" in English.
@@ -130,7 +130,7 @@ public class LetsGoRecyclerviewAdapter extends RecyclerView.Adapter<LetsGoRecycl
         try {
             // A null date makes parse throw NullPointerException, which this catch does not
             // handle. Every event is expected to carry a date string.
-            date = originalFormat.parse(((CBLetsGoModel) this.letsGoModels.get(position)).getDate());
+            date = originalFormat.parse(letsGoModels.get(position).getDate());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -146,32 +146,32 @@ public class LetsGoRecyclerviewAdapter extends RecyclerView.Adapter<LetsGoRecycl
         }
         // The owner must have the form "prefix:id". An owner without a colon throws
         // ArrayIndexOutOfBounds and aborts the whole bind.
-        String str2 = "https://graph.facebook.com/" + ((CBLetsGoModel) this.letsGoModels.get(position)).getOwner().split(":")[1] + "/picture?type=large&width=720&height=720";
+        String str2 = "https://graph.facebook.com/" + letsGoModels.get(position).getOwner().split(":")[1] + "/picture?type=large&width=720&height=720";
         if (str2 != null) {
             // NO_CACHE skips Picasso's memory cache, so each bind fetches the avatar again. The
             // home_bg image shows on failure.
             Picasso.with(PMFApplication.getCurrentContext()).load(str2).error((int) R.drawable.home_bg).memoryPolicy(MemoryPolicy.NO_CACHE).into(holder.ivHost);
         }
         // The attendee count adds members and phone contacts. Both lists must be non-null.
-        holder.tvAttendees.setText("Attendees (" + (((CBLetsGoModel) this.letsGoModels.get(position)).getMembers().size() + ((CBLetsGoModel) this.letsGoModels.get(position)).getPhonecontacts().size()) + ")");
-        horizontalListImage(((CBLetsGoModel) this.letsGoModels.get(position)).getMembers(), ((CBLetsGoModel) this.letsGoModels.get(position)).getPhonecontacts(), ((CBLetsGoModel) this.letsGoModels.get(position)).getMembersName(), ((CBLetsGoModel) this.letsGoModels.get(position)).getMembersNamePhone(), holder.flAttendees, (CBLetsGoModel) this.letsGoModels.get(position));
+        holder.tvAttendees.setText("Attendees (" + (letsGoModels.get(position).getMembers().size() + letsGoModels.get(position).getPhonecontacts().size()) + ")");
+        horizontalListImage(letsGoModels.get(position).getMembers(), letsGoModels.get(position).getPhonecontacts(), letsGoModels.get(position).getMembersName(), letsGoModels.get(position).getMembersNamePhone(), holder.flAttendees, letsGoModels.get(position));
         // This null check comes after several earlier dereferences of the same element, so it
         // never guards anything in practice.
         if (this.letsGoModels.get(position) != null) {
             try {
-                CBGooglePlaceModel cbGooglePlaceModel = getCBGooglePlacesQuery(((CBLetsGoModel) this.letsGoModels.get(position)).getBusiness_id());
+                CBGooglePlaceModel cbGooglePlaceModel = getCBGooglePlacesQuery(letsGoModels.get(position).getBusiness_id());
                 // Stores the place coordinates on the model itself. "View on map" in the menu
                 // reads them from there, so the menu only works after the row has been bound.
                 if (cbGooglePlaceModel != null) {
-                    ((CBLetsGoModel) this.letsGoModels.get(position)).setLat(cbGooglePlaceModel.getLat());
-                    ((CBLetsGoModel) this.letsGoModels.get(position)).setLng(cbGooglePlaceModel.getLongitude());
+                    letsGoModels.get(position).setLat(cbGooglePlaceModel.getLat());
+                    letsGoModels.get(position).setLng(cbGooglePlaceModel.getLongitude());
                     holder.tvPlaceName.setText(cbGooglePlaceModel.getBusiness_name());
                     List<String> files = new ArrayList();
                     List<String> files2 = cbGooglePlaceModel.getImages();
                     if (files2 != null && files2.size() > 0) {
                         // Only the first photo reference is used. It is sent to the Places photo
                         // endpoint at a width of 400 along with the app's key resource.
-                        String imagePath = PMFApplication.PLACES_URL + "photo?maxwidth=400&photoreference=" + ((String) files2.get(0)) + "&key=" + PMFApplication.getCurrentContext().getResources().getString(R.string.key);
+                        String imagePath = PMFApplication.PLACES_URL + "photo?maxwidth=400&photoreference=" + files2.get(0) + "&key=" + PMFApplication.getCurrentContext().getResources().getString(R.string.key);
                         if (imagePath != null) {
                             Picasso.with(PMFApplication.getCurrentContext()).load(imagePath).error((int) R.drawable.home_bg).memoryPolicy(MemoryPolicy.NO_CACHE).into(holder.ivPlaceImage);
                         }
@@ -309,7 +309,7 @@ public class LetsGoRecyclerviewAdapter extends RecyclerView.Adapter<LetsGoRecycl
                 try {
                     // Look up the contact thumbnail for this phone number
                     if (mobileNumberList.size() > i) {
-                        cursor = PMFApplication.getCurrentContext().getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode((String) mobileNumberList.get(i))), new String[]{ContactsContract.PhoneLookup.PHOTO_THUMBNAIL_URI}, null, null, null);
+                        cursor = PMFApplication.getCurrentContext().getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(mobileNumberList.get(i))), new String[]{ContactsContract.PhoneLookup.PHOTO_THUMBNAIL_URI}, null, null, null);
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -774,13 +774,13 @@ public class LetsGoRecyclerviewAdapter extends RecyclerView.Adapter<LetsGoRecycl
         public void onClick(View v) {
             if (v.getId() == R.id.layout_child_lets_go) {
                 try {
-                    LetsGoRecyclerviewAdapter.this.goToMoreInfoFragment(((CBLetsGoModel) LetsGoRecyclerviewAdapter.this.letsGoModels.get(getAdapterPosition())).getBusiness_id());
+                    LetsGoRecyclerviewAdapter.this.goToMoreInfoFragment(letsGoModels.get(getAdapterPosition()).getBusiness_id());
                 } catch (CouchbaseLiteException e) {
                     e.printStackTrace();
                 }
             }
             if (v.getId() == R.id.iv_menu) {
-                LetsGoRecyclerviewAdapter.this.showOverFlowMenuPopup(this.ivMenu, (CBLetsGoModel) LetsGoRecyclerviewAdapter.this.letsGoModels.get(getAdapterPosition()), this.tvPlaceName.getText().toString());
+                LetsGoRecyclerviewAdapter.this.showOverFlowMenuPopup(this.ivMenu, letsGoModels.get(getAdapterPosition()), this.tvPlaceName.getText().toString());
             }
         }
     }
