@@ -298,12 +298,7 @@ public class MyListTest {
     public void editingAnExperienceSavesTextsAndANewPhoto() throws Exception {
         String dates = list("Date night", true);
         String id = place(dates, "Date night", "b1", "Cafe One", "");
-        openMyList();
-        tap(screen(), "Date night");
-        AppDriver.waitForText(screen(), "Cafe One");
-        menuOf("Cafe One");
-        tap(popup(), "Add Experience");
-        Dialog edit = dialog();
+        Dialog edit = editExperienceOfCafeOne();
         assertTrue(texts(edit).contains("Date night"));
         ((EditText) edit.findViewById(R.id.et_title)).setText("Pasta");
         ((EditText) edit.findViewById(R.id.et_short_description)).setText("Great sauce");
@@ -332,12 +327,7 @@ public class MyListTest {
         String dates = list("Date night", true);
         String id = place(dates, "Date night", "b1", "Cafe One", "");
         put(db.getDocument(id), "image_ids", Arrays.asList("img-1", "img-2", "img-3"), "image_names", Arrays.asList("1.jpg", "2.jpg", "3.jpg"));
-        openMyList();
-        tap(screen(), "Date night");
-        AppDriver.waitForText(screen(), "Cafe One");
-        menuOf("Cafe One");
-        tap(popup(), "Add Experience");
-        Dialog edit = dialog();
+        Dialog edit = editExperienceOfCafeOne();
         edit.findViewById(R.id.bt_image1).performClick();
         edit.findViewById(R.id.bt_image2).performClick();
         edit.findViewById(R.id.tv_submit).performClick();
@@ -755,6 +745,16 @@ public class MyListTest {
     }
 
     /** Opens the menu of the row showing this text. */
+    /** My List, the "Date night" list opened, and "Add Experience" from Cafe One's menu: the experience form. */
+    private Dialog editExperienceOfCafeOne() {
+        openMyList();
+        tap(screen(), "Date night");
+        AppDriver.waitForText(screen(), "Cafe One");
+        menuOf("Cafe One");
+        tap(popup(), "Add Experience");
+        return dialog();
+    }
+
     private void menuOf(String text) {
         View row = find(screen(), text);
         while (!(row.getParent() instanceof RecyclerView)) {
