@@ -51,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 final class AppDriver {
 
     private static com.fenlebex.pmf.common.PMFApplication lastApplication;
+    private static final java.util.TimeZone MACHINE_ZONE = java.util.TimeZone.getDefault();
 
     /** Whether the user allows what the system's permission dialogs ask for; otherwise they refuse. */
     static boolean allowsPermissions;
@@ -70,6 +71,7 @@ final class AppDriver {
         lastApplication = (com.fenlebex.pmf.common.PMFApplication) RuntimeEnvironment.getApplication();
         System.clearProperty("facebook.standin.account");
         allowsPermissions = false;
+        java.util.TimeZone.setDefault(MACHINE_ZONE);
         com.facebook.accountkit.AccountKitStandIn.setVerifiedAccount(null, null, null);
         standin.StandIns.startFresh();
         keepImagesOnThisMachine();
@@ -100,6 +102,12 @@ final class AppDriver {
         com.fenlebex.pmf.common.PMFApplication.setCurrentLatitude(0.0);
         com.fenlebex.pmf.common.PMFApplication.setCurrentLongitude(0.0);
         startProviders();
+    }
+
+    /** Moves the phone to a time zone where it is now between 3 and 4 PM, for opening hours read against the clock. */
+    static void itIsThreePm() {
+        long hour = System.currentTimeMillis() / 3600000 % 24;
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) ((15 - hour + 36) % 24 - 12) * 3600000, "three-pm"));
     }
 
     /** Creates the content providers that the manifest declares, as Android does when the app's process starts (Robolectric does not). */
@@ -155,6 +163,21 @@ final class AppDriver {
                 if (field.get(app) != null) {
                     replications.add((com.couchbase.lite.replicator.Replication) field.get(app));
                 }
+            }
+            // The previous test's screens still run their live queries: they stop, and what they
+            // posted meanwhile runs, before the database closes.
+            java.lang.reflect.Field database = com.fenlebex.pmf.common.PMFApplication.class.getDeclaredField("mDatabase");
+            database.setAccessible(true);
+            if (database.get(app) != null) {
+                java.lang.reflect.Field listeners = Database.class.getDeclaredField("changeListeners");
+                listeners.setAccessible(true);
+                for (Object listener : new ArrayList<Object>((java.util.Set<?>) listeners.get(database.get(app)))) {
+                    if (listener instanceof com.couchbase.lite.LiveQuery) {
+                        ((com.couchbase.lite.LiveQuery) listener).stop();
+                    }
+                }
+                Thread.sleep(100);
+                idle();
             }
             app.stopReplication();
             long end = System.currentTimeMillis() + 5000;

@@ -226,15 +226,28 @@ public class FriendsTest {
     @Test
     public void friendsListsShowTheirPlacesWithPriceAndOpeningState() {
         signInAsAnnWithFriends();
+        // two ranges a day: open in the second one, closed between them
+        AppDriver.itIsThreePm();
+        place("B4", "Pizza Place", "7:00 AM – 11:00 AM, 2:00 – 10:00 PM", "1002");
+        place("B5", "Tea House", "7:00 AM – 11:00 AM, 5:00 – 10:00 PM", "1002");
+        AppDriver.waitFor("the new hours", () -> String.valueOf(AppDriver.database().getExistingDocument("gpinfo:B5").getProperty("opening_hours")).contains("5:00"));
 
         openListOf("Bo Chen", "Weekend spots");
 
+        assertTrue(AppDriver.visibleTexts(row(R.id.rv_my_list, "Pizza Place")).contains("Open now"));
+        assertTrue(AppDriver.visibleTexts(row(R.id.rv_my_list, "Tea House")).contains("Closed"));
         List<String> shown = screen();
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Bo Chen", "Zoo trips", "+0", "Weekend spots", "02-Jan-24", "+5")));
         assertEquals(Arrays.asList("Cafe One", "Cafe One Street", "Open now", " Open 24 hours", "$ 12"),
                 AppDriver.visibleTexts(row(R.id.rv_my_list, "Cafe One")));
         assertEquals(Arrays.asList("Taco Stand", "Taco Stand Street", "Closed", " Closed", "$ 8"),
                 AppDriver.visibleTexts(row(R.id.rv_my_list, "Taco Stand")));
+
+        // Android brings the screen back after it ended the app's process, which forgot the friend
+        PMFApplication.setFrienduserid("");
+        home.recreate();
+        AppDriver.idle();
+        assertTrue(AppDriver.shown(HomeActivity.instance) instanceof com.fenlebex.pmf.fragments.FriendListFragment);
     }
 
     private void waitForServer(final String what, final Callable<Boolean> condition) {

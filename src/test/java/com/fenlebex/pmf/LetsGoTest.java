@@ -77,8 +77,11 @@ public class LetsGoTest {
         assertEquals("Attendees (1)", text(row("Breakfast"), R.id.tv_attendees));
         tap(R.id.ll_next_sevenDays);
         assertEquals(Arrays.asList("Breakfast", "Dinner"), titles(2));
+        // an event that comes while the tab shows keeps the tab in date order
+        putEvent("run", BO, "Run", day(1), "07:00:00", NOODLE, ME);
+        assertEquals(Arrays.asList("Breakfast", "Run", "Dinner"), titles(3));
         tap(R.id.ll_next_oneMonth);
-        assertEquals(Arrays.asList("Breakfast", "Dinner", "Book club"), titles(3));
+        assertEquals(Arrays.asList("Breakfast", "Run", "Dinner", "Book club"), titles(4));
         tap(R.id.ll_history);
         assertEquals(Arrays.asList("Brunch"), titles(1));
     }
@@ -86,7 +89,7 @@ public class LetsGoTest {
     @Test
     public void searchKeepsTheTabsEventsWhoseTitleHasTheText() throws Exception {
         putEvent("a", ME, "Lunch with Bo", day(1), "12:00:00", NOODLE, BO);
-        putEvent("b", ME, "Late LUNCH", day(2), "14:00:00", NOODLE, BO);
+        putEvent("b", ME, "Late LUNCH", day(2), "11:00:00", NOODLE, BO);
         putEvent("c", ME, "Movie night", day(2), "20:00:00", COFFEE, BO);
         openLetsGo("a", "b", "c");
         tap(R.id.ll_next_sevenDays);
@@ -125,7 +128,7 @@ public class LetsGoTest {
         });
         AppDriver.idle();
         assertEquals(COFFEE, PMFApplication.getPlacesResults().getPlace_id());
-        assertTrue(AppDriver.visibleTexts(home.getWindow().getDecorView()).contains("Rosewood Coffee House"));
+        AppDriver.waitForText(home.getWindow().getDecorView(), "Rosewood Coffee House");
         assertTrue(text(shown(home).getView(), R.id.tv_distance).endsWith("Miles Away)"));
         AppDriver.tap(shown(home).getView().findViewById(R.id.iv_map));
         assertEquals("45.5195:-122.6812:Rosewood Coffee House", AppDriver.nextStarted().getStringExtra("parameter"));
@@ -210,12 +213,16 @@ public class LetsGoTest {
         titles(1);
 
         menu("Noodles").findViewById(R.id.rl_remove).performClick();
-        confirm();
+        AppDriver.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        // the user goes back before the server answers
+        home.onBackPressed();
 
         assertEquals("Removed successfully", alert());
         assertNull(AppDriver.database().getExistingDocument("mine"));
         Map<String, Object> told = notificationFor(BO, "cancel");
         assertEquals("Lantern Noodle Bar", told.get("event_location"));
+        tap(R.id.rl_lets_go);
         titles(0);
         AppDriver.waitFor("the removal on the server", new Callable<Boolean>() {
             @Override

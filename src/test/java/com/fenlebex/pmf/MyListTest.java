@@ -64,6 +64,19 @@ public class MyListTest {
         tap(screen(), "Date night");
         AppDriver.waitForText(screen(), "Cafe One");
         assertTrue(texts(screen()).containsAll(Arrays.asList("1 Main St", "Open now", "Open 24 hours", "$ 12")));
+
+        // two ranges a day: open in the second one, closed between them
+        AppDriver.itIsThreePm();
+        place(dates, "Date night", "b2", "Bar Two", "30");
+        place(dates, "Date night", "b3", "Diner", "9");
+        hours("b2", "7:00 AM – 11:00 AM, 2:00 – 10:00 PM");
+        hours("b3", "7:00 AM – 11:00 AM, 5:00 – 10:00 PM");
+        openMyList();
+        tap(screen(), "Date night");
+        AppDriver.waitForText(screen(), "Diner");
+        ViewGroup places = screen().findViewById(R.id.rv_my_list);
+        assertTrue(AppDriver.visibleTexts(AppDriver.row(places, "Bar Two")).contains("Open now"));
+        assertTrue(AppDriver.visibleTexts(AppDriver.row(places, "Diner")).contains("Closed"));
     }
 
     @Test
@@ -777,6 +790,15 @@ public class MyListTest {
     private String list(String title, boolean isPrivate) throws Exception {
         return put(db.createDocument(), "type", "place-list", "title", title, "owner", "p:" + SharedPreferenceUtility.getUserID(),
                 "isPrivate", isPrivate, "created_at", "2021-03-05T10:00:00.000Z").getId();
+    }
+
+    /** The same opening hours every day for a saved place. */
+    private void hours(String businessId, String hours) throws Exception {
+        List<String> days = new ArrayList<>();
+        for (String day : new String[]{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"}) {
+            days.add(day + ": " + hours);
+        }
+        put(db.getDocument("gpinfo:" + businessId), "opening_hours", AppDriver.map("weekday_text", days));
     }
 
     /** A saved place as the app writes it: its google-place document and its place document in the list. */

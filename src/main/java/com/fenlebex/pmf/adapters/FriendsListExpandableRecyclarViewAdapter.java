@@ -340,9 +340,10 @@ public class FriendsListExpandableRecyclarViewAdapter extends ExpandableRecycler
                             if (twelveTime != null)
                                 calendarTwelve.setTime(twelveTime);
 
-                            // An end time in AM means either a range that lies entirely in the
-                            // morning or one that runs past midnight.
-                            if (timeArray[1].toLowerCase().contains("am")) {
+                            // An end time in AM for a single range means either a range that lies
+                            // entirely in the morning or one that runs past midnight. Two ranges
+                            // are checked one after the other below.
+                            if (timeArray[1].toLowerCase().contains("am") && timeArray.length != 4) {
                                 // The range lies in the morning only if the start is also AM and
                                 // comes before the end.
                                 if (timeArray[0].toLowerCase().contains("am") && calendarStart.getTime().before(calendarEnd.getTime())) {
@@ -394,9 +395,9 @@ public class FriendsListExpandableRecyclarViewAdapter extends ExpandableRecycler
                                         Date endSecondTime = null;
                                         try {
                                             // A second start without a suffix takes AM or PM from
-                                            // the first end time.
+                                            // its own end time.
                                             if (!timeArray[2].contains("AM") && !timeArray[2].contains("PM")) {
-                                                if (timeArray[1].contains("AM")) {
+                                                if (timeArray[3].contains("AM")) {
                                                     timeArray[2] = timeArray[2] + "AM";
                                                 } else {
                                                     timeArray[2] = timeArray[2] + "PM";

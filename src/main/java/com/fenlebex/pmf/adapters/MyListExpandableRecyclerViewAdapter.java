@@ -243,11 +243,12 @@ public class MyListExpandableRecyclerViewAdapter
                             Calendar calendarTwelve = Calendar.getInstance();
                             calendarTwelve.setTime(twelveTime);
 
-                            // A range ending in AM either lies wholly in the morning (AM start
-                            // before AM end) or crosses midnight. In the midnight case, the
-                            // current time counts as open if it is after the start and before the
-                            // late boundary, or before the end.
-                            if (timeArray[1].toLowerCase().contains("am")) {
+                            // A single range ending in AM either lies wholly in the morning (AM
+                            // start before AM end) or crosses midnight. Two ranges are checked one
+                            // after the other below, whatever the first one ends with. In the
+                            // midnight case, the current time counts as open if it is after the
+                            // start and before the late boundary, or before the end.
+                            if (timeArray[1].toLowerCase().contains("am") && timeArray.length != 4) {
                                 if (timeArray[0].toLowerCase().contains("am") && calendarStart.getTime().before(calendarEnd.getTime())) {
                                     if (presentTime.after(calendarStart.getTime()) && presentTime.before(calendarEnd.getTime())) {
                                         tvOpenNow.setText(PMFApplication.getCurrentContext().getResources().getString(R.string.open_now));
@@ -290,10 +291,10 @@ public class MyListExpandableRecyclerViewAdapter
                                         Date endSecondTime = null;
                                         try {
                                             // A second start with no marker takes the marker of
-                                            // the first range's end. For example, "5:00" after
-                                            // "2:00PM" becomes "5:00PM".
+                                            // its own end. For example, "5:00" before "10:00PM"
+                                            // becomes "5:00PM".
                                             if (!timeArray[2].contains("AM") && !timeArray[2].contains("PM")) {
-                                                if (timeArray[1].contains("AM")) {
+                                                if (timeArray[3].contains("AM")) {
                                                     timeArray[2] = timeArray[2] + "AM";
                                                 } else {
                                                     timeArray[2] = timeArray[2] + "PM";

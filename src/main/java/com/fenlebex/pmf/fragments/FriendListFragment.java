@@ -2197,6 +2197,8 @@ public class FriendListFragment extends Fragment {
         com.couchbase.lite.View view = null;
         if (userID.length() > 0) {
             view = application.getListsViewDocumentFriend(userID);
+        } else {
+            return myListModels;
         }
         com.couchbase.lite.LiveQuery query = view.createQuery().toLiveQuery();
         query.setDescending(true);

@@ -161,6 +161,8 @@ public class LetsGoFragment extends Fragment {
     public static int APP_REQUEST_CODE = 99;
     LayoutInflater inflator;
     int notificationCount=0;
+    LiveQuery letsGoLiveQuery;
+    LiveQuery notificationLiveQuery;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -299,8 +301,8 @@ public class LetsGoFragment extends Fragment {
     /**
      * Keeps the items of the current tab whose title contains the search text, ignoring case.
      * Items with a null title are skipped. Empty text matches every titled item. Results are
-     * always ordered by the time string, whatever the tab, and a letsGoCategory outside 0 to 3
-     * does nothing.
+     * ordered as the tab is: Today by the time string, the others by date. A letsGoCategory
+     * outside 0 to 3 does nothing.
      */
     private void searchLetsGo()
     {
@@ -331,7 +333,7 @@ public class LetsGoFragment extends Fragment {
                         cbLetsGoModelsAfterSearch.add( cbLetsGoModelForNext7Days.get(i));
                 }
 
-                Collections.sort(cbLetsGoModelsAfterSearch, new todayTimeComparator());
+                Collections.sort(cbLetsGoModelsAfterSearch, new dateComparator());
                 letsGoRecyclerviewAdapter = new LetsGoRecyclerviewAdapter(PMFApplication.getCurrentContext(), cbLetsGoModelsAfterSearch,false,letsGoCategory,new LetsGoRecyclerviewAdapter.LetsGoMenuClickListener() {
                     @Override
                     public void onRemoveClick(CBLetsGoModel letsGoModel, String bussinessName) {
@@ -349,7 +351,7 @@ public class LetsGoFragment extends Fragment {
                         cbLetsGoModelsAfterSearch.add(cbLetsGoModelForNext1Month.get(i));
                 }
 
-                Collections.sort(cbLetsGoModelsAfterSearch, new todayTimeComparator());
+                Collections.sort(cbLetsGoModelsAfterSearch, new dateComparator());
                 letsGoRecyclerviewAdapter = new LetsGoRecyclerviewAdapter(PMFApplication.getCurrentContext(), cbLetsGoModelsAfterSearch,false,letsGoCategory,new LetsGoRecyclerviewAdapter.LetsGoMenuClickListener() {
                     @Override
                     public void onRemoveClick(CBLetsGoModel letsGoModel, String bussinessName) {
@@ -367,7 +369,7 @@ public class LetsGoFragment extends Fragment {
                         cbLetsGoModelsAfterSearch.add(cbLetsGoModelHistory.get(i));
                 }
 
-                Collections.sort(cbLetsGoModelsAfterSearch, new todayTimeComparator());
+                Collections.sort(cbLetsGoModelsAfterSearch, new dateComparator());
                 letsGoRecyclerviewAdapter = new LetsGoRecyclerviewAdapter(PMFApplication.getCurrentContext(), cbLetsGoModelsAfterSearch,false,letsGoCategory,new LetsGoRecyclerviewAdapter.LetsGoMenuClickListener() {
                     @Override
                     public void onRemoveClick(CBLetsGoModel letsGoModel, String bussinessName) {
@@ -530,6 +532,7 @@ public class LetsGoFragment extends Fragment {
     private void getPushNotificationQuery() {
         PMFApplication PMFApp = (PMFApplication) (PMFApplication.getCurrentActivity().getApplication());
         LiveQuery query = PMFApp.getNotifications().createQuery().toLiveQuery();
+        notificationLiveQuery = query;
         query.setDescending(true);
         query.addChangeListener(new LiveQuery.ChangeListener() {
             public void changed(LiveQuery.ChangeEvent event) {
@@ -599,10 +602,10 @@ public class LetsGoFragment extends Fragment {
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    // getResources needs the fragment to still be attached when the callback
-                    // arrives.
+                    // The fragment may be gone when the callback arrives, so the text comes from
+                    // the current context.
                     homeActivity.hideBusyAnimation();
-                    DialogManager.showUniActionAlertDialog(PMFApplication.getCurrentActivity(), getResources().getString(R.string.removed_successfully), new DialogManager.IUniActionDialogOnClickListener() {
+                    DialogManager.showUniActionAlertDialog(PMFApplication.getCurrentActivity(), PMFApplication.getCurrentContext().getResources().getString(R.string.removed_successfully), new DialogManager.IUniActionDialogOnClickListener() {
                         @Override
                         public void onPositiveClick() {
 
@@ -613,7 +616,7 @@ public class LetsGoFragment extends Fragment {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     homeActivity.hideBusyAnimation();
-                    DialogManager.showUniActionAlertDialog(PMFApplication.getCurrentActivity(), getResources().getString(R.string.removed_successfully), new DialogManager.IUniActionDialogOnClickListener() {
+                    DialogManager.showUniActionAlertDialog(PMFApplication.getCurrentActivity(), PMFApplication.getCurrentContext().getResources().getString(R.string.removed_successfully), new DialogManager.IUniActionDialogOnClickListener() {
                         @Override
                         public void onPositiveClick() {
 
@@ -635,120 +638,119 @@ public class LetsGoFragment extends Fragment {
     }
 
     /**
-     * Splits the LetsGo documents into the four tab lists on each live change, then posts the
-     * refill of cbLetsGoModels to the main thread. The returned list is usually empty, since
-     * results arrive asynchronously.
+     * On each live change, splits the LetsGo documents into the four tab lists and refills
+     * cbLetsGoModels, on the main thread. The returned list is usually empty, since results arrive
+     * asynchronously.
      */
     private List<CBLetsGoModel> getLetsGoListsQuery() {
 
         PMFApplication PMFApp = (PMFApplication) (PMFApplication.getCurrentActivity().getApplication());
         LiveQuery query = PMFApp.getLetsGo().createQuery().toLiveQuery();
+        letsGoLiveQuery = query;
         query.setDescending(false);
         query.addChangeListener(new LiveQuery.ChangeListener() {
-            public void changed(LiveQuery.ChangeEvent event) {
-                QueryEnumerator result = event.getRows();
-                if (null != result) {
-                    // All lists are cleared before every rebuild, because each change event
-                    // carries the full result set, not only the difference.
-                    cbLetsGoModels.clear();
-                    cbLetsGoModelForToday.clear();
-                    cbLetsGoModelForNext7Days.clear();
-                    cbLetsGoModelForNext1Month.clear();
-                    cbLetsGoModelHistory.clear();
+            public void changed(final LiveQuery.ChangeEvent event) {
+                // UI should be manipulated in UI thread: the tab clicks and the adapter read the
+                // lists that are rebuilt here.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        QueryEnumerator result = event.getRows();
+                        if (null != result) {
+                            // All lists are cleared before every rebuild, because each change event
+                            // carries the full result set, not only the difference.
+                            cbLetsGoModels.clear();
+                            cbLetsGoModelForToday.clear();
+                            cbLetsGoModelForNext7Days.clear();
+                            cbLetsGoModelForNext1Month.clear();
+                            cbLetsGoModelHistory.clear();
 
-                    for (QueryRow row : result) {
-                        if (row.getValue() != null) {
-                            List<String> membersName=new ArrayList<>();
-                            List<String> memberNamePhone=new ArrayList<>();
-                            Document document = row.getDocument();
-                            if (document!=null) {
-                                if (document.getProperty("membersName")!=null)
-                                    membersName = (List<String>) document.getProperty("membersName");
-                                if (document.getProperty("membersNamePhone")!=null)
-                                    memberNamePhone = (List<String>) document.getProperty("membersNamePhone");
-                                if (document.getProperty("business_id")!=null) {
-                                    List<String> acceptedList = new ArrayList<>();
-                                    List<String> rejectedList = new ArrayList<>();
-                                    List<String> phonecontacts=new ArrayList<>();
-                                    if (document.getProperty("acceptedList") != null)
-                                        acceptedList = (List<String>) document.getProperty("acceptedList");
-                                    if (document.getProperty("rejectedlist") != null)
-                                        rejectedList = (List<String>) document.getProperty("rejectedlist");
-                                    if (document.getProperty("phonecontacts")!=null)
-                                        phonecontacts = (List<String>) document.getProperty("phonecontacts");
+                            for (QueryRow row : result) {
+                                if (row.getValue() != null) {
+                                    List<String> membersName=new ArrayList<>();
+                                    List<String> memberNamePhone=new ArrayList<>();
+                                    Document document = row.getDocument();
+                                    if (document!=null) {
+                                        if (document.getProperty("membersName")!=null)
+                                            membersName = (List<String>) document.getProperty("membersName");
+                                        if (document.getProperty("membersNamePhone")!=null)
+                                            memberNamePhone = (List<String>) document.getProperty("membersNamePhone");
+                                        if (document.getProperty("business_id")!=null) {
+                                            List<String> acceptedList = new ArrayList<>();
+                                            List<String> rejectedList = new ArrayList<>();
+                                            List<String> phonecontacts=new ArrayList<>();
+                                            if (document.getProperty("acceptedList") != null)
+                                                acceptedList = (List<String>) document.getProperty("acceptedList");
+                                            if (document.getProperty("rejectedlist") != null)
+                                                rejectedList = (List<String>) document.getProperty("rejectedlist");
+                                            if (document.getProperty("phonecontacts")!=null)
+                                                phonecontacts = (List<String>) document.getProperty("phonecontacts");
 
-                                    // Only documents that have business_id become events. Fields
-                                    // passed through toString must be present, or this throws.
-                                    // Members, phonecontacts and the name lists may be missing.
-                                    CBLetsGoModel cbLetsGoModel = new CBLetsGoModel(document.getProperty("_id").toString(),
-                                            document.getProperty("business_id").toString(),
-                                            document.getProperty("title").toString(),
-                                            document.getProperty("message").toString(),
-                                            document.getProperty("date").toString(),
-                                            document.getProperty("time").toString(),
-                                            (List<String>) document.getProperty("members"),phonecontacts, membersName,
-                                            memberNamePhone,acceptedList,
-                                            rejectedList,document.getProperty("owner").toString(),0);
+                                            // Only documents that have business_id become events. Fields
+                                            // passed through toString must be present, or this throws.
+                                            // Members, phonecontacts and the name lists may be missing.
+                                            CBLetsGoModel cbLetsGoModel = new CBLetsGoModel(document.getProperty("_id").toString(),
+                                                    document.getProperty("business_id").toString(),
+                                                    document.getProperty("title").toString(),
+                                                    document.getProperty("message").toString(),
+                                                    document.getProperty("date").toString(),
+                                                    document.getProperty("time").toString(),
+                                                    (List<String>) document.getProperty("members"),phonecontacts, membersName,
+                                                    memberNamePhone,acceptedList,
+                                                    rejectedList,document.getProperty("owner").toString(),0);
 
-                                    // Only events owned by this user (owner "p:" followed by the
-                                    // user id) or listing the user among the members are shown.
-                                    if (cbLetsGoModel.getOwner().equals("p:" + SharedPreferenceUtility.getUserID()) ||
-                                            cbLetsGoModel.getMembers().contains(SharedPreferenceUtility.getUserID())) {
-                                        // The same model object is added to several lists, so its
-                                        // category ends up as the last one set. A today event ends
-                                        // up with category 2 even though it also sits in the Today
-                                        // list.
-                                        if (dateToday.equals(cbLetsGoModel.getDate())){//if date is same as today
-                                            cbLetsGoModel.setLetsGoCategory(0);
-                                            cbLetsGoModelForToday.add(cbLetsGoModel);
+                                            // Only events owned by this user (owner "p:" followed by the
+                                            // user id) or listing the user among the members are shown.
+                                            if (cbLetsGoModel.getOwner().equals("p:" + SharedPreferenceUtility.getUserID()) ||
+                                                    cbLetsGoModel.getMembers().contains(SharedPreferenceUtility.getUserID())) {
+                                                // The same model object is added to several lists, so its
+                                                // category ends up as the last one set. A today event ends
+                                                // up with category 2 even though it also sits in the Today
+                                                // list.
+                                                if (dateToday.equals(cbLetsGoModel.getDate())){//if date is same as today
+                                                    cbLetsGoModel.setLetsGoCategory(0);
+                                                    cbLetsGoModelForToday.add(cbLetsGoModel);
 
-                                            cbLetsGoModel.setLetsGoCategory(1);
-                                            cbLetsGoModelForNext7Days.add(cbLetsGoModel);
+                                                    cbLetsGoModel.setLetsGoCategory(1);
+                                                    cbLetsGoModelForNext7Days.add(cbLetsGoModel);
 
-                                            cbLetsGoModel.setLetsGoCategory(2);
-                                            cbLetsGoModelForNext1Month.add(cbLetsGoModel);
-
-                                        }else {//if date is different as today
-                                            if (datesNext7Days.containsKey(cbLetsGoModel.getDate())){
-                                                cbLetsGoModel.setLetsGoCategory(1);
-                                                cbLetsGoModelForNext7Days.add(cbLetsGoModel);
-
-                                                cbLetsGoModel.setLetsGoCategory(2);
-                                                cbLetsGoModelForNext1Month.add(cbLetsGoModel);
-                                            }else {
-                                                // Events more than 29 days ahead match neither map
-                                                // and fail the before-today test, so they appear in
-                                                // no tab.
-                                                if (datesNext1Month.containsKey(cbLetsGoModel.getDate())){
                                                     cbLetsGoModel.setLetsGoCategory(2);
                                                     cbLetsGoModelForNext1Month.add(cbLetsGoModel);
-                                                }else {
-                                                    try {
-                                                        Date letsGoDate = df.parse(cbLetsGoModel.getDate());
-                                                        if (letsGoDate.before(currentDate)) {
-                                                            cbLetsGoModel.setLetsGoCategory(3);
-                                                            cbLetsGoModelHistory.add(cbLetsGoModel);
+
+                                                }else {//if date is different as today
+                                                    if (datesNext7Days.containsKey(cbLetsGoModel.getDate())){
+                                                        cbLetsGoModel.setLetsGoCategory(1);
+                                                        cbLetsGoModelForNext7Days.add(cbLetsGoModel);
+
+                                                        cbLetsGoModel.setLetsGoCategory(2);
+                                                        cbLetsGoModelForNext1Month.add(cbLetsGoModel);
+                                                    }else {
+                                                        // Events more than 29 days ahead match neither map
+                                                        // and fail the before-today test, so they appear in
+                                                        // no tab.
+                                                        if (datesNext1Month.containsKey(cbLetsGoModel.getDate())){
+                                                            cbLetsGoModel.setLetsGoCategory(2);
+                                                            cbLetsGoModelForNext1Month.add(cbLetsGoModel);
+                                                        }else {
+                                                            try {
+                                                                Date letsGoDate = df.parse(cbLetsGoModel.getDate());
+                                                                if (letsGoDate.before(currentDate)) {
+                                                                    cbLetsGoModel.setLetsGoCategory(3);
+                                                                    cbLetsGoModelHistory.add(cbLetsGoModel);
+                                                                }
+                                                            } catch (ParseException e) {
+                                                                e.printStackTrace();
+                                                            }
                                                         }
-                                                    } catch (ParseException e) {
-                                                        e.printStackTrace();
                                                     }
                                                 }
                                             }
                                         }
                                     }
                                 }
+
                             }
-                        }
 
-                    }
-
-                    // UI should be manipulated in UI thread
-                    Handler uiHandler = new Handler(Looper.getMainLooper());
-                    uiHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            // The refill happens on the main thread, because the adapter reads
-                            // this list there.
                             cbLetsGoModels.clear();
                             if (letsGoCategory==0)
                                 cbLetsGoModels.addAll(cbLetsGoModelForToday);
@@ -759,14 +761,16 @@ public class LetsGoFragment extends Fragment {
                             else if (letsGoCategory==3)
                                 cbLetsGoModels.addAll(cbLetsGoModelHistory);
 
-                            // All tabs are ordered by time string here, even though the tab clicks
-                            // order by date.
-                            Collections.sort(cbLetsGoModels, new todayTimeComparator());
+                            // Today is ordered by time string and the other tabs by date, as the tab
+                            // clicks order them.
+                            if (letsGoCategory==0)
+                                Collections.sort(cbLetsGoModels, new todayTimeComparator());
+                            else
+                                Collections.sort(cbLetsGoModels, new dateComparator());
                             letsGoRecyclerviewAdapter.notifyDataSetChanged();
                         }
-                    });
-
-                }
+                    }
+                });
             }
         });
         try {
@@ -798,6 +802,17 @@ public class LetsGoFragment extends Fragment {
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (letsGoLiveQuery != null) {
+            letsGoLiveQuery.stop();
+        }
+        if (notificationLiveQuery != null) {
+            notificationLiveQuery.stop();
+        }
+        super.onDestroyView();
     }
 
     @Override
