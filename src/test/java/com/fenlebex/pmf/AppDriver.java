@@ -104,6 +104,15 @@ final class AppDriver {
         startProviders();
     }
 
+    /** Opening hours for weekday_text: the same hours every day. */
+    static List<String> everyDay(String hours) {
+        List<String> days = new ArrayList<String>();
+        for (String day : new String[]{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"}) {
+            days.add(day + ": " + hours);
+        }
+        return days;
+    }
+
     /** Moves the phone to a time zone where it is now between 3 and 4 PM, for opening hours read against the clock. */
     static void itIsThreePm() {
         long hour = System.currentTimeMillis() / 3600000 % 24;
@@ -166,12 +175,10 @@ final class AppDriver {
             }
             // The previous test's screens still run their live queries: they stop, and what they
             // posted meanwhile runs, before the database closes.
-            java.lang.reflect.Field database = com.fenlebex.pmf.common.PMFApplication.class.getDeclaredField("mDatabase");
-            database.setAccessible(true);
-            if (database.get(app) != null) {
+            if (app.getDatabase() != null) {
                 java.lang.reflect.Field listeners = Database.class.getDeclaredField("changeListeners");
                 listeners.setAccessible(true);
-                for (Object listener : new ArrayList<Object>((java.util.Set<?>) listeners.get(database.get(app)))) {
+                for (Object listener : new ArrayList<Object>((java.util.Set<?>) listeners.get(app.getDatabase()))) {
                     if (listener instanceof com.couchbase.lite.LiveQuery) {
                         ((com.couchbase.lite.LiveQuery) listener).stop();
                     }

@@ -29,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import standin.SyncGatewayStandIn;
 
+import static com.fenlebex.pmf.AppDriver.everyDay;
 import static com.fenlebex.pmf.AppDriver.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,14 +60,6 @@ public class FriendsTest {
 
     private void put(String id, Object... keysAndValues) {
         gateway.putDocument(id, map(keysAndValues));
-    }
-
-    private static List<String> everyDay(String hours) {
-        List<String> days = new ArrayList<String>();
-        for (String day : new String[]{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"}) {
-            days.add(day + ": " + hours);
-        }
-        return days;
     }
 
     private void list(String id, String title, String owner) {

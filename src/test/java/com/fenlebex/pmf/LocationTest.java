@@ -458,11 +458,7 @@ public class LocationTest {
 
     /** The gpinfo document of a place, with the same opening hours every day. */
     private void placeInfoOnServer(String id, String name, String address, double lat, double lng, String hours, String... accessIds) {
-        List<String> week = new ArrayList<String>();
-        for (String day : new String[]{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"}) {
-            week.add(day + ": " + hours);
-        }
         gateway.putDocument("gpinfo:" + id, AppDriver.map("type", "google-place", "business_id", id, "business_name", name, "address", address,
-                "lat", lat, "longitude", lng, "accessIDs", Arrays.asList(accessIds), "opening_hours", AppDriver.map("weekday_text", week)));
+                "lat", lat, "longitude", lng, "accessIDs", Arrays.asList(accessIds), "opening_hours", AppDriver.map("weekday_text", AppDriver.everyDay(hours))));
     }
 }

@@ -69,8 +69,8 @@ public class MyListTest {
         AppDriver.itIsThreePm();
         place(dates, "Date night", "b2", "Bar Two", "30");
         place(dates, "Date night", "b3", "Diner", "9");
-        hours("b2", "7:00 AM – 11:00 AM, 2:00 – 10:00 PM");
-        hours("b3", "7:00 AM – 11:00 AM, 5:00 – 10:00 PM");
+        put(db.getDocument("gpinfo:b2"), "opening_hours", AppDriver.map("weekday_text", AppDriver.everyDay("7:00 AM – 11:00 AM, 2:00 – 10:00 PM")));
+        put(db.getDocument("gpinfo:b3"), "opening_hours", AppDriver.map("weekday_text", AppDriver.everyDay("7:00 AM – 11:00 AM, 5:00 – 10:00 PM")));
         openMyList();
         tap(screen(), "Date night");
         AppDriver.waitForText(screen(), "Diner");
@@ -792,15 +792,6 @@ public class MyListTest {
                 "isPrivate", isPrivate, "created_at", "2021-03-05T10:00:00.000Z").getId();
     }
 
-    /** The same opening hours every day for a saved place. */
-    private void hours(String businessId, String hours) throws Exception {
-        List<String> days = new ArrayList<>();
-        for (String day : new String[]{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"}) {
-            days.add(day + ": " + hours);
-        }
-        put(db.getDocument("gpinfo:" + businessId), "opening_hours", AppDriver.map("weekday_text", days));
-    }
-
     /** A saved place as the app writes it: its google-place document and its place document in the list. */
     private String place(String listId, String listName, String businessId, String name, String money) throws Exception {
         Document g = db.getDocument("gpinfo:" + businessId);
@@ -809,14 +800,8 @@ public class MyListTest {
             listIds.addAll((List<?>) g.getProperty("listIDs"));
         }
         listIds.add(listId);
-        Map<String, Object> hours = new HashMap<>();
-        List<String> days = new ArrayList<>();
-        for (String day : new String[]{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"}) {
-            days.add(day + ": Open 24 hours");
-        }
-        hours.put("weekday_text", days);
         put(g, "type", "google-place", "business_id", businessId, "business_name", name, "address", "1 Main St",
-                "lat", "40.0", "longitude", "-73.0", "listIDs", listIds, "opening_hours", hours);
+                "lat", "40.0", "longitude", "-73.0", "listIDs", listIds, "opening_hours", AppDriver.map("weekday_text", AppDriver.everyDay("Open 24 hours")));
         return put(db.createDocument(), "type", "place", "business_id", businessId, "business_name", name, "item_name", "",
                 "my_experience", "", "money_spent", money, "list_id", listId, "list_name", listName,
                 "owner", "p:" + SharedPreferenceUtility.getUserID(), "isPrivate", true).getId();
